@@ -1,0 +1,56 @@
+package com.alnolix.pos;
+
+import android.app.AlertDialog;
+
+import com.alnolix.export.AbstractPCL;
+import com.alnolix.export.PCLIAE87;
+
+import unnamed.ErrorDialogListener;
+import unnamed.PaymentHelper;
+import unnamed.PclListener;
+
+/**
+ * Base for activities that use a PCL session. It registers in onStart and unregisters in onStop.
+ */
+@SuppressWarnings("MethodOnlyUsedFromInnerClass")
+public class MPOSActivity extends SecurePrefsActivity implements PclListener {
+	private AlertDialog alertDialog;
+	public PCLIAE87 pclSession;
+
+	@Override
+	public final void onConnected() {
+	}
+
+	@Override
+	public final void onPclChanged(final AbstractPCL pcl) {
+		//noinspection CastToConcreteClass
+		setPclSession((PCLIAE87)pcl);
+	}
+
+	public void setPclSession(final PCLIAE87 pclSession) {
+		this.pclSession = pclSession;
+	}
+
+	@Override
+	public final void showErrorDialog() {
+		// At most one error dialog is shown at a time. A new one opens only when none is showing.
+		if ((alertDialog == null) || (!alertDialog.isShowing())) {
+			alertDialog = PaymentHelper.showConfirmDialog(this, new ErrorDialogListener());
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		PCLIAE87.a(this, this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// b is skipped if no session was ever set.
+		if (pclSession != null) {
+			pclSession.b(this, this);
+		}
+	}
+}

@@ -1,0 +1,166 @@
+package com.alnolix.pos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import unnamed.AppPreferences;
+import unnamed.FontLoader;
+import unnamed.PaymentHelper;
+import unnamed.SimpleTransactionResponse;
+
+/**
+ * Refund receipt summary. From here the flow goes on to signature capture or to the mail screen.
+ */
+public class RefundReport extends AbsMPOSActivity implements
+		View.OnClickListener {
+	private TextView receiptView;
+	private Button printButton;
+	private Button confirmButton;
+	private Intent nextIntent;
+	private Intent launchIntent;
+	private boolean cancelled;
+	private SimpleTransactionResponse payResult;
+	private String sourceActivity;
+	private String transactionType;
+
+	/**
+	 * Reads dates in ddMMyyHHmm form. For example, "0503241430" gives "05/03/24" with dd/MM/yy and
+	 * "14:30" with HH:mm. Input that cannot be parsed gives "".
+	 */
+	private static String formatDate(String date, String format) {
+		String tmpDate = "ddMMyyHHmm";
+		SimpleDateFormat formatter = new SimpleDateFormat(tmpDate);
+		String formattedDate = "";
+		try {
+			Date retDate = formatter.parse(date);
+			SimpleDateFormat newFormatter = new SimpleDateFormat(format);
+			formattedDate = newFormatter.format(retDate);
+		} catch (Exception ex) {
+			String errorMessage = "" + ex.getMessage();
+		}
+		return formattedDate;
+	}
+
+	/**
+	 * The child's result is forwarded: 0 by default on OK, 1 otherwise. This screen then always
+	 * finishes.
+	 */
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK) {
+			int result = data.getIntExtra("result", 0);
+			launchIntent.putExtra("result", result);
+			setResult(Activity.RESULT_OK, launchIntent);
+			String tmpString = ">> ResultCode: " + resultCode + " data: "
+					+ result;
+		} else {
+			int result = data.getIntExtra("result", 1);
+			launchIntent.putExtra("result", result);
+			setResult(Activity.RESULT_CANCELED, launchIntent);
+			String tmpString = ">> ResultCode: " + resultCode + " data: "
+					+ result;
+		}
+		finish();
+	}
+
+	/**
+	 * Back is ignored, so the user has to leave through the buttons.
+	 */
+	public void onBackPressed() {
+	}
+
+	/**
+	 * Print keeps this screen on the stack. The send button finishes it.
+	 */
+	public void onClick(View view) {
+		if (view.getId() == R.id.print) {
+			startActivity(nextIntent);
+		} else if (view.getId() == R.id.sendFlag) {
+			startActivity(nextIntent);
+			finish();
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903083);
+
+		// The code below reads payResult directly, so the "payret" extra has to be present.
+		if (getIntent() != null) {
+			cancelled = getIntent().getBooleanExtra("transazione_annullata",
+					false);
+			payResult = (SimpleTransactionResponse) getIntent()
+					.getSerializableExtra("payret");
+		}
+		// Stored before the receipt lines read it back.
+		AppPreferences.setLastRefundAmount(AppPreferences.paymentAmount);
+		receiptView = (TextView) findViewById(R.id.confirmText);
+		receiptView.setTypeface(FontLoader.typefaceFour);
+		receiptView.append(payResult.merchantName + "\n");
+		receiptView.append(payResult.merchantAddress + "\n");
+		receiptView.append(getString(2131362133)
+				+ " "
+				+ formatDate(payResult.dateTime, "dd/MM/yy") + ", "
+				+ formatDate(payResult.dateTime, "HH:mm") + "\n");
+		receiptView.append(getString(2131362134) + " " + payResult.acquirer
+				+ "\n");
+		receiptView.append(getString(2131362135) + " " + payResult.shopId + "\n");
+		receiptView.append(getString(2131362136) + " " + payResult.terminal
+				+ "\n");
+		receiptView.append(getString(2131362137) + " " + payResult.operator
+				+ "\n");
+		receiptView.append(getString(2131362138) + "  "
+				+ PaymentHelper.maskCardNumber(payResult.cardNumber) + "\n");
+		receiptView.append(getString(2131362139) + " ****\n");
+		receiptView.append(getString(2131362140) + payResult.authCode + "\n");
+		receiptView.append(getString(2131362141) + payResult.ticket + "\n");
+		receiptView.append(getString(2131362142) + payResult.terminalId + "\n");
+		receiptView.append(getString(2131362143) + " "
+				+ AppPreferences.getLastRefundAmount());
+		transactionType = payResult.transactionType;
+		TextView headerTitle = (TextView) findViewById(R.id.header_title);
+		headerTitle.setTypeface(FontLoader.typefaceOne);
+		TextView subTitle = (TextView) findViewById(R.id.subtitle_activity);
+		subTitle.setTypeface(FontLoader.typefaceTwo);
+		if (cancelled)
+			subTitle.setText(2131361904);
+		printButton = (Button) findViewById(R.id.print);
+		confirmButton = (Button) findViewById(R.id.sendFlag);
+		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 8 is View.GONE. A cancelled refund goes to mail
+		// flagged as annulled. Type "3" goes to signature capture along with the response.
+		// Anything else goes to mail with no signature required.
+		if (cancelled) {
+			nextIntent = new Intent(RefundReport.this, RefundMail.class);
+			nextIntent.putExtra("transazione_annullata", true);
+			nextIntent.setFlags(67108864);
+			confirmButton.setOnClickListener(this);
+			printButton.setVisibility(8);
+		} else if (transactionType.equals("3")) {
+			printButton.setOnClickListener(this);
+			confirmButton.setVisibility(8);
+			nextIntent = new Intent(RefundReport.this, RefundSignature.class);
+			nextIntent.putExtra("payret", payResult);
+		} else {
+			confirmButton.setOnClickListener(this);
+			printButton.setVisibility(8);
+			nextIntent = new Intent(RefundReport.this, RefundMail.class);
+			nextIntent.putExtra("cvm_required", false);
+		}
+		launchIntent = getIntent();
+		sourceActivity = launchIntent.getStringExtra(getPackageName()
+				+ ".activity");
+		// Falls back to "" when the extra is absent.
+		sourceActivity = sourceActivity != null ? sourceActivity : "";
+	}
+
+	protected void onStart() {
+		super.onStart();
+	}
+}

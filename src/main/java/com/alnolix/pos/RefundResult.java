@@ -1,0 +1,168 @@
+package com.alnolix.pos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import unnamed.AppPreferences;
+import unnamed.FontLoader;
+import unnamed.PaymentHelper;
+
+/**
+ * Outcome screen after a refund. It shows the amount and status and can save the receipt text as
+ * an image.
+ */
+public class RefundResult extends AbsBrandActivity implements View.OnClickListener {
+	private Intent resultIntent;
+	private Button homeButton;
+	private Button receiptButton;
+	private Button saveButton;
+	private TextView dateView;
+	private TextView amountView;
+	private TextView statusView;
+	private TextView receiptText;
+	private TextView titleView;
+	private String sourceActivity;
+
+	/**
+	 * From PayActivity it returns result 20 when flags is 20, otherwise 0. Other callers go back
+	 * to MainActivity with FLAG_ACTIVITY_CLEAR_TOP.
+	 */
+	public void onBackPressed() {
+		if (sourceActivity.contentEquals("PayActivity")) {
+			if (AppPreferences.flags == 20) {
+				resultIntent.putExtra("result", 20);
+			} else {
+				resultIntent.putExtra("result", 0);
+			}
+			setResult(Activity.RESULT_OK, resultIntent);
+		} else {
+			Intent goToIntent = new Intent(RefundResult.this, MainActivity.class);
+			goToIntent.setFlags(67108864);
+			goToIntent.putExtra(getPackageName() + ".activity", "PayResult");
+			finish();
+			startActivity(goToIntent);
+		}
+		finish();
+	}
+
+	public void onClick(View view) {
+		if (view.getId() == R.id.home) {
+			// Clearing dllStatus means a later result screen starts with empty receipt text.
+			AppPreferences.dllStatus = "";
+			onBackPressed();
+		} else if (view.getId() == R.id.receipt) {
+			// Swaps the summary views (8 is View.GONE) for the receipt text and the save button.
+			receiptText.setVisibility(View.VISIBLE);
+			amountView.setVisibility(8);
+			statusView.setVisibility(8);
+			titleView.setVisibility(8);
+			dateView.setVisibility(8);
+			receiptButton.setVisibility(8);
+			saveButton.setVisibility(View.VISIBLE);
+		} else if (view.getId() == R.id.save) {
+			// Disabled first, so each screen saves at most once.
+			saveButton.setEnabled(false);
+			boolean flag = true;
+			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy_MM_dd");
+			String dataSelezionata = dateFormat1.format(new Date());
+			SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
+			String tempoEsatto = dateFormat2.format(new Date());
+			try {
+				// The name follows yyyy_MM_dd_HH:mm:ss and is saved as .jpg under /TICKET/ on
+				// external storage.
+				String filepath = dataSelezionata + "_" + tempoEsatto;
+				String pathTMP = Environment.getExternalStorageDirectory().toString();
+				pathTMP += "/TICKET/";
+				String tmpPath = pathTMP+filepath+".jpg";
+				File savePicDir = new File(pathTMP);
+				try {
+					if (!savePicDir.exists()) {
+						savePicDir.mkdirs();
+						File f = new File(tmpPath);
+						if (!f.exists()) {
+							f.createNewFile();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					flag = false;
+				}
+				receiptText.setDrawingCacheEnabled(true);
+				FileOutputStream pictureFile = new FileOutputStream(tmpPath);
+				receiptText.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95,
+						pictureFile);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				flag = false;
+			}
+			// flag is false after any caught failure, and that picks the failure message.
+			if(flag){
+				PaymentHelper.showTitledDialog(this, 
+						2131362327, 2131362325);
+			}else
+				PaymentHelper.showTitledDialog(this, 
+						2131362327, 2131362326);
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903084);
+		homeButton = (Button) findViewById(R.id.home);
+		homeButton.setOnClickListener(this);
+		receiptButton = (Button) findViewById(R.id.receipt);
+		receiptButton.setOnClickListener(this);
+		saveButton = (Button) findViewById(R.id.save);
+		saveButton.setOnClickListener(this);
+		TextView tv = (TextView) findViewById(R.id.header_title);
+		tv.setTypeface(FontLoader.typefaceOne);
+		titleView = (TextView) findViewById(R.id.tv_text);
+		dateView = (TextView) findViewById(R.id.tv_date);
+		statusView = (TextView) findViewById(R.id.tv_status);
+		amountView = (TextView) findViewById(R.id.tv_price);
+		// Code 20 picks the other amount text. In both texts the "?amount?" token is replaced.
+		if (AppPreferences.code == 20) {
+			String amountTxt = getString(2131362253).replace("?amount?", 
+					AppPreferences.paymentAmount);
+			amountView.setText(amountTxt);
+		} else {
+			String amountTxt = getString(2131362252).replace("?amount?",
+					AppPreferences.paymentAmount);
+			amountView.setText(amountTxt);
+		}
+		// checkFlag is reset by RefundMail before sending. While it stays false, the status line
+		// and receipt button are shown.
+		if (!AppPreferences.checkFlag) {
+			statusView.setText(2131362313);
+			receiptButton.setVisibility(View.VISIBLE);
+		}
+		receiptText = (TextView) findViewById(R.id.receipt_text);
+		receiptText.setTypeface(FontLoader.typefaceFour);
+		receiptText.setBackgroundColor(Color.WHITE);
+		receiptText.setText(AppPreferences.dllStatus);
+		receiptText.setMovementMethod(new ScrollingMovementMethod());
+		Intent callerIntent = getIntent();
+		sourceActivity = callerIntent.getStringExtra(getPackageName()
+				+ ".activity");
+		// OK is set as the default, so finishing this screen by any route still reports success.
+		setResult(Activity.RESULT_OK, callerIntent);
+		resultIntent = getIntent();
+		sourceActivity = resultIntent.getStringExtra(getPackageName()
+				+ ".activity");
+		sourceActivity = sourceActivity != null ? sourceActivity : "";
+	}
+}

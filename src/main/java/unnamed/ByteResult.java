@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ByteResult {
+    public byte data[];
+    public boolean success;
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.alnolix.pos.PrivateCard;
+
+// Check existing card
+public final class CardCheckThread extends Thread {
+    private PrivateCard card;
+    private final MessageFieldReader response;
+
+    public CardCheckThread(PrivateCard card, MessageFieldReader response) {
+        this.card = card;
+        this.response = response;
+    }
+
+    /**
+     * Blocks on the card exchange, so this must never run on the UI thread. An offset of 0 means a
+     * code was read.
+     */
+    @Override
+    public final void run() {
+        card.service.exchange(this.response);
+
+        if (response.offset == 0) {
+            card.defaultCode = response.text;
+
+            // Route by the prefix of the read code
+            if (card.defaultCode.substring(0, 6).equals(card.tokenPrefix)
+                    || card.defaultCode.substring(0, 7).equals(card.tokenPrefixLong)
+                    || card.defaultCode.substring(0, 6).equals(card.shortCode)) {
+                card.handler.sendEmptyMessage(202);
+
+            } else if (card.defaultCode.equals(card.serviceCodeLong)) {
+                card.handler.sendEmptyMessage(203);
+
+            } else if (card.defaultCode.substring(0, 6).equals(card.bankCode)
+                    || card.defaultCode.substring(0, 6).equals(card.merchantCode)
+                    || card.defaultCode.equals(card.serviceCodeAlt)) {
+                card.handler.sendEmptyMessage(0);
+
+            } else {
+                card.handler.sendEmptyMessage(10);
+            }
+        } else {
+            // A nonzero offset becomes the message code directly, so PrivateCardHandler needs a
+            // case for each value.
+            card.handler.sendEmptyMessage(response.offset);
+        }
+    }
+}

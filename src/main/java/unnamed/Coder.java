@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class Coder {
+	public int count;
+	public byte[] buffer;
+
+	Coder() {}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ExtendedTransactionResponse extends TransactionResponse {
+	public String receiptHeader;
+	public String receiptFooter;
+}

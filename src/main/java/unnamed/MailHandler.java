@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alnolix.pos.ClosePreAuthMail;
+import com.alnolix.pos.R;
+
+/**
+ * Turns the integer code posted by MailSendThread (as msg.what) into progress and alert changes on
+ * ClosePreAuthMail.
+ */
+public final class MailHandler extends Handler {
+  private ClosePreAuthMail mail;
+  
+  public MailHandler(ClosePreAuthMail email) {
+    this.mail = email;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    super.handleMessage(msg);
+    // describes the handled case; built but not shown
+    String text, text2;
+    // Only used to build the text strings.
+    int result = msg.what;
+    switch (msg.what) {
+    // Only code 0 is success: progress hidden, checkFlag set, result screen started and this
+    // screen finished.
+    case 0:
+      ClosePreAuthMail.setProgressShown(mail, false);
+      AppPreferences.checkFlag = true;
+      mail.startActivity(ClosePreAuthMail.getResultIntent(mail));
+      mail.finish();
+      break;
+    // Codes 1, 2 and 3 all show the same generic email error.
+    case 1:
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.email_error));
+      break;
+    case 2:
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.email_error));
+      break;
+    case 3:
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.email_error));
+      break;
+    // Shows the progress indicator and leaves it on for a later code to hide.
+    case 5:
+      ClosePreAuthMail.setProgressShown(mail, true);
+      break;
+    case 151:
+      text = "case " + result +": " + mail.getString(R.string.state_failure);
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.state_failure));
+      break;
+    case 152:
+      text = "case " + result +": " + mail.getString(R.string.authenticate_code_not_valid);
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.authenticate_code_not_valid));
+      break;
+    case 171:
+      text = "case " + result +": " + mail.getString(2131361926);
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361926));
+      break;
+    // Codes 172 and 193 only change the progress message and keep it shown; the other alert cases
+    // hide it first.
+    case 172:
+      text = "case " + result +": " + mail.getString(R.string.state_progress);
+      ClosePreAuthMail.setProgressMessage(mail, mail.getString(R.string.state_progress));
+      break;
+    case 173:
+      text = "case " + result +": " + mail.getString(2131361931);
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361931));
+      break;
+    case 191:
+      text = "case " + result +": " + mail.getString(R.string.state_failure);
+      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.merchant_authentication_failed) + "\n" + mail.getString(R.string.state_failure));
+      break;
+    case 193:
+      text2 = mail.getString(R.string.require_authencicate_code);
+      text = "case " + result +": " + text2 + "\nTentativo: " + ClosePreAuthMail.getDefaultCode();
+      ClosePreAuthMail.setProgressMessage(mail, mail.getString(R.string.require_authencicate_code));
+      break;
+    // Codes 201 and 202 open a confirm dialog without touching the progress indicator.
+    case 201:
+      ClosePreAuthMail.showConfirmDialog(mail, mail.getString(R.string.require_notice_loyalty));
+      text = "case " + result +": " + mail.getString(R.string.require_notice_loyalty);
+      break;
+    case 202:
+      ClosePreAuthMail.showConfirmDialog(mail, mail.getString(R.string.require_notice_product));
+      text = "case " + result +": " + mail.getString(R.string.require_notice_product);
+      break;
+    // Unlisted codes, including 4, change nothing on screen; the text here uses msg.arg1, not the
+    // code in msg.what.
+    default:
+      text = "default: " + msg.arg1;
+      break;
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class PlainTransactionResponse extends TransactionResponse {
+
+	public PlainTransactionResponse() {
+		super();
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.alnolix.pos.PreAuth;
+
+public final class PreAuthCancelClickListener implements DialogInterface.OnClickListener {
+	private PreAuth auth;
+
+	public PreAuthCancelClickListener(PreAuth auth) {
+		this.auth = auth;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Acts only while busy, which PreAuthHandler sets when a response carries notes. Clearing
+		// busy makes repeat taps do nothing.
+		if (auth.busy) {
+			PreAuth.openReport(auth, "");
+
+			auth.busy = false;
+		}
+	}
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alnolix.pos.PreAuthMail;
+import com.alnolix.pos.R;
+
+/**
+ * Handler for PreAuthMail with the same codes as PayMailHandler, but without storno or caller
+ * branches. Success always starts the next screen and finishes this one.
+ */
+public final class PreAuthMailHandler extends Handler {
+	private PreAuthMail preAuthMail;
+
+	public PreAuthMailHandler(PreAuthMail preAuthMail) {
+		this.preAuthMail = preAuthMail;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		// Codes not listed fall to default and leave the screen and the progress unchanged.
+		switch (message.what) {
+		// ===== STATI INVIO MESSAGI =====
+		case 0:
+
+			// Progress is hidden before leaving. checkFlag is set only on success.
+			PreAuthMail.showProgress(preAuthMail, false);
+			AppPreferences.checkFlag = true;
+			preAuthMail.startActivity(PreAuthMail
+					.getNextIntent(preAuthMail));
+			preAuthMail.finish();
+
+			break;
+		case 1:
+
+			// Codes 1, 2 and 3 show the pre-auth send error. There is no storno variant here.
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_pre_auth_message_send_error));
+			break;
+		case 2:
+
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_pre_auth_message_send_error));
+			break;
+		case 3:
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_pre_auth_message_send_error));
+			break;
+		case 5:
+
+			// This only shows the progress. A later code is needed to hide it.
+			PreAuthMail.showProgress(preAuthMail, true);
+			break;
+		case 151: {
+			String msg = preAuthMail
+					.getString(R.string.activitymail_message_send_insert_pay_card);
+			String sendMsg = "case 151: " + msg;
+
+			// Codes 151, 152, 171 and 173 join the generic send error and the specific reason with
+			// "\n".
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_message_send_error)
+									+ "\n"
+									+ preAuthMail
+											.getString(R.string.activitymail_message_send_insert_pay_card));
+			break;
+		}
+
+		case 152: {
+			String msg = preAuthMail
+					.getString(R.string.activitymail_message_send_card_error);
+			String sendMsg = "case 152: " + msg;
+
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_message_send_error)
+									+ "\n"
+									+ preAuthMail
+											.getString(R.string.activitymail_message_send_card_error));
+			break;
+		}
+		case 171: {
+			String msg = preAuthMail
+					.getString(R.string.ttMail_wrong_transaction_type);
+			String sendMsg = "case 171: " + msg;
+
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_message_send_error)
+									+ "\n"
+									+ preAuthMail
+											.getString(R.string.ttMail_wrong_transaction_type));
+			break;
+		}
+		case 172: {
+			String msg = preAuthMail
+					.getString(R.string.activitymail_message_send_enter_pin);
+			String sendMsg = "case 172: " + msg;
+
+			// Progress stays up and only its text changes.
+			PreAuthMail
+					.updateProgressMessage(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_message_send_enter_pin));
+			break;
+		}
+		case 173: {
+			String msg = preAuthMail
+					.getString(R.string.activitymail_message_send_pin_error);
+			String sendMsg = "case 173: " + msg;
+
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail
+									.getString(R.string.activitymail_message_send_error)
+									+ "\n"
+									+ preAuthMail
+											.getString(R.string.activitymail_message_send_pin_error));
+			break;
+		}
+		case 191: {
+			String msg = preAuthMail.getString(R.string.activitymail_message_send_insert_pay_card);
+			String sendMsg = "case 191: " + msg;
+
+			// Here the first line is the failure text rather than the send error.
+			PreAuthMail.showProgress(preAuthMail, false);
+			PreAuthMail
+					.showErrorDialog(
+							preAuthMail,
+							preAuthMail.getString(R.string.ttMail_failed)
+									+ "\n"
+									+ preAuthMail
+											.getString(R.string.activitymail_message_send_insert_pay_card));
+			break;
+		}
+		case 193: {
+			String msg = preAuthMail
+					.getString(R.string.ttMail_card_connected);
+			String preSendMsg = "case 193: "
+					+ msg
+					+ "\n"
+					+ "Tentativo: "
+					+ PreAuthMail
+							.defaultStatus();
+			// Only the progress text changes.
+			PreAuthMail.updateProgressMessage(preAuthMail, preAuthMail
+					.getString(R.string.ttMail_card_connected));
+			break;
+		}
+		case 201: {
+			String msg = preAuthMail.getString(R.string.ttMail_error);
+			String sendMsg = "case 201: " + msg;
+			// Codes 201 and 202 use a confirm dialog without hiding the progress first.
+			PreAuthMail.showConfirmDialog(preAuthMail,
+					preAuthMail.getString(R.string.ttMail_error));
+
+			break;
+		}
+
+		case 202: {
+			String msg = preAuthMail
+					.getString(R.string.ttMail_communication_problem);
+			String sendMsg = "case 202: " + msg;
+			PreAuthMail.showConfirmDialog(preAuthMail, preAuthMail
+					.getString(R.string.ttMail_communication_problem));
+
+			break;
+		}
+		default: {
+			String sendMsg = "default: " + message.arg1;
+			break;
+		}
+		}
+	}
+}

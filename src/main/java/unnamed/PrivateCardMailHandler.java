@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alnolix.pos.PrivateCardMail;
+import com.alnolix.pos.R;
+
+/**
+ * Handles result codes from PrivateCardMailSendThread plus progress codes. Only 0 closes this
+ * screen. The error codes hide loading, while 172 and 193 only change the progress text.
+ */
+public final class PrivateCardMailHandler extends Handler {
+    private PrivateCardMail mail;
+
+    public PrivateCardMailHandler(PrivateCardMail mail) {
+        this.mail = mail;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        StringBuilder handlerMessage = new StringBuilder();
+        // Check codes
+        switch (msg.what) {
+            case 5:
+                // Show progress
+                PrivateCardMail.setLoading(mail, true);
+                break;
+
+            // Success: checkFlag is set before the result screen opens. Finishing here keeps Back
+            // from returning to the mail form.
+            case 0:
+                // Hide progress
+                PrivateCardMail.setLoading(mail, false);
+                AppPreferences.checkFlag = true;
+                mail.startActivity(PrivateCardMail.getResultIntent(mail));
+                mail.finish();
+                break;
+
+            // 1, 2 and 3 all show the same map error text.
+            case 1:
+                // Hide progress
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.map_error_text));
+                break;
+
+            case 2:
+                // Hide progress
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.map_error_text));
+                break;
+
+            case 3:
+                // Hide progress
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.map_error_text));
+                break;
+
+            case 171:
+                handlerMessage.append("case 171: ").append(mail.getString(R.string.bank_response_label));
+
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
+                        + mail.getString(R.string.bank_response_label));
+                break;
+
+            // 172 and 193 leave loading visible and only replace its message, because the exchange
+            // is still running.
+            case 172:
+                handlerMessage.append("case 172: ").append(mail.getString(R.string.handshake_label));
+
+                // Update progress
+                PrivateCardMail.updateProgressMessage(mail, mail.getString(R.string.handshake_label));
+                break;
+
+            case 173:
+                handlerMessage.append("case 173: ").append(mail.getString(R.string.host_response_label));
+
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
+                        + mail.getString(R.string.host_response_label));
+                break;
+
+            // 191 prefixes the text with concatenate_map, not with the error title used by 151.
+            case 191:
+                handlerMessage.append("case 191: ").append(mail.getString(R.string.password_incorrect));
+
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.concatenate_map) + "\n"
+                        + mail.getString(R.string.password_incorrect));
+                break;
+
+            case 193:
+                handlerMessage.append("case 193: ")
+                        .append(mail.getString(R.string.retry_handshake_label)).append("\n").append("Tentativo: ")
+                        .append(PrivateCardMail.getAttemptCount());
+
+                // Update progress
+                PrivateCardMail.updateProgressMessage(mail, mail.getString(R.string.retry_handshake_label));
+                break;
+
+            case 151:
+                handlerMessage.append("case 151: ").append(mail.getString(R.string.password_incorrect));
+
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
+                        + mail.getString(R.string.password_incorrect));
+                break;
+
+            case 152:
+                handlerMessage.append("case 152: ").append(mail.getString(R.string.pop_error));
+
+                PrivateCardMail.setLoading(mail, false);
+                PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
+                        + mail.getString(R.string.pop_error));
+                break;
+
+            // 201 and 202 open a confirm dialog without calling setLoading, so the loading state
+            // stays as it was.
+            case 201:
+                handlerMessage.append("case 201: ").append(mail.getString(R.string.no_conn_email_reset_text));
+
+                // Show confirm dialog
+                PrivateCardMail.showConfirmDialog(mail, mail.getString(R.string.no_conn_email_reset_text));
+                break;
+
+            case 202:
+                handlerMessage.append("case 202: ").append(mail.getString(R.string.no_conn_tif_reset_text));
+
+                // Show confirm dialog
+                PrivateCardMail.showConfirmDialog(mail, mail.getString(R.string.no_conn_tif_reset_text));
+                break;
+
+            // Unknown codes change nothing on screen.
+            default:
+                handlerMessage.setLength(0);
+                handlerMessage.append("default: ").append(msg.arg1);
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.alnolix.pos.PrivateCard;
+
+public final class PrivateCardResetListener implements android.content.DialogInterface.OnClickListener {
+    private PrivateCard card;
+
+    public PrivateCardResetListener(PrivateCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // active is set only by code 120 with error text. Clearing it keeps the cancel report from
+        // opening twice.
+        if (card.active) {
+            PrivateCard.openCancelReport(card, "");
+            card.active = false;
+        }
+    }
+}

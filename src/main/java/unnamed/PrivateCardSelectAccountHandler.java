@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alnolix.pos.PrivateCardReport;
+import com.alnolix.pos.PrivateCardSelectAccount;
+import com.alnolix.pos.R;
+
+/**
+ * Handles raw transaction result codes from PrivateCardSelectAccountThread, with no 100 offset.
+ */
+public final class PrivateCardSelectAccountHandler extends Handler {
+    private PrivateCardSelectAccount account;
+
+    public PrivateCardSelectAccountHandler(PrivateCardSelectAccount account) {
+        this.account = account;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        StringBuilder handlerBuilder = new StringBuilder();
+        // Check codes
+        Intent i;
+        switch (msg.what) {
+            // Success: retries are reset and the report opens with the response under "payret".
+            case 0:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                SimpleTransactionResponse paymentResp = (SimpleTransactionResponse) msg.obj;
+                i = new Intent(account, PrivateCardReport.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.putExtra(account.getPackageName() + ".activity", "MainActivity");
+                i.putExtra("payret", paymentResp);
+                AppPreferences.retries = 0;
+                PaymentHelper.maskCardNumber(AppPreferences.amount);
+                account.startActivity(i);
+                break;
+
+            // timeout is set to 20 on every path. retries becomes 20 only when error text is
+            // present.
+            case 20:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                AppPreferences.timeout = 20;
+                handlerBuilder.delete(0, handlerBuilder.length());
+                handlerBuilder.append(account.getString(R.string.generic_error_msg));
+                SimpleTransactionResponse payres22 = null;
+                // A null or mistyped msg.obj is swallowed: otpEnabled stays unchanged and the
+                // generic message is shown.
+                try {
+                    payres22 = (SimpleTransactionResponse) msg.obj;
+                    if ((payres22.errorText != null) && (payres22.errorText.length() > 0)) {
+                        AppPreferences.retries = 20;
+                        // otpEnabled plus the stored payResult arm
+                        // PrivateCardSelectAccountResetListener to open the report.
+                        account.otpEnabled = true;
+                        account.payResult = payres22;
+                        handlerBuilder.delete(0, handlerBuilder.length());
+                        handlerBuilder.append(account.getString(R.string.no_conn_reset_result_text));
+                    } else {
+                        handlerBuilder.delete(0, handlerBuilder.length());
+                        handlerBuilder.append(account.getString(R.string.no_conn_reset_text));
+                        account.otpEnabled = false;
+                    }
+                } catch (final Exception e) {
+                }
+                PrivateCardSelectAccount.showMessageDialog(account, handlerBuilder.toString());
+                break;
+
+            // 95 to 99 and 9 are passed straight through as dialog codes.
+            case 95:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                PrivateCardSelectAccount.showErrorDialog(account, 95);
+                break;
+
+            case 96:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                PrivateCardSelectAccount.showErrorDialog(account, 96);
+                break;
+
+            case 97:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                PrivateCardSelectAccount.showErrorDialog(account, 97);
+                break;
+
+            case 98:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                PrivateCardSelectAccount.showErrorDialog(account, 98);
+                break;
+
+            case 99:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                PrivateCardSelectAccount.showErrorDialog(account, 99);
+                break;
+
+            case 9:
+                // Hide progress
+                PrivateCardSelectAccount.hideProgress(account);
+                PrivateCardSelectAccount.showErrorDialog(account, 9);
+                break;
+
+            // Other codes are ignored and the progress indicator stays visible.
+            default:
+                break;
+        }
+    }
+}

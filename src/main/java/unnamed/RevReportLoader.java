@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.alnolix.pos.RevReport;
+
+/**
+ * Runs the engine request off the UI thread, then applies the result on the UI thread.
+ */
+public final class RevReportLoader extends Thread {
+  RevReport report;
+
+public RevReportLoader(RevReport report) {
+	this.report=report;
+}
+  @Override
+  public final void run() {
+    RevReport.setResponse(this.report, this.report.engine.execute());
+    this.report.runOnUiThread(new RevReportUiUpdater(this));
+  }
+}

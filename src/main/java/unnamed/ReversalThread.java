@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.alnolix.pos.PayActivity;
+import com.alnolix.pos.RevReport;
+
+/**
+ * Same checks as the payment worker, posting 95 or 130. It then opens the reversal report with
+ * request code 999.
+ */
+public final class ReversalThread extends Thread {
+	private PayActivity activity;
+	private final AlertDialog dialog;
+		
+	public ReversalThread(PayActivity activity, final AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void run() {
+		if (!PaymentState.isDllDone()) {
+			activity.handler.sendEmptyMessage(95);
+			return;
+		}
+		
+		if (!activity.pclSession.isConnected()) {
+			activity.handler.sendEmptyMessage(130);
+			return;
+		}
+		
+		activity.runOnUiThread(new HideDialogRunnableAlt(dialog));
+		Intent phase2Intent = new Intent(activity,RevReport.class);
+		// The flag tells the report it was started from this activity.
+		phase2Intent.putExtra("fromPayActivity",true);
+		activity.startActivityForResult(phase2Intent, 999);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The shared instance starts null until a caller assigns it.
+ */
+public final class SingletonHolder {
+  public static SingletonHolder instance;
+}

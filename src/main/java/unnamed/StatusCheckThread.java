@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.alnolix.export.PCLIAE87;
+import com.alnolix.pos.MainActivity;
+import com.alnolix.pos.utils.App;
+
+public final class StatusCheckThread extends Thread {
+    MainActivity activity;
+    private final boolean reconnect;
+
+    public StatusCheckThread(MainActivity activity, boolean reconnect) {
+        super();
+        this.activity = activity;
+        this.reconnect = reconnect;
+    }
+
+    @Override
+    public final void run() {
+        // Collects the checks on this thread and applies them on the UI thread. getDefaultAdapter
+        // returns null when the device has no Bluetooth, and then isEnabled throws.
+        PCLIAE87 pcl = activity.pcl;
+        boolean busy = PCLIAE87.isDebugEnvironment();
+        boolean rooted = App.isRooted();
+        boolean testKeys = App.hasTestKeys();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean btEnabled = adapter.isEnabled();
+        boolean connected = MainActivity.isPosConnected(activity);
+        boolean dllOk = AppPreferences.isDllDone();
+
+        StatusUpdateRunnable updateRunnable = new StatusUpdateRunnable(this, busy, rooted, testKeys, btEnabled, connected, reconnect, dllOk);
+        activity.runOnUiThread(updateRunnable);
+    }
+}

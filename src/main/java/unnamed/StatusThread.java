@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.alnolix.pos.Wiz3;
+
+/**
+ * Runs the terminal call on a background thread and posts its result code to Wiz3's handler.
+ */
+public final class StatusThread extends Thread {
+	
+	private Wiz3 activity;
+	
+	public StatusThread(Wiz3 activity) {
+		
+		this.activity = activity;
+	
+	}
+	
+	@Override
+	public final void run() {
+		
+		// 100 shows progress with the processing message before the blocking checkStatus call.
+		this.activity.handler.sendEmptyMessage(100);
+
+		int result = this.activity.terminal.checkStatus();
+			
+		// The return code is passed on unchanged; Wiz3Handler treats 0 as success.
+		this.activity.handler.sendEmptyMessage(result);
+		
+	}
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+/**
+ * Saves the checked state on every change.
+ */
+public final class ThirdFlagListener implements CompoundButton.OnCheckedChangeListener {
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    AppPreferences.setOrdineCheck(isChecked);
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TimeoutConfig {
+
+	public int timeout = 90;
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+
+import com.alnolix.pos.UpdatesPage;
+
+public final class UpdatesPageStartThread extends Thread {
+	private UpdatesPage page;
+	private final ProgressDialog progressDialog;
+
+	public UpdatesPageStartThread(UpdatesPage activity, ProgressDialog dialog) {
+		this.page=activity;
+		this.progressDialog=dialog;
+	}
+
+	@Override
+	public final void run() {
+		// Runs the update start, then a check only if the start returned 0.
+		String.format("Chiamata startTmlUpdate");
+		int resultCode = this.page.pcl.startTmlUpdate();
+		String.format("startTmlUpdate=%d", resultCode);
+		// On success the posted code is the result of checkUpdates. Otherwise it is the start's
+		// own code.
+		if (resultCode == 0) {
+			int updateResult = this.page.pcl.checkUpdates();
+			String.format("checkTmlUpdates=%d", updateResult);
+			this.progressDialog.dismiss();
+			UpdatesPage.postProgress(this.page, updateResult);
+		} else {
+			this.progressDialog.dismiss();
+			UpdatesPage.postProgress(this.page, resultCode);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.hardware.usb.UsbDevice;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pairs one USB device with one record. getItems returns an immutable one-element list, even if
+ * the record is null.
+ */
+public class UsbDeviceEntry implements DeviceSource {
+	private RecordCursor item;
+	private UsbDevice usbDevice;
+
+	@Override
+	public final UsbDevice getUsbDevice() {
+		return this.usbDevice;
+	}
+
+	@Override
+	public final List getItems() {
+		return Collections.singletonList(this.item);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.hardware.usb.UsbDevice;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * USB device source exposing one device and a one-element interface list.
+ */
+public class UsbDriverThree implements DeviceSource {
+	private UsbDevice device;
+	private RecordCursor interfaceRef;
+
+	@Override
+	public final UsbDevice getDevice() {
+		return this.device;
+	}
+
+	@Override
+	public final List<RecordCursor> getInterfaces() {
+		return Collections.singletonList(this.interfaceRef);
+	}
+}
