@@ -75,7 +75,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				// The KO outcome is stored before the reset.
-				PaymentState.setOutcome("KO");
+				AppPreferences.setDllDone("KO");
 				MainActivity.factoryReset(activity);
 				break;
 			}

@@ -33,7 +33,7 @@ public final class AmountDisplayUpdater implements Runnable {
 							.getCallerIntent(activity).getExtras()
 							.getString("hu.vodafone.readypay.external.pay.amount");
 					String strAmount = ">>> Amount: " + editTextAmountString;
-					PaymentState.amount = PayActivity.parseAmount(activity, editTextAmountString);
+					AppPreferences.amount = PayActivity.parseAmount(activity, editTextAmountString);
 					DecimalFormat df = (DecimalFormat) DecimalFormat
 							.getInstance();
 					DecimalFormatSymbols dfs = new DecimalFormatSymbols();
@@ -46,17 +46,17 @@ public final class AmountDisplayUpdater implements Runnable {
 							.getStatusView(activity)
 							.setText(
 									activity.getString(2131362081)
-											+ df.format(PaymentState.amount)
+											+ df.format(AppPreferences.amount)
 											+ " " + activity.getString(2131362116));
 					PayActivity
 							.getAmountView(activity)
 							.setText(
 									activity.getString(2131362116)
-											+ df.format(PaymentState.amount));
+											+ df.format(AppPreferences.amount));
 
 					// Prevents a second payment from starting while one is already in progress.
 					if (!PayActivity.isProcessing(activity)) {
-						PayActivity.beginPayment(activity, PaymentState.amount);
+						PayActivity.beginPayment(activity, AppPreferences.amount);
 					}
 				}
 			} else {

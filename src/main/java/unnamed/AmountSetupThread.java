@@ -21,11 +21,11 @@ public final class AmountSetupThread extends Thread {
 	@Override
 	public void run() {
 		PayActivity.setProcessing(activity, true);
-		PaymentState.amount = this.amount;
+		AppPreferences.amount = this.amount;
 		// Italian currency format uses a comma decimal separator, so 12.5 gives 12,50 with the
 		// euro sign.
-		PaymentState.paymentAmount = NumberFormat.getCurrencyInstance(Locale.ITALY).format(PaymentState.amount);
-		PayActivity.setLastPayment(activity, this.activity.pclSession.pay(PaymentState.amount));
+		AppPreferences.paymentAmount = NumberFormat.getCurrencyInstance(Locale.ITALY).format(AppPreferences.amount);
+		PayActivity.setLastPayment(activity, this.activity.pclSession.pay(AppPreferences.amount));
 		// pay must return a non-null response, since its resultCode is read directly.
 		this.activity.handler.sendMessage(this.activity.handler.obtainMessage(
 				PayActivity.getLastPayment(activity).resultCode, PayActivity.getLastPayment(activity)));

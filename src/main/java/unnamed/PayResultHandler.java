@@ -32,10 +32,10 @@ public final class PayResultHandler extends Handler {
 			fenext.putExtra("payret", (SimpleTransactionResponse) msg.obj);
 			fenext.putExtra("transazione_annullata", false);
 			fenext.putExtra("storno", false);
-			PaymentState.flags = 0;
-			PaymentState.setPayResult(0);
+			AppPreferences.flags = 0;
+			AppPreferences.setPayResult(0);
 			// The amount is narrowed from double to float here.
-			PaymentState.setLastPaymentAmountFloat((float) PaymentState.amount);
+			AppPreferences.setLastPaymentAmountFloat((float) AppPreferences.amount);
 			// Request code 500 lets the activity recognise the report's result.
 			activity.startActivityForResult(fenext, 500);
 			break;
@@ -162,8 +162,8 @@ public final class PayResultHandler extends Handler {
 					fenextErrore.putExtra("payret", (SimpleTransactionResponse) msg.obj);
 					fenextErrore.putExtra("transazione_annullata", true);
 					fenextErrore.putExtra("storno", false);
-					PaymentState.flags = 20;
-					PaymentState.setPayResult(20);
+					AppPreferences.flags = 20;
+					AppPreferences.setPayResult(20);
 					activity.startActivityForResult(fenextErrore,
 							500);
 				} else {

@@ -21,7 +21,7 @@ public final class PaymentThread extends Thread {
 		
 	@Override
 	public void run() {
-		if (!PaymentState.isDllDone()) {
+		if (!AppPreferences.isDllDone()) {
 			this.activity.handler.sendEmptyMessage(95);
 			return;
 		}

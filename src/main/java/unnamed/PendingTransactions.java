@@ -16,7 +16,7 @@ public final class PendingTransactions {
 	public PreferencesStore2 prefs;
 	private PendingTransactions(Context c) {
 		this.prefs = new PreferencesStore2(c);
-		this.trxCode = PreferencesStore.get(this.context).getString("TRX");
+		this.trxCode = PreferencesStore.get(c).getString("TRX");
 		this.context = c;
 	}
 	/**

@@ -21,7 +21,7 @@ public final class ReversalThread extends Thread {
 	
 	@Override
 	public void run() {
-		if (!PaymentState.isDllDone()) {
+		if (!AppPreferences.isDllDone()) {
 			activity.handler.sendEmptyMessage(95);
 			return;
 		}

@@ -1412,12 +1412,12 @@ public class Core {
 			String gpsLongitudine = extra.extra;
 			String barcode = extra.code;
 			String memoMail = extra.description;
-			String opt1 = EmailOptions.formatOption(options.optionA);
-			String opt2 = EmailOptions.formatOption(options.optionB);
-			String opt3 = EmailOptions.formatOption(options.optionC);
-			String opt4 = EmailOptions.formatOption(options.optionD);
-			String opt5 = EmailOptions.formatOption(options.optionE);
-			String opt6 = EmailOptions.formatOption(options.optionF);
+			String opt1 = EmailOptions.formatOption(options.option1);
+			String opt2 = EmailOptions.formatOption(options.option2);
+			String opt3 = EmailOptions.formatOption(options.option3);
+			String opt4 = EmailOptions.formatOption(options.option4);
+			String opt5 = EmailOptions.formatOption(options.option5);
+			String opt6 = EmailOptions.formatOption(options.option6);
 			String opt7 = EmailOptions.formatOption(options.optionG);
 			String opt8 = EmailOptions.formatOption(options.optionH);
 			String opt9 = EmailOptions.formatOption(options.optionI);
@@ -2822,13 +2822,13 @@ public class Core {
 
 				status.posState = new String(new byte[] {((byte)(0x30+rawStatus[2]))});
 
-				status.serialNumber = TransactionData.readString(3, rawStatus, 15);
+				status.posSerial = status.serialNumber = TransactionData.readString(3, rawStatus, 15);
 
 				status.terminalModel = TransactionData.readString(18, rawStatus, 30);
 
-				status.terminalId = TransactionData.readString(48, rawStatus, 8);
+				status.termId = status.terminalId = TransactionData.readString(48, rawStatus, 8);
 
-				status.paymentAppVersion = TransactionData.readString(56, rawStatus, 6);
+				status.posSwRelease = status.paymentAppVersion = TransactionData.readString(56, rawStatus, 6);
 
 				status.ecrAppVersion = TransactionData.readString(62, rawStatus, 6);
 

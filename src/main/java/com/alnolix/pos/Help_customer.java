@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alnolix.export.PCLIAE87;
 
-import unnamed.CustomerInfo;
+import unnamed.TerminalInfo;
 import unnamed.FontLoader;
 import unnamed.HelpCustomerCallback;
 import unnamed.PaymentHelper;
@@ -25,7 +25,7 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 	@Override
 	public final void setPcl(PCLIAE87 pcl) {
 		super.setPcl(pcl);
-		CustomerInfo config = this.pcl.getConfig();
+		TerminalInfo config = this.pcl.getConfig();
 		nameText.setText(config.name);
 		addressText.setText(config.address);
 	}

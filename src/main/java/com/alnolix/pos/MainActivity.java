@@ -42,7 +42,6 @@ import unnamed.NoOpClickListener3;
 import unnamed.PasswordCheckAltListener;
 import unnamed.NoOpClickAltListener;
 import unnamed.PasswordCheckThirdListener;
-import unnamed.NoOpClickThirdListener;
 import unnamed.MenuItemClickListener;
 import unnamed.ConfirmClickListener;
 import unnamed.ActionDialogClickListener;
@@ -299,7 +298,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         editText.setInputType(2);
         builder.setView(editText);
         builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new PasswordCheckThirdListener(this, editText, substring));
-        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickThirdListener());
+        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener3());
         final AlertDialog create = builder.create();
         create.show();
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.alnolix.export.PCLIAE87;
 
-import unnamed.SocialProfile;
+import unnamed.SocialInfo;
 import unnamed.PreferencesStore2;
 
 /**
@@ -51,14 +51,14 @@ public class MerchantProfile extends AbsMPOSActivity {
      * keys onCreate reads.
      */
     public void saveProfile(final View view) {
-        final SocialProfile profile = new SocialProfile();
+        final SocialInfo profile = new SocialInfo();
         profile.facebook = this.facebookInput.getText().toString();
         profile.twitter = this.twitterInput.getText().toString();
         profile.memoMail = this.memoMailInput.getText().toString();
         final PCLIAE87 pcl = this.pcl;
         final String email = this.pcl.getConfig().email;
         final String phone = this.pcl.getConfig().phone;
-        pcl.submitRequest(profile);
+        pcl.saveSocialInfo(profile);
         this.preferences.edit().putString("KEY_FACEBOOK", profile.facebook).putString("KEY_TWITTER", profile.twitter).putString("KEY_MEMO_MAIL", profile.memoMail).commit();
         this.finish();
     }

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppPreferences;
-import unnamed.DismissClickListener;
+import unnamed.DismissClickListener2;
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
 import unnamed.SimpleTransactionResponse;
@@ -110,7 +110,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 				String message = getString(R.string.txt_error_no_signature);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(message).setCancelable(false);
-				builder.setPositiveButton("Ok", new DismissClickListener());
+				builder.setPositiveButton("Ok", new DismissClickListener2());
 				AlertDialog alert = builder.create();
 				alert.show();
 			}

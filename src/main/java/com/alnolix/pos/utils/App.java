@@ -71,21 +71,21 @@ public class App extends Application {
 		instance = this;
 		AppPreferences.initPreferences();
 
-		AppConfig.option1 = getResources().getBoolean(R.bool.option1);
-		AppConfig.option2 = getResources().getBoolean(R.bool.option2);
-		AppConfig.option3 = getResources().getBoolean(R.bool.option3);
-		AppConfig.option4 = getResources().getBoolean(R.bool.option4);
-		AppConfig.option5 = getResources().getBoolean(R.bool.option5);
-		AppConfig.option6 = getResources().getBoolean(R.bool.option6);
-		AppConfig.option7 = getResources().getBoolean(R.bool.option7);
-		AppConfig.option8 = getResources().getBoolean(R.bool.option8);
-		AppConfig.option9 = getResources().getBoolean(R.bool.option9);
-		AppConfig.option10 = getResources().getBoolean(R.bool.option10);
-		AppConfig.option11 = getResources().getBoolean(R.bool.option11);
-		AppConfig.option12 = getResources().getBoolean(R.bool.option12);
-		AppConfig.option13 = getResources().getBoolean(R.bool.option13);
-		AppConfig.option14 = getResources().getBoolean(R.bool.option14);
-		AppConfig.option15 = getResources().getBoolean(R.bool.option15);
+		AppConfig.revPinEnabled = getResources().getBoolean(R.bool.option1);
+		AppConfig.historyPinEnabled = getResources().getBoolean(R.bool.option2);
+		AppConfig.cassierePinEnabled = getResources().getBoolean(R.bool.option3);
+		AppConfig.enableOptionA = getResources().getBoolean(R.bool.option4);
+		AppConfig.enableOptionB = getResources().getBoolean(R.bool.option5);
+		AppConfig.enableOptionC = getResources().getBoolean(R.bool.option6);
+		AppConfig.enableOptionD = getResources().getBoolean(R.bool.option7);
+		AppConfig.enableOptionE = getResources().getBoolean(R.bool.option8);
+		AppConfig.enableOptionF = getResources().getBoolean(R.bool.option9);
+		AppConfig.enableOptionG = getResources().getBoolean(R.bool.option10);
+		AppConfig.enableBarcode = getResources().getBoolean(R.bool.option11);
+		AppConfig.memoEnabled = getResources().getBoolean(R.bool.option12);
+		AppConfig.amountEnabled = getResources().getBoolean(R.bool.option13);
+		AppConfig.referenceEnabled = getResources().getBoolean(R.bool.option14);
+		AppConfig.autoConnect = getResources().getBoolean(R.bool.option15);
 		getResources().getBoolean(R.bool.option16);
 		getResources().getBoolean(R.bool.option17);
 

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Extra values sent with a receipt: option1..6 are the additional-function values, optionG..J
+ * the remaining slots, unset by every sender.
+ */
+public final class EmailOptions {
+	public String option1;
+	public String option2;
+	public String option3;
+	public String option4;
+	public String option5;
+	public String option6;
+	public String optionG;
+	public String optionH;
+	public String optionI;
+	public String optionJ;
+
+	/**
+	 * The values go into XML attributes, so an unset value becomes "".
+	 */
+	public static String formatOption(String value) {
+		return value == null ? "" : value;
+	}
+}

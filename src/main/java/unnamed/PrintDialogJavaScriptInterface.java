@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The object the print dialog page reaches as window.AndroidPrintDialog. It holds no document:
+ * the activity hands it none.
+ */
+public final class PrintDialogJavaScriptInterface {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The terminal's activation data, as PCLIAE87.getConfig() hands it to the screens.
+ */
+public final class TerminalInfo {
+	public String terminalId;
+	public String customerId;
+	public String operatorCode;
+	public String code;
+	public String name;
+	public String address;
+	public String email;
+	public String phone;
+
+	/**
+	 * The operator code (user2) is also the code whose last two characters are the screens' PIN.
+	 */
+	public TerminalInfo(String termId, String partitaIva, String user2) {
+		this.terminalId = this.customerId = termId;
+		this.operatorCode = this.code = user2;
+	}
+}
