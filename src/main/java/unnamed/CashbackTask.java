@@ -20,7 +20,7 @@ public final class CashbackTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object...args) {
-    return this.pos.core.runCashback(this.amount);
+    return this.pos.core.reverseSale(this.amount);
 	}
 
 	protected final void onPostExecute(Object result) {

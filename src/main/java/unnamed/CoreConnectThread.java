@@ -33,7 +33,7 @@ public final class CoreConnectThread extends Thread {
 			Core.connectService(this.core, Core.getPackageName(this.core), Core.getPairingFileName(this.core));
 		}
 
-		Core.markConnected();
+		Core.setConnected();
 
 		PreferencesStore.getInstance(Core.getContext(core)).putString("shared_url_bo", url);
 		PreferencesStore.getInstance(Core.getContext(core)).putString("shared_client_key", clientKey);

@@ -9,15 +9,15 @@ public final class NoOpPclListener
         implements PclListener {
 
     @Override
-    public final void onStart() {
+    public final void onConnected() {
     }
 
     @Override
-    public final void onConnected(
+    public final void onPclConnected(
             final AbstractPCL abstractPcl) {
     }
 
     @Override
-    public final void onStop() {
+    public final void onDisconnected() {
     }
 }

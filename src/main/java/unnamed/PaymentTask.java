@@ -29,7 +29,7 @@ public final class PaymentTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object...args) {
-		return this.pos.core.runPayment(this.amount, this.firstArg, this.secondArg, this.thirdArg, this.fourthArg);
+		return this.pos.core.refund(this.amount, this.firstArg, this.secondArg, this.thirdArg, this.fourthArg);
 	}
 	
 	protected final void onPostExecute(Object result) {

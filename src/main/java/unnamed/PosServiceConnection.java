@@ -21,9 +21,9 @@ public final class PosServiceConnection implements ServiceConnection {
     // Any other binder type fails this cast with ClassCastException.
     PCLIAE87 PCL = ((PosBinder) service).getPos();
     // The core is bound before the listener is told, and the report is requested last.
-    PCL.core.bindToService(listener, this);
+    PCL.core.addListener(listener, this);
     listener.onPclConnected(PCL);
-    PCL.core.getReport();
+    PCL.core.connectIfNeeded();
   }
 
   @Override

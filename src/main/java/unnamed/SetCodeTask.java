@@ -20,7 +20,7 @@ public final class SetCodeTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object...args) {
-		return this.pos.core.setCode(this.code);
+		return this.pos.core.registerDevice(this.code);
 	}
 
 	protected final void onPostExecute(Object result) {

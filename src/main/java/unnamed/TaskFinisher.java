@@ -17,7 +17,7 @@ public final class TaskFinisher implements Runnable {
 	public final void run() {
 		for (final PclListener listener : this.core.connections.keySet()) {
 			if (listener != null) {
-				listener.onTaskStopped();
+				listener.onDisconnected();
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class TaskStarter implements Runnable {
 	public final void run() {
 		for (final PclListener listener : this.core.connections.keySet()) {
 			if (listener != null) {
-				listener.onTaskStarted();
+				listener.onConnected();
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class TaskStopper implements Runnable {
 	public final void run() {
 
 		for (final PclListener listener : this.core.connections.keySet()) {
-			listener.onTaskStopped();
+			listener.onDisconnected();
 		}
 
 	}

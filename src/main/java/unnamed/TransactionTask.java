@@ -25,7 +25,7 @@ public final class TransactionTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object...args) {
-		return this.pos.core.startTransaction(this.firstArg, this.secondArg, this.thirdArg);
+		return this.pos.core.sendEmailReceipt(this.firstArg, this.secondArg, this.thirdArg);
 	}
 
 	protected final void onPostExecute(Object result) {

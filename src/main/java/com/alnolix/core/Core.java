@@ -75,7 +75,7 @@ public class Core {
 	private PollTask pollTask;
 
 	//Contiene i riferimenti tra PclListener e ServiceConnection connessi
-	public Hashtable connections;
+	public Hashtable<PclListener, ServiceConnection> connections;
 
 	private boolean responseReceived, paymentPending;
 	private static int secondCounter;
@@ -204,7 +204,7 @@ public class Core {
 				stateReceiver = new StateReceiver(this);
 				IntentFilter filter = new IntentFilter("com.alnolix.pclservice.intent.action.STATE_CHANGED");
 				filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-				context.registerReceiver(stateReceiver, filter);
+				context.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			}
 		}
 	}
@@ -585,7 +585,7 @@ public class Core {
 		ticketLength = 0;
 		this.packageName = this.context.getPackageName();
 		this.pairingFileName = "pairing_addr.txt";
-		this.connections = new Hashtable();
+		this.connections = new Hashtable<PclListener, ServiceConnection>();
 		this.ticketEnabled = true;
 		this.bound = false;
 	}

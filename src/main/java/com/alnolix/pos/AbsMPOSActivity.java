@@ -12,8 +12,8 @@ import unnamed.PclListener;
 abstract public class AbsMPOSActivity extends AbsBrandActivity implements PclListener {
 	public PCLIAE87 pcl;
 
-	@Override public void onServiceDisconnected() { }
-	@Override public void onServiceStateChanged() { }
+	@Override public void onDisconnected() { }
+	@Override public void onConnected() { }
 	public static void noOp() { }
 	/**
 	 * Final, so subclasses react to the connection by overriding setPcl. The cast means only a

@@ -22,7 +22,7 @@ public class MPOSActivity extends SecurePrefsActivity implements PclListener {
 	}
 
 	@Override
-	public final void onPclChanged(final AbstractPCL pcl) {
+	public final void onPclConnected(final AbstractPCL pcl) {
 		//noinspection CastToConcreteClass
 		setPclSession((PCLIAE87)pcl);
 	}
@@ -32,7 +32,7 @@ public class MPOSActivity extends SecurePrefsActivity implements PclListener {
 	}
 
 	@Override
-	public final void showErrorDialog() {
+	public final void onDisconnected() {
 		// At most one error dialog is shown at a time. A new one opens only when none is showing.
 		if ((alertDialog == null) || (!alertDialog.isShowing())) {
 			alertDialog = PaymentHelper.showConfirmDialog(this, new ErrorDialogListener());
@@ -42,15 +42,15 @@ public class MPOSActivity extends SecurePrefsActivity implements PclListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PCLIAE87.a(this, this);
+		PCLIAE87.bindToService(this, this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// b is skipped if no session was ever set.
+		// Unbinding is skipped if no session was ever set.
 		if (pclSession != null) {
-			pclSession.b(this, this);
+			pclSession.unbindFromService(this, this);
 		}
 	}
 }

@@ -179,7 +179,6 @@ public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
 		payIntent = new Intent(new Intent(this, Wiz3.class));
 	}
 
-	@Override
 	public final void onPcliDone() {
 		// nothing to do here
 

@@ -91,7 +91,7 @@ public class App extends Application {
 
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 		if (bt != null && bt.isEnabled()) {
-			PCLIAE87.a(this, new NoOpPclListener());
+			PCLIAE87.bindToService(this, new NoOpPclListener());
 		}
 	}
 }

@@ -1,0 +1,232 @@
+package com.alnolix.pclservice;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The terminal link that Core binds. BluetoothService bridges the paired terminal's RFCOMM socket
+ * to the local port that IpThread serves; this service is the client of that port. Each message
+ * travels as a 2-byte big-endian length and its bytes.
+ */
+public class PclService extends Service implements IPclService {
+
+	static final String TAG = "PCLSERVICELIB_2.1.00";
+	static final String ACTION_STATE_CHANGED = "com.alnolix.pclservice.intent.action.STATE_CHANGED";
+	// the loopback port IpThread serves
+	private static final int BRIDGE_PORT = 5184;
+
+	private final IBinder binder = new LocalBinder();
+	private final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
+	private String packageName;
+	private String fileName;
+	private BluetoothService bluetoothService;
+	private LinkThread linkThread;
+	private volatile Socket socket;
+	private volatile OutputStream out;
+
+	public class LocalBinder extends Binder {
+		public IPclService getService() {
+			return PclService.this;
+		}
+	}
+
+	public static class PclLog {
+		public static void d(String tag, String msg) {
+			Log.d(tag, msg);
+		}
+
+		public static void e(String tag, String msg) {
+			Log.e(tag, msg);
+		}
+
+		public static void w(String tag, String msg) {
+			Log.w(tag, msg);
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		packageName = intent.getStringExtra("PACKAGE_NAME");
+		fileName = intent.getStringExtra("FILE_NAME");
+		if (linkThread == null) {
+			bluetoothService = new BluetoothService(this);
+			bluetoothService.start();
+			linkThread = new LinkThread();
+			linkThread.start();
+		}
+		return binder;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		if (linkThread != null) {
+			linkThread.cancel();
+			linkThread = null;
+		}
+		if (bluetoothService != null) {
+			bluetoothService.stop();
+			bluetoothService = null;
+		}
+		return false;
+	}
+
+	// The terminal address stored by PclUtilities.ActivateCompanion, null when none is paired.
+	String readPairedAddress() {
+		if (fileName == null) {
+			return null;
+		}
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput(fileName), "UTF-8"));
+			try {
+				String address = reader.readLine();
+				return (address == null || address.trim().length() == 0) ? null : address.trim();
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private void broadcastState() {
+		Intent intent = new Intent(ACTION_STATE_CHANGED);
+		if (packageName != null) {
+			intent.setPackage(packageName);
+		}
+		sendBroadcast(intent);
+	}
+
+	@Override
+	public boolean serverStatus(byte[] status) {
+		status[0] = (byte) (out != null ? 0x10 : 0x00);
+		return true;
+	}
+
+	@Override
+	public boolean sendMessage(byte[] message, int[] length) {
+		length[0] = 0;
+		OutputStream os = out;
+		if (os == null || message.length == 0) {
+			return false;
+		}
+		byte[] frame = new byte[message.length + 2];
+		frame[0] = (byte) (message.length >> 8);
+		frame[1] = (byte) message.length;
+		System.arraycopy(message, 0, frame, 2, message.length);
+		try {
+			synchronized (this) {
+				os.write(frame);
+				os.flush();
+			}
+		} catch (IOException e) {
+			PclLog.d(TAG, "PclService: write failed");
+			closeLink();
+			return false;
+		}
+		length[0] = message.length;
+		return true;
+	}
+
+	@Override
+	public boolean receiveMessage(byte[] buffer, int[] length) {
+		byte[] message = received.poll();
+		if (message == null) {
+			length[0] = 0;
+			return false;
+		}
+		System.arraycopy(message, 0, buffer, 0, Math.min(message.length, buffer.length));
+		length[0] = message.length;
+		return true;
+	}
+
+	@Override
+	public boolean flushMessages() {
+		received.clear();
+		return true;
+	}
+
+	// The Bluetooth link is a single stream: no port is bridged beside it.
+	@Override
+	public boolean addDynamicBridge(int port, int direction) {
+		return false;
+	}
+
+	// No update source is known to the service: it reports none.
+	@Override
+	public boolean doUpdate(byte[] status) {
+		status[0] = 0;
+		return out != null;
+	}
+
+	private void closeLink() {
+		boolean wasUp = out != null;
+		out = null;
+		Socket s = socket;
+		socket = null;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+		if (wasUp) {
+			broadcastState();
+		}
+	}
+
+	// Connects to the bridge, reads the terminal's messages and reconnects when the link drops.
+	private class LinkThread extends Thread {
+		private volatile boolean running = true;
+
+		void cancel() {
+			running = false;
+			closeLink();
+			interrupt();
+		}
+
+		@Override
+		public void run() {
+			while (running) {
+				Socket s = new Socket();
+				try {
+					s.connect(new InetSocketAddress("127.0.0.1", BRIDGE_PORT), 1000);
+					socket = s;
+					out = s.getOutputStream();
+				} catch (IOException e) {
+					try {
+						s.close();
+						sleep(500);
+					} catch (Exception ex) {
+					}
+					continue;
+				}
+				PclLog.d(TAG, "PclService: link up");
+				received.clear();
+				broadcastState();
+				try {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					while (running) {
+						byte[] message = new byte[in.readUnsignedShort()];
+						in.readFully(message);
+						received.offer(message);
+					}
+				} catch (IOException e) {
+					PclLog.d(TAG, "PclService: link down");
+				}
+				closeLink();
+			}
+		}
+	}
+}
