@@ -226,6 +226,10 @@ public class PclService extends Service implements IPclService {
 					PclLog.d(TAG, "PclService: link down");
 				}
 				closeLink();
+				try {
+					sleep(1000);
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 	}

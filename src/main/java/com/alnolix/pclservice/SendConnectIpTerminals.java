@@ -21,6 +21,10 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 	Context context;
 	boolean isSSL=false;
 	static final String TAG = "PCLSERVICELIB_2.1.00";
+
+	static {
+		System.loadLibrary("connectrequest");
+	}
 	
 	public SendConnectIpTerminals(String name,String macAddress,Context context,boolean isSSL,InetAddress broadcast) {	
 		this.name=name;

@@ -1,0 +1,103 @@
+package com.alnolix.pclservice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import terminal.TerminalStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PclServiceTest {
+
+    private TerminalStandIn terminal;
+    private PclService service;
+    private IPclService link;
+    private Intent intent;
+
+    @Before
+    public void setUp() throws Exception {
+        terminal = new TerminalStandIn("12345678");
+        terminal.start();
+        Application app = RuntimeEnvironment.getApplication();
+        intent = new Intent(app, PclService.class).putExtra("PACKAGE_NAME", app.getPackageName())
+                .putExtra("FILE_NAME", "pairing_addr.txt");
+        service = Robolectric.setupService(PclService.class);
+        link = ((PclService.LocalBinder) service.onBind(intent)).getService();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.onUnbind(intent);
+        terminal.shutdown();
+    }
+
+    private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private boolean linkUp() {
+        byte[] status = new byte[1];
+        return link.serverStatus(status) && status[0] == 0x10;
+    }
+
+    @Test
+    public void aMessageReachesTheTerminalAndEachReplyComesBackWhole() throws Exception {
+        assertTrue(waitFor(this::linkUp));
+        int[] len = new int[1];
+        byte[] request = {0x1A, 0x53};
+        assertTrue(link.sendMessage(request, len));
+        assertEquals(2, len[0]);
+
+        byte[] small = new byte[20];
+        assertTrue(waitFor(() -> link.receiveMessage(small, len)));
+        assertArrayEquals(request, terminal.lastRequest());
+        assertTrue(len[0] > small.length);
+        assertEquals(0x53, small[1]);
+        byte[] second = new byte[2048];
+        assertTrue(waitFor(() -> link.receiveMessage(second, len)));
+        assertEquals(0x1B, second[len[0] - 1]);
+        assertFalse(link.receiveMessage(second, len));
+        assertEquals(0, len[0]);
+
+        // a reply left unread is dropped by a flush; an empty message is not sent
+        link.sendMessage(request, len);
+        Thread.sleep(300);
+        link.flushMessages();
+        assertFalse(link.receiveMessage(second, len));
+        assertFalse(link.sendMessage(new byte[0], len));
+        assertEquals(0, len[0]);
+    }
+
+    @Test
+    public void aDroppedLinkIsReportedAndComesBack() throws Exception {
+        assertTrue(waitFor(this::linkUp));
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+
+        terminal.dropLink();
+        assertTrue(waitFor(() -> !linkUp()));
+        assertFalse(link.sendMessage(new byte[] {0x1A, 0x53}, new int[1]));
+        assertEquals(PclService.ACTION_STATE_CHANGED,
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        assertTrue(waitFor(this::linkUp));
+    }
+}
