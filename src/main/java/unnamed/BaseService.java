@@ -151,29 +151,29 @@ abstract class BaseService {
 
 		if (stringPRequest != null && stringPRequest.contains("wsDLLInizializzazione")) {
 			postName = "wsDLLInizializzazione";
-			postValue = InitRequest.content;
+			postValue = InitRequest.lastEncoded;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("WsDllPrimaDll")) {
 			postName = "WsDllPrimaDll";
-			postValue = TerminalStatusRequest.content;
+			postValue = TerminalStatusRequest.lastEncoded;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("wsAuth")) {
 			postName = "wsAuth";
-			postValue = AuthRequest.content;
+			postValue = AuthRequest.lastEncoded;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("wsReport")) {
 			postName = "wsReport";
-			postValue = WsReportBuilder.content;
-			final String additionalValue = WsReportBuilder.additionalContent;
+			postValue = WsReportBuilder.encodedMessage;
+			final String additionalValue = WsReportBuilder.xmlMessage;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("wsMail")) {
 			postName = "wsMail";
-			postValue = WsMailBuilder.content;
-			final String additionalValue = WsMailBuilder.additionalContent;
+			postValue = WsMailBuilder.encodedMessage;
+			final String additionalValue = WsMailBuilder.xmlMessage;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("WsTrans")) {
 			postName = "WsTrans";
-			postValue = WsTransBuilder.content;
+			postValue = WsTransBuilder.encodedMessage;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("Termid")) {
 			postName = "Termid";

@@ -1369,7 +1369,7 @@ public class Core {
 								.replaceAll("ims.ingenico", "mpos.ingenico")
 								.replaceAll("mpos.constriv", "mpostvb.constriv");
 						PreferencesStore.getInstance(settings.context).prefs.edit().putString("REPORT", reportUrl);
-						settings.response = ProtocolFactory.createProtocol(reportUrl).requestReport(settings.context, reportUrl,
+						settings.response = ProtocolFactory.createProtocol(reportUrl).getReport(settings.context, reportUrl,
 								new WsReportBuilder(settings.termId, settings.reportType));
 						String response = settings.response;
 						if ("26".equals(settings.getResultCode())) {
@@ -1929,7 +1929,7 @@ public class Core {
 							}
 
 							BackOfficeApi api = ProtocolFactory.createProtocol(merchantServer);
-							SingletonHolder instanceOfBarcode = api.getBarcodeStatus(merchantServer, new TermIdRequest(getTermId()));
+							SingletonHolder instanceOfBarcode = api.getBarcodeStatus(merchantServer, new TermIdRequest(getTermId())) == null ? null : new SingletonHolder();
 							if (instanceOfBarcode == null)
 								SingletonHolder.instance = new SingletonHolder();
 							else
@@ -1963,17 +1963,17 @@ public class Core {
 			edit.putString("", serverUrl);
 			InitRequest auth = new InitRequest(p_IVA, user2);
 			InitResult initResult = ProtocolFactory.createProtocol(serverUrl).initDll(serverUrl, auth);
-			if (initResult.code == 0xA0) { //if protocol ok
+			if (initResult.status == 0xA0) { //if protocol ok
 				SharedPreferences.Editor prefsEditor = PreferencesStore.getInstance(context).prefs.edit();
 				prefsEditor.putString("Termid", initResult.termId);
 				prefsEditor.putString("SLOT", initResult.slot);
-				prefsEditor.putString("", initResult.tokenG);
-				prefsEditor.putString("", initResult.tokenB);
-				prefsEditor.putString("EMAIL", initResult.emailUrl);
-				prefsEditor.putString("REPORT", initResult.reportUrl);
-				prefsEditor.putString("", initResult.tokenC);
-				prefsEditor.putString("MERCHANT_CONF", initResult.merchantConf);
-				prefsEditor.putString("PREFS_KEY_BRAND", initResult.brand);
+				prefsEditor.putString("", initResult.url1);
+				prefsEditor.putString("", initResult.url2);
+				prefsEditor.putString("EMAIL", initResult.url3);
+				prefsEditor.putString("REPORT", initResult.url4);
+				prefsEditor.putString("", initResult.url5);
+				prefsEditor.putString("MERCHANT_CONF", initResult.url6);
+				prefsEditor.putString("PREFS_KEY_BRAND", initResult.url7);
 				prefsEditor.commit();
 
 				byte[] readBuffer = new byte[255];
@@ -2042,7 +2042,7 @@ public class Core {
 				postFailure();
 				return 9;
 			}
-			else if (initResult.code == 0xA1) {
+			else if (initResult.status == 0xA1) {
 				this.saveLogin("");
 				return 2;
 			}

@@ -196,7 +196,7 @@ public final class PCLIAE87 extends AbstractPCL {
 
     final public int sendReport(int type, String FileUrl, StringBuilder FileName) { return core.sendReport(type, FileUrl, FileName); }
 
-    final public int sendEmail(RawMessage rawMessage, TextRecord textRecord, EmailOptions emailOptions) { return core.sendEmail(rawMessage, textRecord, emailOptions); }
+    final public int sendEmail(RawMessage rawMessage, TextRecord textRecord, EmailOptions emailOptions) { return core.sendTransaction(rawMessage, textRecord, emailOptions); }
 
     public final boolean hasPendingTransactions() { return core.hasPendingTransactions(); }
 

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * One header line of a multipart part.
+ */
+public final class NameValuePair2 {
+
+	public final String name;
+	public final String value;
+
+	public NameValuePair2(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public final String toString() {
+		return name + ": " + value;
+	}
+}
