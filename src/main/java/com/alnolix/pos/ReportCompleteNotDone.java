@@ -89,23 +89,23 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		setContentView(2130903051);
 		if (getIntent() != null) {
 			// The rest of onCreate dereferences transactionResult without checks, so the 'trxret'
-			// extra must be present and its receiptHeader and entryModeCode must be non-null.
+			// extra must be present and its receiptHeader and cardType must be non-null.
 			transactionResult = (ExtendedTransactionResponse) getIntent().getSerializableExtra("trxret");
 		}
 		reportView = (TextView) findViewById(R.id.report_settle_layout_container);
 		reportView.setTypeface(FontLoader.typefaceFour);
-		// transactionDate must hold at least 12 characters, read in the order YYYYMMDDhhmm, and it
+		// dateTime must hold at least 12 characters, read in the order YYYYMMDDhhmm, and it
 		// is shown as "YYYY/MM/DD, hh:mm". A shorter value throws StringIndexOutOfBoundsException.
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_timestamp))+" "+ transactionResult.transactionDate.substring(0,4) +"/"+ transactionResult.transactionDate.substring(4, 6) +"/"+ transactionResult.transactionDate.substring(6, 8) +", "+ transactionResult.transactionDate.substring(8, 10) +":"+ transactionResult.transactionDate.substring(10, 12) +"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_timestamp))+" "+ transactionResult.dateTime.substring(0,4) +"/"+ transactionResult.dateTime.substring(4, 6) +"/"+ transactionResult.dateTime.substring(6, 8) +", "+ transactionResult.dateTime.substring(8, 10) +":"+ transactionResult.dateTime.substring(10, 12) +"\n");
 		reportView.append(String.valueOf(getString(R.string.report_payment_label_terminal_id))+" "+ transactionResult.terminalId+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_receipt_number))+" "+ transactionResult.receiptNumber +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_operation_type))+" "+ transactionResult.operationType+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_transaction_type))+" "+ transactionResult.transactionType +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_number))+"  "+PaymentHelper.maskCardNumber(transactionResult.cardNumber)+"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_receipt_number))+" "+ transactionResult.stan +"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_operation_type))+" "+ transactionResult.receiptHeader+"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_transaction_type))+" "+ transactionResult.transType +"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_number))+"  "+PaymentHelper.maskCardNumber(transactionResult.pan)+"\n");
 		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_expiry))+" ****\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_amount))+ transactionResult.amount+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_authorization))+ transactionResult.authorizationCode+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_rrn))+ transactionResult.rrn+"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_amount))+ transactionResult.receiptFooter+"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_authorization))+ transactionResult.approvalCode+"\n");
+		reportView.append(String.valueOf(getString(R.string.report_payment_label_rrn))+ transactionResult.operationNumber+"\n");
 		// For header "S", the result line shows the stored last payment amount; any other header
 		// shows receiptFooter.
 		if (transactionResult.receiptHeader.equals("S")) {
@@ -116,7 +116,7 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		// ResultCompleteDone reads this header back to choose its amount and status texts.
 		AppPreferences.defaultValue = transactionResult.receiptHeader;
 		AppPreferences.setSdkResult(transactionResult.resultCode);
-		entryMode = transactionResult.entryModeCode;
+		entryMode = transactionResult.cardType;
 		TextView titleView = (TextView) findViewById(R.id.header_layout_generic_text_title);
 		titleView.setTypeface(FontLoader.typefaceOne);
 		TextView statusTextView = (TextView) findViewById(R.id.payment_squal_textView_status);

@@ -46,7 +46,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 		// When the caller is PayActivity, the payment result code is passed back: 20 is kept and
 		// anything else is reported as 0, always with RESULT_OK.
 		if (sourceActivity.contentEquals("PayActivity")) {
-			if (AppPreferences.paymentResultCode == 20) {
+			if (AppPreferences.flags == 20) {
 				resultIntent.putExtra("result", 20);
 			} else {
 				resultIntent.putExtra("result", 0);
