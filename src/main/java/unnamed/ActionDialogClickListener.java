@@ -24,11 +24,11 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 	public final void onClick(DialogInterface dialog, int which) {
 		// Action 4 ignores which button was pressed.
 		if (this.action == 4) {
-			MainActivity.showXmlOperations(activity);
+			MainActivity.returnToHome(activity);
 		} else if (this.action == 6) {
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				MainActivity.factoryReset(activity);
+				MainActivity.launchWizard(activity);
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				break;
@@ -36,7 +36,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 		} else if (this.action == 3) {
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				MainActivity.showMessage(activity,
+				MainActivity.showProgressWithText(activity,
 						Html.fromHtml(
 								"Premi il tasto <big><b>\"Rosso\"</b></big> sul POS.").toString());
 				break;
@@ -47,27 +47,27 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 		} else if (this.action == 7) {
 			// Action 7 sends the stored result to the report marked as cancelled. With no stored
 			// result it does nothing.
-			if (activity.lastPayResult != null) {
+			if (activity.posService != null) {
 				Intent i = new Intent(activity, PayReport.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				i.putExtra(this.activity.getPackageName() + ".activity", "MainActivity");
 				i.putExtra("payret",
-						this.activity.lastPayResult);
+						this.activity.posService);
 				i.putExtra("transazione_annullata",
 						true);
 
 				activity.startActivity(i);
 				// The result is cleared after starting the report, so it is forwarded only once.
-				activity.lastPayResult = null;
+				activity.posService = null;
 			}
 		} else if (this.action == 8) {
 			// Action 8 only acts on the negative button. The session is disconnected before
-			// returning to the XML screen.
+			// returning to the home screen.
 			switch (which) {
 			case DialogInterface.BUTTON_NEGATIVE:
-				activity.pclSession.disconnect();
-				MainActivity.showXmlOperations(activity);
+				activity.pcl.disconnect();
+				MainActivity.returnToHome(activity);
 				break;
 			}
 
@@ -76,7 +76,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 			case DialogInterface.BUTTON_POSITIVE:
 				// The KO outcome is stored before the reset.
 				PaymentState.setOutcome("KO");
-				MainActivity.factoryReset(activity);
+				MainActivity.launchWizard(activity);
 				break;
 			}
 		} else if(this.action == 11){
@@ -84,7 +84,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 		} else if(this.action == 12){
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				MainActivity.continueAfterConfirm(activity);
+				MainActivity.openCompleteReport(activity);
 				break;
 			}
 		}
@@ -92,8 +92,8 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 		// Action 9 is tested outside the chain above and matches none of its branches, so it runs
 		// on any button.
 		if (this.action == 9) {
-			activity.pclSession.disconnect();
-			MainActivity.showXmlOperations(activity);
+			activity.pcl.disconnect();
+			MainActivity.returnToHome(activity);
 		}
 	}
 }

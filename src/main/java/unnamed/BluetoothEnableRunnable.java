@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.alnolix.pos.MainActivity;
@@ -15,8 +16,8 @@ final class BluetoothEnableRunnable implements Runnable {
     public final void run() {
         // Prompts only when Bluetooth is off and a request is allowed. The request is marked
         // before the prompt launches. Request code 2 identifies the reply in onActivityResult.
-        if (!MainActivity.isBluetoothEnabled(parent.owner.activity) && MainActivity.canRequestBluetooth(parent.owner.activity)) {
-            MainActivity.markBluetoothRequested(parent.owner.activity);
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && !MainActivity.isAwaitingResult(parent.owner.activity)) {
+            MainActivity.markAwaitingResult(parent.owner.activity);
             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             intent.setFlags(0x4000000);
             parent.owner.activity.startActivityForResult(intent, 2);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.alnolix.pos.MainActivity;
 
 /**
- * Listener whose every button returns to the XML operations screen.
+ * Listener whose every button returns to the home screen.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +18,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The pressed button is ignored.
-		MainActivity.showXmlOperations(activity);
+		MainActivity.returnToHome(activity);
 	}
 
 }

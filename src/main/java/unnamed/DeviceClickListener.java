@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;

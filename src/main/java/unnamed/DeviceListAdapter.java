@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -14,6 +14,6 @@ public final class MainActivityClickListener implements DialogInterface.OnClickL
     @Override
     final public void onClick(DialogInterface dialog, int which) {
         // A null pcl is passed as not ready instead of being dereferenced.
-        MainActivity.updateConnection(activity, activity.pcl == null ? false : activity.pcl.isReady());
+        MainActivity.syncTransactions(activity, activity.pcl == null ? false : activity.pcl.isServiceReady());
     }
 }

@@ -12,7 +12,7 @@ public final class MainActivityWorkerThread extends Thread {
 
     @Override
     public final void run() {
-        // Calls isBusy on this worker thread. The result is not read, and a null pcl throws.
-        activity.pcl.isBusy();
+        // Calls isServiceReady on this worker thread. The result is not read, and a null pcl throws.
+        activity.pcl.isServiceReady();
     }
 }

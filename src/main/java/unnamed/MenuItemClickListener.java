@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.alnolix.pos.AltreFunzioni;
+import com.alnolix.pos.CaptureBarcode;
 import com.alnolix.pos.MainActivity;
 import com.alnolix.pos.PrivateCard;
 
@@ -27,32 +28,32 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
 		// The which index must be inside items. The first matching branch wins, so if two
 		// resources share a text, the earlier action runs.
 		if (items.get(which).equals(activity.getString(2131361830))) {
-			MainActivity.confirmCloseSession(activity, activity.getString(2131361805),
+			MainActivity.showPinPrompt(activity, activity.getString(2131361805),
 				activity.getString(2131361804));
 		} else if (items.get(which).equals(activity.getString(2131361832))) {
-			MainActivity.showLog(activity);
+			MainActivity.triggerMerchantProfile(activity);
 		} else if (items.get(which).equals(activity.getString(2131361824))) {
-			MainActivity.confirmChangePin(activity, activity.getString(2131361803),
+			MainActivity.promptPin(activity, activity.getString(2131361803),
 				activity.getString(2131361802));
 		} else if (items.get(which).equals(activity.getString(2131361823))) {
-			MainActivity.factoryReset(activity);
+			MainActivity.launchWizard(activity);
 		} else if (items.get(which).equals("Barcode")) {
-			MainActivity.scanBarcode(activity);
+			activity.startActivity(new Intent(activity, CaptureBarcode.class));
 		} else if (items.get(which).equals(activity.getString(2131362345))) {
-			MainActivity.openVnd(activity);
+			MainActivity.triggerSendTransactions(activity);
 		} else if (items.get(which).equals(activity.getString(2131361826))) {
-			MainActivity.exitApp(activity);
+			MainActivity.openHelpCustomer(activity);
 		} else if (items.get(which).equals(activity.getString(2131361829))) {
-			MainActivity.openCashRegister(activity);
+			MainActivity.triggerTerms(activity);
 		} else if (items.get(which).equals(activity.getString(2131361825))) {
-			MainActivity.showXmlOperations(activity);
+			MainActivity.returnToHome(activity);
 		} else if (items.get(which)
 				.equals(activity.getString(2131362064))) {
-			MainActivity.showXmlOperationsDb(activity);
+			MainActivity.triggerUpdates(activity);
 		} else if (items.get(which).equals(activity.getString(2131362160))) {
-			MainActivity.emailXml(activity);
+			MainActivity.openGeneralSettings(activity);
 		} else if (items.get(which).equals(activity.getString(2131362162))) {
-			MainActivity.confirmLoadDefaultProfile(activity, activity.getString(2131361803),
+			MainActivity.promptPinStatic(activity, activity.getString(2131361803),
 				activity.getString(2131361802));
 		} else if (items.get(which).equals(activity.getString(2131362161))) {
 			// These two entries open separate activities instead of calling MainActivity helpers.
@@ -60,11 +61,11 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
 		} else if (items.get(which).equals(activity.getString(2131362255))) {
 			activity.startActivity(new Intent(activity, PrivateCard.class));
 		} else if (items.get(which).equals(activity.getString(2131362234))) {
-			MainActivity.setupPrinter(activity);
+			MainActivity.openRefundList(activity);
 		} else if (items.get(which).equals(activity.getString(2131362197))) {
-			MainActivity.diagnoseConnection(activity);
+			MainActivity.openPreAuth(activity);
 		} else if (items.get(which).equals(activity.getString(2131362215))) {
-			MainActivity.sendInfo(activity);
+			MainActivity.openClosePreAuthList(activity);
 		}
 		// The dialog is dismissed after every tap, including one whose text matched no branch.
 		dialog.dismiss();

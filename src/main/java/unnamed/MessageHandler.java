@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,10 +31,10 @@ public final class MessageHandler extends Handler {
         // the report screen opens. State is cleared after startActivity.
         case 0: // '\0'
         {
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
 
             String s = Environment.getExternalStorageDirectory() + File.separator;
-            activity.setStoragePath(s);
+            activity.createTicketFile(s);
             Intent intent = new Intent(activity, PayReport.class);
             intent.setFlags(0x4000000);
             intent.putExtra(activity.getPackageName() + ".activity", "MainActivity");
@@ -44,34 +45,34 @@ public final class MessageHandler extends Handler {
             PaymentHelper.addPayTotal(AppPreferences.amount);
             AppPreferences.setPayResult(0);
             activity.startActivity(intent);
-            MainActivity.clearState(activity);
+            MainActivity.resetAmount(activity);
             break;
         }
 
         // Codes 100 and 200 only toggle the progress indicator and leave the state untouched.
         case 100: // 'd'
-            MainActivity.setProgress(activity, true);
+            MainActivity.showAmountStatus(activity, true);
             break;
 
         case 200:
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             break;
             
         case 1: // '\001'
         {
             String s8 = "case 01: " + activity.getString(R.string.errore_atao_01);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_01), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
-            MainActivity.clearState(activity);
+            MainActivity.resetAmount(activity);
             break;
         }
 
         case 2: // '\002'
         {
             String s7 = "case 02: " + activity.getString(R.string.errore_atao_02);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_02), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
-            MainActivity.clearState(activity);
+            MainActivity.resetAmount(activity);
             break;
         }
 
@@ -80,7 +81,7 @@ public final class MessageHandler extends Handler {
         case 5: // '\005'
         {
             String s6 = "case 05: " + activity.getString(R.string.errore_atao_05);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_05), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -89,8 +90,8 @@ public final class MessageHandler extends Handler {
         {
             // This code clears state before showing the alert, the reverse of codes 1 and 2.
             String s5 = "case 06: " + activity.getString(R.string.errore_atao_06);
-            MainActivity.setProgress(activity, false);
-            MainActivity.clearState(activity);
+            MainActivity.showAmountStatus(activity, false);
+            MainActivity.resetAmount(activity);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_06), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -98,22 +99,22 @@ public final class MessageHandler extends Handler {
         case 7: // '\007'
         {
             String s4 = "case 07: " + activity.getString(R.string.errore_atao_07);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_07), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
         // Clears the session and the state without showing an alert.
         case 9: // '\t'
-            MainActivity.setProgress(activity, false);
-            MainActivity.clearSession();
-            MainActivity.clearState(activity);
+            MainActivity.showAmountStatus(activity, false);
+            activity.pcl.disconnect();
+            MainActivity.resetAmount(activity);
             break;
             
         case 10: // '\n'
         {
             String s3 = "case 10: " + activity.getString(R.string.errore_atao_10);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_10), activity.getString(R.string.atao_alert_chiudi), null, 7, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -121,7 +122,7 @@ public final class MessageHandler extends Handler {
         case 17: // '\021'
         {
             String s2 = "case 17: " + activity.getString(R.string.errore_atao_17);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_17), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -129,7 +130,7 @@ public final class MessageHandler extends Handler {
         case 18: // '\022'
         {
             String s1 = "case 18: " + activity.getString(R.string.errore_atao_18);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_18), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -137,7 +138,7 @@ public final class MessageHandler extends Handler {
         case 19: // '\023'
         {
             String s = "case 19: " + activity.getString(R.string.errore_atao_19);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_19), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -146,14 +147,14 @@ public final class MessageHandler extends Handler {
         {
             String msgText = activity.getString(R.string.atao_alert_transazione_annullata);
             try {
-                // Only a response with a non-empty notesA is kept as lastResult, together with pay
+                // Only a response with a non-empty notesA is kept as posService, together with pay
                 // result 20. Otherwise lastResult is set to null.
                 SimpleTransactionResponse resp = (SimpleTransactionResponse) message.obj;
                 if (resp.notesA != null && resp.notesA.length() > 0) {
-                    activity.lastResult = resp;
+                    activity.posService = resp;
                     AppPreferences.setPayResult(20);
                 } else {
-                    activity.lastResult = null;
+                    activity.posService = null;
                 }
                 // If anything in this block throws, msgText keeps its last value. That is the
                 // generic text before this line and the raw description after it, which may be
@@ -175,8 +176,8 @@ public final class MessageHandler extends Handler {
             } catch (Exception e) {
                 // ignore
             }
-            MainActivity.setProgress(activity, false);
-            MainActivity.clearState(activity);
+            MainActivity.showAmountStatus(activity, false);
+            MainActivity.resetAmount(activity);
             MainActivity.showAlert(activity,
                     activity.getString(R.string.atao_alert_attenzione),
                     msgText,
@@ -188,7 +189,7 @@ public final class MessageHandler extends Handler {
         case 23: // '\027'
         {
             String s24 = "case 23: " + activity.getString(R.string.errore_atao_23);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_23), activity.getString(R.string.atao_alert_chiudi), null, 7, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -196,7 +197,7 @@ public final class MessageHandler extends Handler {
         case 24: // '\030'
         {
             String s23 = "case 24: " + activity.getString(R.string.errore_atao_24);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_24), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -204,7 +205,7 @@ public final class MessageHandler extends Handler {
         case 25: // '\031'
         {
             String s22 = "case 25: " + activity.getString(R.string.errore_atao_25);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_25), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -212,7 +213,7 @@ public final class MessageHandler extends Handler {
         case 32: // ' '
         {
             String s21 = "case 32: " + activity.getString(R.string.errore_atao_32);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_32), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -220,13 +221,13 @@ public final class MessageHandler extends Handler {
         case 96: // '`'
             // Marks the DLL as KO and leaves the progress indicator as it is.
             AppPreferences.setDllDone("KO");
-            MainActivity.handleConnectionError(activity);
+            MainActivity.triggerDeviceDialog(activity);
             break;
             
         case 97: // 'a'
         {
             String s20 = "case 97: " + activity.getString(R.string.errore_atao_97);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione_sotto_soglia), activity.getString(R.string.errore_atao_97), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -234,7 +235,7 @@ public final class MessageHandler extends Handler {
         case 101: // 'e'
         {
             String s19 = "case 101: " + activity.getString(R.string.errore_atao_101);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_101), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
@@ -242,16 +243,16 @@ public final class MessageHandler extends Handler {
         case 122: // 'z'
         {
             String s18 = "case 122: " + activity.getString(R.string.atao_alert_annulla_totale_premere_ok);
-            MainActivity.setProgress(activity, false);
-            MainActivity.showStatusMessage(activity, activity.getString(R.string.atao_alert_pronto), false);
+            MainActivity.showAmountStatus(activity, false);
+            MainActivity.setStatusText(activity, activity.getString(R.string.atao_alert_pronto), false);
             // A cancelCount of 0 or 1 shows the first alert and 2 shows the forced alert. From 3
             // on only the status line changes. The count grows on every call.
-            if (activity.cancelCount < 2) {
+            if (activity.retryCount < 2) {
                 MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.atao_alert_annulla_totale_premere_ok), activity.getString(R.string.atao_alert_chiudi), null, 5, android.R.drawable.ic_dialog_alert);
-            } else if (activity.cancelCount == 2) {
+            } else if (activity.retryCount == 2) {
                 MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_annulla_totale_titolo), activity.getString(R.string.atao_alert_annulla_forzato), activity.getString(R.string.atao_alert_ok), null, 9, android.R.drawable.ic_dialog_alert);
             }
-            activity.cancelCount++;
+            activity.retryCount++;
             break;
         }
 
@@ -259,7 +260,7 @@ public final class MessageHandler extends Handler {
         {
             String s17 = "case 124: " + activity.getString(R.string.atao_alert_l_operazione_puo_richiedere_fino_a_pochi_minuti);
             // Changes the status text only. The progress indicator is not touched.
-            MainActivity.showStatusMessage(activity, activity.getString(R.string.atao_alert_connessione_in_corso), true);
+            MainActivity.setStatusText(activity, activity.getString(R.string.atao_alert_connessione_in_corso), true);
             break;
         }
 
@@ -280,7 +281,7 @@ public final class MessageHandler extends Handler {
         case 135: // '\207'
         {
             String s15 = "case 135: " + activity.getString(R.string.errore_atao_135);
-            MainActivity.setProgress(activity, false);
+            MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_135), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }

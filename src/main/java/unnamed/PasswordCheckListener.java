@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -25,7 +26,7 @@ public final class PasswordCheckListener implements DialogInterface.OnClickListe
 		// Surrounding spaces in the input are ignored. The match is case-sensitive, and a null
 		// expected password never matches.
 		if (this.passwordField.getText().toString().trim().equals(this.expectedPassword))
-			MainActivity.onPasswordConfirmed(activity);
+			MainActivity.triggerRevReport(activity);
 		else {
 			// On a mismatch the dialog state is set to false before the error alert appears.
 			MainActivity.setDialogState(activity, false);

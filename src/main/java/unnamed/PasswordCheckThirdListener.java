@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.content.DialogInterface;
 import android.widget.EditText;
 

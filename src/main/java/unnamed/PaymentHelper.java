@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -22,11 +22,11 @@ public final class StatusCheckThread extends Thread {
         // returns null when the device has no Bluetooth, and then isEnabled throws.
         PCLIAE87 pcl = activity.pcl;
         boolean busy = PCLIAE87.isDebugEnvironment();
-        boolean rooted = App.isRooted();
-        boolean testKeys = App.hasTestKeys();
+        boolean rooted = App.hasRootAccess();
+        boolean testKeys = App.isTestKeysBuild();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         boolean btEnabled = adapter.isEnabled();
-        boolean connected = MainActivity.isPosConnected(activity);
+        boolean connected = pcl != null && pcl.isServiceReady();
         boolean dllOk = AppPreferences.isDllDone();
 
         StatusUpdateRunnable updateRunnable = new StatusUpdateRunnable(this, busy, rooted, testKeys, btEnabled, connected, reconnect, dllOk);

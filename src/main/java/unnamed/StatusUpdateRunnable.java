@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.os.Handler;
 
 import com.alnolix.pos.MainActivity;
@@ -42,7 +43,7 @@ final class StatusUpdateRunnable implements Runnable {
                     owner.activity.getString(R.string.atao_alert_app_in_debug_usare_altro_profilo_msg),
                     owner.activity.getString(2131361840),
                     null, 4, 0);
-        } else if (MainActivity.hasDevice(owner.activity) && AppPreferences.altreFunzioni) {
+        } else if (MainActivity.hasPendingTransaction(owner.activity) && AppPreferences.altreFunzioni) {
             // The flag is cleared before the alert so the alert appears once. The fallback branch
             // below clears it as well.
             AppPreferences.altreFunzioni = false;
@@ -57,11 +58,11 @@ final class StatusUpdateRunnable implements Runnable {
             if (isConnected) {
                 if (!isAvailable) {
                     if (showConnecting) {
-                        MainActivity.showStatusMessage(owner.activity,
+                        MainActivity.setStatusText(owner.activity,
                                 owner.activity.getString(R.string.atao_alert_connessione_in_corso),
                                 true);
                     } else {
-                        MainActivity.showStatusMessage(owner.activity,
+                        MainActivity.setStatusText(owner.activity,
                                 owner.activity.getString(R.string.atao_alert_pronto),
                                 false);
                     }
@@ -72,7 +73,7 @@ final class StatusUpdateRunnable implements Runnable {
                     MainActivity.closeConnection(owner.activity);
                     MainActivity.resetConnection(owner.activity);
                     if (showConnecting) {
-                        MainActivity.showStatusMessage(owner.activity,
+                        MainActivity.setStatusText(owner.activity,
                                 owner.activity.getString(R.string.atao_alert_connessione_in_corso),
                                 true);
                         try {
@@ -86,19 +87,19 @@ final class StatusUpdateRunnable implements Runnable {
                         // Payment starts automatically only for company "1" with a device present.
                         if (company != null && "1".equals(company)) {
                             if (MainActivity.isDevicePresent()) {
-                                MainActivity.launchPayment(owner.activity);
+                                MainActivity.triggerStartTransaction(owner.activity);
                             }
                         }
                     } else {
-                        MainActivity.showStatusMessage(owner.activity,
+                        MainActivity.setStatusText(owner.activity,
                                 owner.activity.getString(R.string.atao_alert_pronto),
                                 false);
                     }
                 } else {
-                    MainActivity.handleConnectionError(owner.activity);
+                    MainActivity.triggerDeviceDialog(owner.activity);
                 }
             } else {
-                MainActivity.showStatusMessage(owner.activity,
+                MainActivity.setStatusText(owner.activity,
                         owner.activity.getString(R.string.atao_alert_pronto),
                         false);
                 // A Handler created here posts to this UI thread. The Bluetooth check runs 1 s

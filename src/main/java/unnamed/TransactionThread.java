@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import com.alnolix.pos.MainActivity;
 
 public final class TransactionThread extends Thread {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.os.Handler;
 import android.os.Message;
 

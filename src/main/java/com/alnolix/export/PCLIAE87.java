@@ -65,6 +65,13 @@ public final class PCLIAE87 extends AbstractPCL {
         return os;
     }
 
+    /**
+     * True while a debugger is attached to the app or it waits for one.
+     */
+    public static boolean isDebugEnvironment() {
+        return android.os.Debug.isDebuggerConnected() || android.os.Debug.waitingForDebugger();
+    }
+
     @Override
     public final void onCreate() {
         super.onCreate();

@@ -2,6 +2,7 @@ package com.alnolix.pos;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -337,7 +338,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * be bound.
      */
     public static void openCompleteReport(final MainActivity mainActivity) {
-        final ExtendedTransactionResponse trx = mainActivity.pcl.getReport();
+        final ExtendedTransactionResponse trx = mainActivity.pcl.getLastTransaction();
         mainActivity.isForeground = false;
         final Intent intent = new Intent(mainActivity, ReportCompleteNotDone.class);
         intent.setFlags(67108864);
@@ -461,7 +462,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             this.showAlertDialog("Network", this.getString(R.string.err_network), this.getString(R.string.close), null, 4, android.R.drawable.ic_dialog_alert);
             return;
         }
-        if (!this.pcl.isReady()) {
+        if (!this.pcl.isServiceReady()) {
             PaymentHelper.showTitledDialog(this, R.string.title_load, R.string.err_sync);
             return;
         }
@@ -564,11 +565,43 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * A non-null report from pcl counts as pending. pcl must be bound.
      */
     public static boolean hasPendingTransaction(final MainActivity mainActivity) {
-        return mainActivity.pcl.getReport() != null;
+        return mainActivity.pcl.getLastTransaction() != null;
     }
 
     public static void triggerDeviceDialog(final MainActivity mainActivity) {
         mainActivity.showDeviceDialog();
+    }
+
+    /**
+     * Asks the bound service to bring the terminal link up; the status check runs again when it
+     * connects.
+     */
+    public static void startConnection(final MainActivity mainActivity) {
+        if (mainActivity.pcl != null) {
+            mainActivity.pcl.core.connectIfNeeded();
+        }
+    }
+
+    public static void closeConnection(final MainActivity mainActivity) {
+        if (mainActivity.networkDialog != null && mainActivity.networkDialog.isShowing()) {
+            mainActivity.networkDialog.dismiss();
+        }
+    }
+
+    /**
+     * The link is up again, so the cancel and error counts of codes 122 and 130 start over.
+     */
+    public static void resetConnection(final MainActivity mainActivity) {
+        mainActivity.retryCount = 0;
+        mainActivity.errorCount = 0;
+    }
+
+    public static boolean isDevicePresent() {
+        return BluetoothAdapter.getDefaultAdapter() != null;
+    }
+
+    public static void setDialogState(final MainActivity mainActivity, final boolean pending) {
+        mainActivity.showErrorPending = pending;
     }
 
     /**
@@ -580,7 +613,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         if (initialSyncPending) {
             MainActivity.initialSyncPending = false;
             mainActivity.findViewById(R.id.buttonPagamento).setClickable(false);
-            if (mainActivity.pcl.isConnected()) {
+            if (mainActivity.pcl.isServiceReady()) {
                 mainActivity.showProgress(0, mainActivity.getString(R.string.status_trxret), true);
                 new MainActivityWorkerThread(mainActivity).start();
             }
@@ -634,7 +667,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     @Override
     public final void setPcl(final PCLIAE87 pclService) {
         super.setPcl(pclService);
-        this.startSyncThread(pclService.isReady());
+        this.startSyncThread(pclService.isServiceReady());
     }
 
     /**
@@ -679,7 +712,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
                 if (n2 == -1) {
                     this.getString(R.string.success);
                     if (this.pcl != null) {
-                        b = this.pcl.isReady();
+                        b = this.pcl.isServiceReady();
                     }
                     this.startSyncThread(b);
                     return;
@@ -756,38 +789,38 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             this.startTransaction();
         } else if (view.getId() == R.id.impostaImporto) {
             final ArrayList<String> list = new ArrayList<String>();
-            list.add(this.getString(R.string.no_setting));
+            list.add(this.getString(R.string.menu_report));
             if (AppConfig.enableOptionA) {
-                list.add(this.getString(R.string.option_a));
+                list.add(this.getString(R.string.menu_cassiere_title));
             }
             if (AppConfig.enableOptionB) {
-                list.add(this.getString(R.string.newModuleName));
+                list.add(this.getString(R.string.menu_refund));
             }
             if (AppConfig.enableOptionC) {
-                list.add(this.getString(R.string.newModuleName2));
+                list.add(this.getString(R.string.menu_preauth));
             }
             if (AppConfig.enableOptionD) {
-                list.add(this.getString(R.string.newModuleName3));
+                list.add(this.getString(R.string.menu_closepreauth));
             }
             if (AppConfig.enableOptionE) {
-                list.add(this.getString(R.string.altre_funzioni_1));
+                list.add(this.getString(R.string.other_functions));
             }
             if (AppConfig.enableOptionF) {
-                list.add(this.getString(R.string.altre_funzioni_2));
+                list.add(this.getString(R.string.menu_private_cards));
             }
             if (AppConfig.enableBarcode) {
                 list.add("Barcode");
             }
-            list.add(this.getString(R.string.description));
-            list.add(this.getString(R.string.title_fattura));
+            list.add(this.getString(R.string.menu_storno));
+            list.add(this.getString(R.string.menu_sendTrx));
             if (AppConfig.enableOptionG) {
-                list.add(this.getString(R.string.newModuleName4));
+                list.add(this.getString(R.string.general_settings_title));
             }
-            list.add(this.getString(R.string.numAppoggio));
-            list.add(this.getString(R.string.settings));
-            list.add(this.getString(R.string.listaOperatori));
-            list.add(this.getString(R.string.numero_ordine));
-            list.add(this.getString(R.string.era));
+            list.add(this.getString(R.string.tml_updates_label));
+            list.add(this.getString(R.string.menu_settings));
+            list.add(this.getString(R.string.menu_merchant_profile));
+            list.add(this.getString(R.string.mpos_menu_help));
+            list.add(this.getString(R.string.menu_exit));
             new AlertDialog.Builder(this).setTitle(R.string.imposta_importo).setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list), new MenuItemClickListener(this, list)).create().show();
         }
     }
@@ -834,6 +867,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.activity_main, menu);
         return true;
     }
 
