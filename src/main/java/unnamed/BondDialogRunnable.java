@@ -15,7 +15,7 @@ final class BondDialogRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Wiz1.showBondDialog(this.pairingThread.listener.activity);
+		Wiz1.onBonded(this.pairingThread.listener.activity);
 	}
 	
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.alnolix.pos.R;
 import android.content.Intent;
 
 import com.alnolix.pos.Wiz1;
@@ -25,15 +24,14 @@ public final class ConnectRunnable implements Runnable {
 	public final void run() {
 		
 		// Dismiss the PROGRESS DIALOG if there is one
-		if (Wiz1.getDlgConn(this.activity) != null) {
-			Wiz1.getDlgConn(this.activity).dismiss();
+		if (Wiz1.getProgressDialog(this.activity) != null) {
+			Wiz1.getProgressDialog(this.activity).dismiss();
 		}
 
-		// Configure the terminal and hand it the selected device's address
-		this.activity.terminal.setCredentials(this.activity.getString(R.string.app_secret), "APP_KEY_PLACEHOLDER");
+		// Hand the terminal service the selected device's address
 		// selectedDevice must be non-null here. It is cleared below once Wiz2 is started, so a
 		// second run without a new selection would fail.
-		this.activity.terminal.setDeviceAddress(this.activity.selectedDevice.getAddress());
+		this.activity.pcl.activateCompanion(this.activity.selectedDevice.getAddress());
 
 		// Go to the next wizard step
 		Intent i = new Intent(this.activity, Wiz2.class);

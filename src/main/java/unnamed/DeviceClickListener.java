@@ -21,7 +21,7 @@ public final class DeviceClickListener implements OnItemClickListener  {
 	Wiz1 activity;
 	
 	/**
-	 * The progress dialog stored on click is later dismissed through Wiz1.getDlgConn by
+	 * The progress dialog stored on click is later dismissed through Wiz1.getProgressDialog by
 	 * PairingThread, the bond receiver or ConnectRunnable.
 	 */
 	public DeviceClickListener(Wiz1 activity) {
@@ -37,7 +37,7 @@ public final class DeviceClickListener implements OnItemClickListener  {
 	public final void onItemClick(AdapterView adapter, View v, int position, long id) {
 
 		// PROGRESS DIALOG to tell user we are working on the pairing
-		Wiz1.setDlgConn(this.activity, PaymentHelper.showProgressDialog(this.activity, R.string.pleasewait,
+		Wiz1.setProgressDialog(this.activity, PaymentHelper.showProgressDialog(this.activity, R.string.pleasewait,
 				R.string.connecting, 0, false, null));
 
 		// Cancel discovery before pairing

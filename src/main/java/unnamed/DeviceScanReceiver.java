@@ -66,10 +66,10 @@ public final class DeviceScanReceiver extends BroadcastReceiver {
 					}
 					this.activity.deviceAdapter.notifyDataSetChanged();
 
-					Wiz1.onDeviceBonded(this.activity);
-					// onDeviceBonded runs before the progress dialog opened by the click is
+					Wiz1.onBonded(this.activity);
+					// onBonded runs before the progress dialog opened by the click is
 					// dismissed.
-					Wiz1.getDlgConn(this.activity).dismiss();
+					Wiz1.getProgressDialog(this.activity).dismiss();
 				}
 			}
 			

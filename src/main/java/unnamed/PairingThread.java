@@ -29,7 +29,7 @@ final class PairingThread extends Thread {
 			// broadcast DeviceScanReceiver later gets can be matched to it.
 			this.listener.activity.selectedDevice = (BluetoothDevice) this.listView.getAdapter().getItem(position);
 
-			boolean bond_started = Wiz1.createBond(this.listener.activity, this.listener.activity.selectedDevice);
+			boolean bond_started = Wiz1.pairDevice(this.listener.activity, this.listener.activity.selectedDevice);
 
 			// If bonding has started even though bond state does not report it, show the dialog
 			if (this.listener.activity.selectedDevice.getBondState() != BluetoothDevice.BOND_BONDED && bond_started
@@ -44,7 +44,7 @@ final class PairingThread extends Thread {
 			}
 
 			// Dismissed in every case, including when bonding did not start.
-			Wiz1.getDlgConn(this.listener.activity).dismiss();
+			Wiz1.getProgressDialog(this.listener.activity).dismiss();
 
 		}
 		

@@ -40,7 +40,7 @@ public final class PayMailCompleteNotDoneRequestThread extends Thread {
 		eo.option6 = AppPreferences.getAltreFunzioniValue(6);
 		// Unlike PayMailRequestThread, no options are cleared after sending, so they carry into
 		// the next send.
-		retcode = done.service.send(rm, tr, eo);
+		retcode = done.pcl.sendEmail(rm, tr, eo);
 
 		done.handler.sendEmptyMessage(retcode);
 	}

@@ -38,7 +38,7 @@ public final class PayMailRequestThread extends Thread {
 		eo.option4 = AppPreferences.getAltreFunzioniValue(4);
 		eo.option5 = AppPreferences.getAltreFunzioniValue(5);
 		eo.option6 = AppPreferences.getAltreFunzioniValue(6);
-		retcode = mail.service.send(rm, tr, eo);
+		retcode = mail.pcl.sendEmail(rm, tr, eo);
 
 		// Options 1 and 2 are cleared after every send, so they apply to one send only. Options 3
 		// to 6 persist.

@@ -36,7 +36,7 @@ public final class PayMailSubmitThread extends Thread {
 		eo.option4 = AppPreferences.getAltreFunzioniValue(4);
 		eo.option5 = AppPreferences.getAltreFunzioniValue(5);
 		eo.option6 = AppPreferences.getAltreFunzioniValue(6);
-		mail.service.send(rm, tr, eo);
+		mail.pcl.sendEmail(rm, tr, eo);
 
 		AppPreferences.setAltreFunzioniValue(1, "");
 		// Options 1 and 2 are still cleared, so they are used up even though the outcome goes

@@ -136,13 +136,13 @@ public final class PaymentHelper {
         text = text + context.getString(2131362134) + " " + response.terminalId + "\n";
         text = text + context.getString(2131362135) + " " + response.merchantId + "\n";
         text = text + context.getString(2131362136) + " " + response.stan + "\n";
-        text = text + context.getString(2131362137) + " " + response.authorizationCode + "\n";
-        text = text + context.getString(2131362138) + " " + maskCardNumber(response.cardNumber) + "\n";
+        text = text + context.getString(2131362137) + " " + response.approvalCode + "\n";
+        text = text + context.getString(2131362138) + " " + maskCardNumber(response.pan) + "\n";
         // This line always prints a fixed **** rather than a response field.
         text = text + context.getString(2131362139) + " ****\n";
-        text = text + context.getString(2131362140) + " " + response.acquirer + "\n";
-        text = text + context.getString(2131362142) + " " + response.amount + "\n";
-        return text + context.getString(2131362143) + " " + AppPreferences.getReceiptFooter();
+        text = text + context.getString(2131362140) + " " + response.acquirerCode + "\n";
+        text = text + context.getString(2131362142) + " " + response.operationNumber + "\n";
+        return text + context.getString(2131362143) + " " + AppPreferences.getLastPaymentAmount();
     }
 
     // Keeps only the last four digits visible

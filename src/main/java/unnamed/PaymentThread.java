@@ -26,7 +26,7 @@ public final class PaymentThread extends Thread {
 			return;
 		}
 			
-		if (!this.activity.pclSession.isConnected()) {
+		if (!this.activity.pclSession.isServiceReady()) {
 			this.activity.handler.sendEmptyMessage(130);
 			return;
 		}

@@ -22,7 +22,7 @@ final class PaymentTimeoutRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (!this.parent.activity.pclSession.isConnected()) {
+		if (!this.parent.activity.pclSession.isServiceReady()) {
 			PayActivity.getCallerIntent(this.parent.activity).putExtra("result", 9);
 			this.parent.activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(this.parent.activity));
 			this.parent.activity.finish();

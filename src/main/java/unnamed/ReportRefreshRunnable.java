@@ -14,6 +14,6 @@ public final class ReportRefreshRunnable implements Runnable {
   
   @Override
   public final void run() {
-    RevReport.refreshReport(this.report);
+    RevReport.startReversal(this.report);
   }
 }

@@ -15,11 +15,11 @@ public final class RevReportBackClickListener implements DialogInterface.OnClick
    public final void onClick(DialogInterface dialog, int which) {
       // Order matters: a shown result is replaced by the display text first, then a retry is tried
       // if allowed, and otherwise the screen goes back.
-      if (RevReport.isShowingResult(this.report)) {
-         RevReport.showStatus(this.report, RevReport.getResponse(this.report).displayText);
-         RevReport.setConfirmEnabled(this.report, false);
-      } else if (RevReport.canRetry(this.report)) {
-         RevReport.retry(this.report);
+      if (RevReport.isReversalDone(this.report)) {
+         RevReport.launchResultScreen(this.report, RevReport.getReversalResult(this.report).resultDescription);
+         RevReport.setReversalDone(this.report, false);
+      } else if (RevReport.isFromPayActivity(this.report)) {
+         RevReport.finishWithCode(this.report);
       } else {
          this.report.onBackPressed();
       }

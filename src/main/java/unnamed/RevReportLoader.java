@@ -13,7 +13,7 @@ public RevReportLoader(RevReport report) {
 }
   @Override
   public final void run() {
-    RevReport.setResponse(this.report, this.report.engine.execute());
+    RevReport.setReportData(this.report, this.report.pcl.getResult());
     this.report.runOnUiThread(new RevReportUiUpdater(this));
   }
 }

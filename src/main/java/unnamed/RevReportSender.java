@@ -13,14 +13,14 @@ public final class RevReportSender extends Thread {
     public final void run() {
         // Posts 100 first so the handler shows progress before the blocking send.
         this.report.handler.sendEmptyMessage(100);
-        RevReport.setResponse(this.report, this.report.engine.send());
-        int resultCode = RevReport.getResponse(this.report).resultCode;
+        RevReport.setReversalResult(this.report, this.report.pcl.retrieveTransaction());
+        int resultCode = RevReport.getReversalResult(this.report).resultCode;
         AppPreferences.count = resultCode;
         // On 0, the screen closes only when no retry is possible. Other codes go to the handler
         // unchanged.
         if (resultCode == 0) {
             this.report.handler.sendEmptyMessage(0);
-            if (!RevReport.canRetry(this.report)) {
+            if (!RevReport.isFromPayActivity(this.report)) {
                 this.report.finish();
             }
             interrupt();

@@ -17,23 +17,23 @@ final class RevReportUiUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Code 96 closes the screen and then calls onSuccess.
-        if (RevReport.getResult(this.loader.report).resultCode == 96) {
+        // Code 96 closes the screen and then opens the wizard.
+        if (RevReport.getReportData(this.loader.report).resultCode == 96) {
             this.loader.report.finish();
-            RevReport.onSuccess(this.loader.report);
-        } else if (RevReport.getResult(this.loader.report).resultCode == 9) {
-            RevReport.getMessageView(this.loader.report).setGravity(Gravity.CENTER);
-            RevReport.getMessageView(this.loader.report).setText(2131362124);
+            RevReport.openWizard(this.loader.report);
+        } else if (RevReport.getReportData(this.loader.report).resultCode == 9) {
+            RevReport.getReportView(this.loader.report).setGravity(Gravity.CENTER);
+            RevReport.getReportView(this.loader.report).setText(2131362124);
             PaymentHelper.showOkDialog(this.loader.report);
-            RevReport.getConfirmButton(this.loader.report).setEnabled(false);
-        } else if (RevReport.getResult(this.loader.report).resultCode == 20) {
-            RevReport.getMessageView(this.loader.report).setGravity(Gravity.CENTER);
-            RevReport.getMessageView(this.loader.report).setText(2131362124);
-            RevReport.getConfirmButton(this.loader.report).setEnabled(false);
+            RevReport.getReverseButton(this.loader.report).setEnabled(false);
+        } else if (RevReport.getReportData(this.loader.report).resultCode == 20) {
+            RevReport.getReportView(this.loader.report).setGravity(Gravity.CENTER);
+            RevReport.getReportView(this.loader.report).setText(2131362124);
+            RevReport.getReverseButton(this.loader.report).setEnabled(false);
         } else {
-            RevReport.getMessageView(this.loader.report).setGravity(Gravity.START);
-            RevReport.getMessageView(this.loader.report).setText(PaymentHelper.formatReceipt(RevReport.getResult(this.loader.report), this.loader.report));
-            RevReport.getConfirmButton(this.loader.report).setEnabled(true);
+            RevReport.getReportView(this.loader.report).setGravity(Gravity.START);
+            RevReport.getReportView(this.loader.report).setText(PaymentHelper.buildReceiptText(RevReport.getReportData(this.loader.report), this.loader.report));
+            RevReport.getReverseButton(this.loader.report).setEnabled(true);
         }
         // A failed dismiss is only printed.
         try {

@@ -26,7 +26,7 @@ public final class ReversalThread extends Thread {
 			return;
 		}
 		
-		if (!activity.pclSession.isConnected()) {
+		if (!activity.pclSession.isServiceReady()) {
 			activity.handler.sendEmptyMessage(130);
 			return;
 		}

@@ -18,7 +18,7 @@ public final class SendTransactionsCheckThread extends Thread {
 
     @Override
     public final void run() {
-        boolean result = this.transactions.pcl.sendTransactions();
+        boolean result = this.transactions.pclSession.allTransactionsSent();
         // The dialog closes before the outcome is posted.
         this.progressDialog.dismiss();
         if (result) {

@@ -26,7 +26,7 @@ final class SendTransactionsDismissRunnable implements Runnable {
   
   @Override
   public final void run() {
-    SendTransactions.onPendingChecked(this.worker.transactions, this.success);
+    SendTransactions.updateButtons(this.worker.transactions, this.success);
     try {
       // Runs after the result is delivered, and any dismiss error is ignored.
       this.progressDialog.dismiss();

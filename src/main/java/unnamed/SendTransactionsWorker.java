@@ -16,7 +16,7 @@ public final class SendTransactionsWorker extends Thread {
   @Override
   public final void run() {
     // The pending check blocks, so it runs on this thread.
-    boolean pending = this.transactions.pcl.checkPending();
+    boolean pending = this.transactions.pclSession.hasPendingTransactions();
     try {
       // The fixed 400 ms pause delays the result. An interrupt only prints, and the result is
       // still delivered.

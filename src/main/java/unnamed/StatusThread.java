@@ -18,10 +18,10 @@ public final class StatusThread extends Thread {
 	@Override
 	public final void run() {
 		
-		// 100 shows progress with the processing message before the blocking checkStatus call.
+		// 100 shows progress with the processing message before the blocking login call.
 		this.activity.handler.sendEmptyMessage(100);
 
-		int result = this.activity.terminal.checkStatus();
+		int result = this.activity.pcl.login();
 			
 		// The return code is passed on unchanged; Wiz3Handler treats 0 as success.
 		this.activity.handler.sendEmptyMessage(result);

@@ -26,13 +26,13 @@ public final class TransactionThread2 extends Thread {
 		try {
 			
 			// !! THIS IS WHERE WE EXECUTE THE TRANSACTION !!
-			int result = this.activity.terminal.executeTransaction(this.activity.amount, this.activity.voucher);
+			int result = this.activity.pcl.activate(this.activity.terminalId, this.activity.operatorCode);
 			
 			// If transaction was successful, msg.what will equal 0, else, some other number
 			this.activity.handler.sendEmptyMessage(result);
 			
 			// Store the value reported by the terminal in the app preferences.
-			AppPreferences.setAzienda(this.activity.terminal.getAzienda());			
+			AppPreferences.setAzienda(this.activity.pcl.getBrand());			
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -20,7 +20,7 @@ public final class UpdatesPageCheckThread extends Thread {
   
   @Override
   public final void run() {
-    int result = this.page.pcl.checkUpdates();
+    int result = this.page.pcl.checkUpdate();
     this.page.runOnUiThread(new UpdatesPageResultRunnable(this, result, this.progressDialog));
   }
 }

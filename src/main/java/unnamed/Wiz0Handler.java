@@ -18,7 +18,7 @@ public Wiz0Handler(Wiz0 activity) {
       // Message 0, sent by Wiz0LoadThread after loading, restarts the wizard. Other messages are
       // ignored.
       case 0:
-        Wiz0.restartWizard(this.wiz);
+        Wiz0.runReset(this.wiz);
         break;
     } 
   }

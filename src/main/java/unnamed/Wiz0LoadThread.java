@@ -16,7 +16,7 @@ public Wiz0LoadThread(Wiz0 activity, ProgressDialog progress) {
   @Override
   public final void run() {
     // Data loads before message 0 is sent, so the restart sees the loaded data.
-    this.wiz.dataStore.loadData();
+    this.wiz.pcl.allTransactionsSent();
     this.progressDialog.dismiss();
     this.wiz.handler.sendMessage(this.wiz.handler.obtainMessage(0));
   }

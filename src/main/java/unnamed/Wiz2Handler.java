@@ -32,7 +32,7 @@ public final class Wiz2Handler extends Handler {
 			case 0:
 				
 				Wiz2.showProgress(this.activity, false);
-				Wiz2.onComplete(this.activity);	
+				Wiz2.launchNext(this.activity);	
 				
 				break;
 			
@@ -104,7 +104,7 @@ public final class Wiz2Handler extends Handler {
 				
 				String s = "case 160: " + this.activity.getString(R.string.ec_reset_failed);
 				Wiz2.showProgress(this.activity, false);
-				Wiz2.onComplete(this.activity);
+				Wiz2.launchNext(this.activity);
 				break;
 			}
 				

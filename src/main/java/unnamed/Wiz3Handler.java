@@ -8,7 +8,7 @@ import com.alnolix.pos.Wiz3;
 
 /**
  * Turns result codes from StatusThread into progress and alert updates on this handler's looper.
- * errorCount persists across messages and changes what codes 1, 9, 101 and unknown codes show.
+ * retryCount persists across messages and changes what codes 1, 9, 101 and unknown codes show.
  */
 public final class Wiz3Handler extends Handler {
 	
@@ -36,7 +36,7 @@ public final class Wiz3Handler extends Handler {
 			AppPreferences.setDllDone("OK");
 			
 			Wiz3.showProgress(this.activity, false);
-			Wiz3.onComplete(this.activity);
+			Wiz3.launchNext(this.activity);
 			
 			break;
 			
@@ -48,7 +48,7 @@ public final class Wiz3Handler extends Handler {
 			String s = "Message: " + msg.what;
 		}
 			
-		// Code 1 and every unknown code increment errorCount. After the first failure they switch
+		// Code 1 and every unknown code increment retryCount. After the first failure they switch
 		// to the login message.
 		case 1:
 			
@@ -56,7 +56,7 @@ public final class Wiz3Handler extends Handler {
 			
 			// The first failure shows the plain message. From the second failure on, the login
 			// variant appears under the please-wait title.
-			if (this.activity.errorCount == 0) {
+			if (this.activity.retryCount == 0) {
 				
 				Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
 						R.string.unable_to_get_token_keys), this.activity.getString(R.string.button_ok),
@@ -70,7 +70,7 @@ public final class Wiz3Handler extends Handler {
 				
 			}
 			
-			this.activity.errorCount++;
+			this.activity.retryCount++;
 
 			break;
 			
@@ -88,9 +88,9 @@ public final class Wiz3Handler extends Handler {
 			
 			Wiz3.showProgress(this.activity, false);
 			
-			// errorCount is shared with codes 1 and 101, so a 9 after an earlier failure already
+			// retryCount is shared with codes 1 and 101, so a 9 after an earlier failure already
 			// shows the login text.
-			if (this.activity.errorCount == 0) {
+			if (this.activity.retryCount == 0) {
 				
 				Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
 						R.string.w2_null_password), this.activity.getString(R.string.button_ok),
@@ -104,7 +104,7 @@ public final class Wiz3Handler extends Handler {
 				
 			}
 			
-			this.activity.errorCount++;
+			this.activity.retryCount++;
 			
 			break;
 			
@@ -123,8 +123,8 @@ public final class Wiz3Handler extends Handler {
 
 			Wiz3.showProgress(this.activity, false);
 
-			// Counts against the same errorCount as codes 1 and 9.
-			if (this.activity.errorCount == 0) {
+			// Counts against the same retryCount as codes 1 and 9.
+			if (this.activity.retryCount == 0) {
 				
 				Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
 						2131361912), this.activity.getString(R.string.button_ok),
@@ -138,7 +138,7 @@ public final class Wiz3Handler extends Handler {
 				
 			}
 			
-			this.activity.errorCount++;
+			this.activity.retryCount++;
 
 			break;
 		}
@@ -326,9 +326,9 @@ public final class Wiz3Handler extends Handler {
 
 			String s = "case 120: " + this.activity.getString(2131361923);
 
-			// 120 neither hides progress nor shows an alert. Wiz3.continueFlow decides what comes
+			// 120 neither hides progress nor shows an alert. Wiz3.startPayment decides what comes
 			// next.
-			Wiz3.continueFlow(this.activity);
+			Wiz3.startPayment(this.activity);
 
 			break;
 		}

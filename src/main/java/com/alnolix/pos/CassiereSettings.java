@@ -28,26 +28,26 @@ public class CassiereSettings extends AbsMPOSActivity {
 	public void closeDailyBatch(View view) {
 		// The service must be bound and ready. Otherwise only an error dialog is shown and nothing
 		// is requested.
-		if (this.pcl == null || !this.pcl.isReady())
+		if (this.pcl == null || !this.pcl.isServiceReady())
 			PaymentHelper.showTitledDialog(this, R.string.title_merchant, R.string.msg_service_fault);
 		else {
 			ProgressDialog progressDialog = PaymentHelper.showProgressDialog(
 					this, R.string.title_merchant, R.string.msg_processing, 0, false, null
 			);
 			DailyBatchCallback callback = new DailyBatchCallback(this, progressDialog);
-			this.pcl.reportAsync(callback);
+			this.pcl.closeDailyBatchAsync(callback);
 		}
 	}
 
 	public void hostTotals(View view) {
-		if (this.pcl == null || !this.pcl.isReady())
+		if (this.pcl == null || !this.pcl.isServiceReady())
 			PaymentHelper.showTitledDialog(this, R.string.title_merchant, R.string.msg_service_fault);
 		else {
 			ProgressDialog progressDialog = PaymentHelper.showProgressDialog(
 					this, R.string.title_merchant, R.string.msg_processing, 0, false, null
 			);
 			TotalsCallback callback = new TotalsCallback(this, progressDialog);
-			this.pcl.processAsync(callback);
+			this.pcl.hostTotalsAsync(callback);
 		}
 	}
 

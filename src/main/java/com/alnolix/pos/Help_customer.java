@@ -34,7 +34,7 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 
 		// A sync starts only when pcl exists and is ready. The progress dialog is handed to
 		// HelpCustomerCallback.
-		if (pcl != null && pcl.isReady()) {
+		if (pcl != null && pcl.isServiceReady()) {
 			ProgressDialog dialog = PaymentHelper.showProgressDialog(this, R.string.dashboard_find_my_pos,
 					2131362176, 0, false, null);
 			pcl.syncAsync(new HelpCustomerCallback(this, dialog));

@@ -57,7 +57,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 	}
 
 	private void startPayment(double ammount) {		
-		if(!pcl.isConnected()) {
+		if(!pclSession.isServiceReady()) {
 			// Result code 9 goes back to the caller when pcl reports no connection.
 			this.callerIntent.putExtra("result", 9);
 			setResult(RESULT_CANCELED, callerIntent);
@@ -89,7 +89,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		String amountMsg = "Amount: " + amount;
 		
 		if (!activity.processing) {
-			if(!activity.pcl.isConnected()) {
+			if(!activity.pclSession.isServiceReady()) {
 				activity.runOnUiThread(new DelayedCloseRunnable(activity, dlg, amount));
 			} else {
 				String setupMsg = "Amount: " + amount;
@@ -119,7 +119,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 	}
 
 	public static void releaseReader(PayActivity activity) {
-		activity.pcl.disconnect();
+		activity.pclSession.disconnect();
 	}
 
 	public static void markStopped(PayActivity activity) {

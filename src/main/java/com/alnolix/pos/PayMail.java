@@ -158,7 +158,7 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 	 */
 	private void resetSession() {
 		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.readDllStatus();
+		AppPreferences.dllStatus = pcl.getTicketText();
 	}
 
 	public static boolean isCvmRequired(PayMail activity) {

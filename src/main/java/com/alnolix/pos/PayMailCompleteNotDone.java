@@ -149,7 +149,7 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 		this.toggleProgress(true);
 
 		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.readDllStatus();
+		AppPreferences.dllStatus = pcl.getTicketText();
 		
 		final Thread t = new PayMailCompleteNotDoneRequestThread(this);
 		t.start();

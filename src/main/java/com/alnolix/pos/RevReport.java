@@ -137,7 +137,7 @@ public class RevReport extends AbsMPOSActivity
 			reverseButton.setEnabled(false);
 		} else if ((reversalResult == null) && (reportData == null)) {
 			// The reversal starts only while no result or report data exists yet.
-			if (!pcl.isReady()) {
+			if (!pcl.isServiceReady()) {
 				// If the terminal is not ready, ReportRefreshRunnable is scheduled after 3000 ms
 				// instead of starting the reversal.
 				new Handler().postDelayed(new ReportRefreshRunnable(this), 3000);
@@ -207,7 +207,7 @@ public class RevReport extends AbsMPOSActivity
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.report_layout_button_exec) {
-			if (pcl.isReady()) {
+			if (pcl.isServiceReady()) {
 				// Slots 1 to 6 are cleared before each send.
 				AppPreferences.setAltreFunzioniValue(1, "");
 				AppPreferences.setAltreFunzioniValue(2, "");

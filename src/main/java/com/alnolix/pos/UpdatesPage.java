@@ -19,8 +19,8 @@ public class UpdatesPage extends AbsMPOSActivity {
     private boolean updating;
 
     @Override
-    public final void setPclSession(final PCLIAE87 pclSession) {
-        super.setPclSession(pclSession);
+    public final void setPcl(final PCLIAE87 pclSession) {
+        super.setPcl(pclSession);
         // A new check thread and progress dialog start every time a session is set.
         new UpdatesPageCheckThread(this, PaymentHelper.showProgressDialog(this, 2131361851, 2131361852, 0, true, null)).start();
     }

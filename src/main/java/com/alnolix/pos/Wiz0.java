@@ -89,7 +89,7 @@ public class Wiz0 extends AbsMPOSActivity
             builder.setCancelable(false).setPositiveButton("OK", new EmptyClickListener());
             builder.create().show();
         }
-        else if (AppPreferences.isDllDone() && pclService.hasPendingTransactions()) {
+        else if (AppPreferences.isDllDone() && pcl.hasPendingTransactions()) {
             progressDialog = PaymentHelper.showProgressDialog(this, 2131362055, 2131362353, 0, false, null);
             new Wiz0LoadThread(this, progressDialog).start();
         }
