@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -216,10 +217,10 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 					// The amount is taken from AppPreferences, not from lastPayment.
 					callerIntent.putExtra(
 							"hu.vodafone.readypay.external.pay.amount", 
-							"" + AppPreferences.lastPaymentAmount);
+							"" + AppPreferences.getLastPaymentAmountFloat());
 					callerIntent.putExtra(
 							"hu.vodafone.readypay.external.pay.cvm", 
-							lastPayment.cvm);
+							lastPayment.transType);
 					
 					setResult(RESULT_OK, callerIntent);
 					
@@ -249,11 +250,11 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 				break;
 			case 600:
 				// After the wizard succeeds, payment restarts with the stored amount. On cancel
-				// the screen stays open, and "result" is stored as a String extra here.
+				// the screen stays open.
 				if (resultCode == RESULT_OK) {
-					startPayment(AppPreferences.lastPaymentAmount);
+					startPayment(AppPreferences.getLastPaymentAmountFloat());
 				}	else {
-					callerIntent.putExtra("result", "1");
+					callerIntent.putExtra("result", 1);
 					setResult(RESULT_CANCELED, callerIntent);
 				}
 				String msg = ">> ResultCode: " + resultCode;
@@ -338,6 +339,12 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		Thread.setDefaultUncaughtExceptionHandler(new PayCrashHandler(this));
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		getMenuInflater().inflate(R.menu.activity_pay, menu);
+		return true;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		boolean rc = true;
