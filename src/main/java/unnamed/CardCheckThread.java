@@ -18,7 +18,7 @@ public final class CardCheckThread extends Thread {
      */
     @Override
     public final void run() {
-        card.service.exchange(this.response);
+        card.pcl.readVersionInfo(this.response);
 
         if (response.offset == 0) {
             card.defaultCode = response.text;

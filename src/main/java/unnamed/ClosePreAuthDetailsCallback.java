@@ -32,7 +32,7 @@ public final class ClosePreAuthDetailsCallback implements ResultCallback {
 
     // Non-empty report text counts as success whatever the result code; AppPreferences.status is
     // written only on this path.
-    if (returned.reportText != null && returned.reportText.length() > 0) {
+    if (returned.notesA != null && returned.notesA.length() > 0) {
       AppPreferences.status = returned.resultCode;
       activity.returnIntent = new Intent(activity, ClosePreAuthReport.class);
       // If ClosePreAuthReport is already on the back stack, the activities above it are cleared

@@ -20,7 +20,7 @@ public final class HistoryHomeThread extends Thread {
   public void run() {
     // updateHistory blocks this worker thread; the dialog is dismissed only after it returns
     // normally.
-    home.pcl.updateHistory();
+    home.pcl.allTransactionsSent();
     dialog.dismiss();
   }
 }

@@ -35,13 +35,13 @@ public final class HistoryListLoadTask extends AsyncTask<Object, Object, Boolean
 
   private Boolean loadItems() {
     try {
-      TransactionReportParser tParser = TransactionReportParser.getInstance(activity.pcl.getConfiguration().parameter);
+      TransactionReportParser tParser = TransactionReportParser.getInstance(activity.pcl.getConfig().terminalId);
       StringBuilder s = new StringBuilder();
       // historyCategory must be a decimal integer string; null or non-numeric input throws in
       // Integer.valueOf and ends in the catch.
       activity.historyCategory = activity.getIntent().getStringExtra("historyCategory");
-      int code = activity.pcl.readHistory(Integer.valueOf(activity.historyCategory),
-          activity.pcl.getConfiguration().parameter, s);
+      int code = activity.pcl.sendReport(Integer.valueOf(activity.historyCategory),
+          activity.pcl.getConfig().terminalId, s);
       if (code != 0) {
         // code 26 ends without an error message
         if (code == 26) {

@@ -28,42 +28,42 @@ public final class MailHandler extends Handler {
     // Only code 0 is success: progress hidden, checkFlag set, result screen started and this
     // screen finished.
     case 0:
-      ClosePreAuthMail.setProgressShown(mail, false);
+      ClosePreAuthMail.showProgress(mail, false);
       AppPreferences.checkFlag = true;
       mail.startActivity(ClosePreAuthMail.getResultIntent(mail));
       mail.finish();
       break;
     // Codes 1, 2 and 3 all show the same generic email error.
     case 1:
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.email_error));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(R.string.email_error));
       break;
     case 2:
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.email_error));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(R.string.email_error));
       break;
     case 3:
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.email_error));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(R.string.email_error));
       break;
     // Shows the progress indicator and leaves it on for a later code to hide.
     case 5:
-      ClosePreAuthMail.setProgressShown(mail, true);
+      ClosePreAuthMail.showProgress(mail, true);
       break;
     case 151:
       text = "case " + result +": " + mail.getString(R.string.state_failure);
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.state_failure));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.state_failure));
       break;
     case 152:
       text = "case " + result +": " + mail.getString(R.string.authenticate_code_not_valid);
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.authenticate_code_not_valid));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.authenticate_code_not_valid));
       break;
     case 171:
       text = "case " + result +": " + mail.getString(2131361926);
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361926));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361926));
       break;
     // Codes 172 and 193 only change the progress message and keep it shown; the other alert cases
     // hide it first.
@@ -73,26 +73,26 @@ public final class MailHandler extends Handler {
       break;
     case 173:
       text = "case " + result +": " + mail.getString(2131361931);
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361931));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361931));
       break;
     case 191:
       text = "case " + result +": " + mail.getString(R.string.state_failure);
-      ClosePreAuthMail.setProgressShown(mail, false);
-      ClosePreAuthMail.showAlert(mail, mail.getString(R.string.merchant_authentication_failed) + "\n" + mail.getString(R.string.state_failure));
+      ClosePreAuthMail.showProgress(mail, false);
+      ClosePreAuthMail.showErrorDialog(mail, mail.getString(R.string.merchant_authentication_failed) + "\n" + mail.getString(R.string.state_failure));
       break;
     case 193:
       text2 = mail.getString(R.string.require_authencicate_code);
-      text = "case " + result +": " + text2 + "\nTentativo: " + ClosePreAuthMail.getDefaultCode();
+      text = "case " + result +": " + text2 + "\nTentativo: " + ClosePreAuthMail.getDefaultResult();
       ClosePreAuthMail.setProgressMessage(mail, mail.getString(R.string.require_authencicate_code));
       break;
     // Codes 201 and 202 open a confirm dialog without touching the progress indicator.
     case 201:
-      ClosePreAuthMail.showConfirmDialog(mail, mail.getString(R.string.require_notice_loyalty));
+      ClosePreAuthMail.showRetryDialog(mail, mail.getString(R.string.require_notice_loyalty));
       text = "case " + result +": " + mail.getString(R.string.require_notice_loyalty);
       break;
     case 202:
-      ClosePreAuthMail.showConfirmDialog(mail, mail.getString(R.string.require_notice_product));
+      ClosePreAuthMail.showRetryDialog(mail, mail.getString(R.string.require_notice_product));
       text = "case " + result +": " + mail.getString(R.string.require_notice_product);
       break;
     // Unlisted codes, including 4, change nothing on screen; the text here uses msg.arg1, not the

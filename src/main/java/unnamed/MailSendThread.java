@@ -28,7 +28,7 @@ public final class MailSendThread extends Thread {
     textRecord.description = "";
 
     EmailOptions emailOption = new EmailOptions();
-    int textSent = mail.pcl.sendMail(rawMessage, textRecord, emailOption);
+    int textSent = mail.pcl.sendEmail(rawMessage, textRecord, emailOption);
     mail.handler.sendEmptyMessage(textSent);
   }
 }

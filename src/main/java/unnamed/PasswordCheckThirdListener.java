@@ -24,7 +24,7 @@ public final class PasswordCheckThirdListener implements DialogInterface.OnClick
 		// Surrounding spaces in the input are ignored. The match is case-sensitive, and a null
 		// expected password never matches.
 		if (this.passwordField.getText().toString().trim().equals(this.expectedPassword))
-			MainActivity.onThirdPasswordConfirmed(activity);
+			MainActivity.triggerHistoryHome(activity);
 		else {
 			// On a mismatch the dialog state is set to false before the error alert appears.
 			MainActivity.setDialogState(activity, false);

@@ -35,7 +35,7 @@ public final class PreAuthHandler extends Handler {
 
 			// Timeout is reset to 0 on success. Code 20 sets it to 20 instead.
 			AppPreferences.timeout = 0;
-			PaymentHelper.registerDevices(auth.amount);
+			PaymentHelper.addPayTotal(auth.amount);
 
 			auth.startActivity(intent);
 			break;
@@ -56,8 +56,8 @@ public final class PreAuthHandler extends Handler {
 				// and busy is left unchanged.
 				SimpleTransactionResponse simpleTransactionResponse = (SimpleTransactionResponse) msg.obj;
 
-				if (simpleTransactionResponse.notes != null
-						&& simpleTransactionResponse.notes.length() > 0) {
+				if (simpleTransactionResponse.notesA != null
+						&& simpleTransactionResponse.notesA.length() > 0) {
 					auth.busy = true;
 					auth.payResult = simpleTransactionResponse;
 					infoMessage = auth.getString(R.string.dcc_offer);

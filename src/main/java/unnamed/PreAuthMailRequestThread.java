@@ -33,7 +33,7 @@ public final class PreAuthMailRequestThread extends Thread {
 		tr.code = "";
 		tr.description = "";
 		eo = new EmailOptions();
-		retcode = preAuthMail.service.send(rm, tr, eo);
+		retcode = preAuthMail.pcl.sendEmail(rm, tr, eo);
 
 		preAuthMail.handler.sendEmptyMessage(retcode);
 	}

@@ -16,8 +16,8 @@ public final class PreAuthRequestThread extends Thread {
 	public void run() {
 		SimpleTransactionResponse response;
 
-		response = auth.service.send(auth.amount, "");
-		auth.handler.sendMessage(auth.handler.obtainMessage(response.code,
+		response = auth.pcl.refund(auth.amount, "");
+		auth.handler.sendMessage(auth.handler.obtainMessage(response.resultCode,
 				response));
 	}
 }

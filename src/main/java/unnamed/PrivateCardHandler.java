@@ -60,7 +60,7 @@ public final class PrivateCardHandler extends Handler {
                     payres = (SimpleTransactionResponse) msg.obj;
                     // Non-empty error text arms PrivateCardResetListener: active plus the stored
                     // payResult let a later tap open the cancel report.
-                    if ((payres.errorText != null) && (payres.errorText.length() > 0)) {
+                    if ((payres.notesA != null) && (payres.notesA.length() > 0)) {
                         card.active = true;
                         card.payResult = payres;
                         defaultCodehandler.delete(0, defaultCodehandler.length());
@@ -164,7 +164,7 @@ public final class PrivateCardHandler extends Handler {
                 intent.putExtra(card.getPackageName() + ".activity", "MainActivity");
                 intent.putExtra("payret", paymentResp);
                 AppPreferences.retries = 0;
-                PaymentHelper.maskCardNumber(AppPreferences.amount);
+                PaymentHelper.addPayTotal(AppPreferences.amount);
                 card.startActivity(intent);
                 break;
 

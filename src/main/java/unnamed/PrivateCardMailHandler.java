@@ -94,7 +94,7 @@ public final class PrivateCardMailHandler extends Handler {
             case 193:
                 handlerMessage.append("case 193: ")
                         .append(mail.getString(R.string.retry_handshake_label)).append("\n").append("Tentativo: ")
-                        .append(PrivateCardMail.getAttemptCount());
+                        .append(PrivateCardMail.defaultResultCode());
 
                 // Update progress
                 PrivateCardMail.updateProgressMessage(mail, mail.getString(R.string.retry_handshake_label));

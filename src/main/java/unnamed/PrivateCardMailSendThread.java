@@ -38,7 +38,7 @@ public final class PrivateCardMailSendThread extends Thread {
         options.option5 = AppPreferences.getAltreFunzioniValue(5);
         options.option6 = AppPreferences.getAltreFunzioniValue(6);
 
-        int resultCode = mail.service.sendMail(localRawMessage, localTextRecord, options);
+        int resultCode = mail.pcl.sendEmail(localRawMessage, localTextRecord, options);
 
         // RESET VALUES
         AppPreferences.refundAmount = "";

@@ -35,7 +35,7 @@ public final class PrivateCardSelectAccountHandler extends Handler {
                 i.putExtra(account.getPackageName() + ".activity", "MainActivity");
                 i.putExtra("payret", paymentResp);
                 AppPreferences.retries = 0;
-                PaymentHelper.maskCardNumber(AppPreferences.amount);
+                PaymentHelper.addPayTotal(AppPreferences.amount);
                 account.startActivity(i);
                 break;
 
@@ -52,7 +52,7 @@ public final class PrivateCardSelectAccountHandler extends Handler {
                 // generic message is shown.
                 try {
                     payres22 = (SimpleTransactionResponse) msg.obj;
-                    if ((payres22.errorText != null) && (payres22.errorText.length() > 0)) {
+                    if ((payres22.notesA != null) && (payres22.notesA.length() > 0)) {
                         AppPreferences.retries = 20;
                         // otpEnabled plus the stored payResult arm
                         // PrivateCardSelectAccountResetListener to open the report.

@@ -11,7 +11,7 @@ public final class PrivateCardSelectAccountThread extends Thread {
 
     @Override
     public final void run() {
-        SimpleTransactionResponse localSimpleTransactionResponse = account.service.transact(AppPreferences.amount);
+        SimpleTransactionResponse localSimpleTransactionResponse = account.pcl.saleWithAdditionalData(AppPreferences.amount);
         // The result code is posted unchanged, unlike PrivateCardTransactionThread, which adds
         // 100.
         account.handler.sendMessage(account.handler.obtainMessage(localSimpleTransactionResponse.resultCode, localSimpleTransactionResponse));

@@ -37,7 +37,7 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                 i.putExtra(program.getPackageName() + ".activity", "MainActivity");
                 i.putExtra("payret", paymentResp);
                 AppPreferences.retries = 0;
-                PaymentHelper.maskCardNumber(AppPreferences.amount);
+                PaymentHelper.addPayTotal(AppPreferences.amount);
                 program.startActivity(i);
                 break;
 
@@ -64,7 +64,7 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                 // message is shown.
                 try {
                     payres22 = (SimpleTransactionResponse) msg.obj;
-                    if ((payres22.errorText != null) && (payres22.errorText.length() > 0)) {
+                    if ((payres22.notesA != null) && (payres22.notesA.length() > 0)) {
                         AppPreferences.retries = 20;
                         // enabled plus the stored payResult arm
                         // PrivateCardSelectProgramResetListener to open the report.

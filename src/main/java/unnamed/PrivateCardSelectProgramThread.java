@@ -11,7 +11,7 @@ public final class PrivateCardSelectProgramThread extends Thread {
 
     @Override
     public final void run() {
-        SimpleTransactionResponse localSimpleTransactionResponse = program.service.transact(AppPreferences.amount);
+        SimpleTransactionResponse localSimpleTransactionResponse = program.pcl.saleWithAdditionalData(AppPreferences.amount);
         // The result code is posted unchanged, so handler case 100 means service result 100, not
         // success.
         program.handler.sendMessage(program.handler.obtainMessage(localSimpleTransactionResponse.resultCode, localSimpleTransactionResponse));

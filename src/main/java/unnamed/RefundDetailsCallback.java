@@ -27,7 +27,7 @@ public final class RefundDetailsCallback implements ResultCallback {
         // Only a null or empty message takes this path. Every branch returns, so no report is
         // opened. Each known code has its own text under a shared title, and unknown codes get a
         // generic text.
-        if (response.message == null || response.message.length() <= 0) {
+        if (response.notesA == null || response.notesA.length() <= 0) {
             switch (response.resultCode) {
                 case 9:
                     PaymentHelper.showTitledDialog(this.activity, 2131362243, 2131361946);

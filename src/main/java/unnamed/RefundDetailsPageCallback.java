@@ -25,7 +25,7 @@ public final class RefundDetailsPageCallback implements ResultCallback {
         this.progressDialog.dismiss();
         // A null or empty message always ends in a dialog and returns early. Codes 9, 20 and 95 to
         // 99 have their own texts, and all other codes share a generic one.
-        if (response.message == null || response.message.length() <= 0) {
+        if (response.notesA == null || response.notesA.length() <= 0) {
             switch (response.resultCode) {
                 case 9:
                     PaymentHelper.showTitledDialog(this.page, 2131362243, 2131361946);

@@ -53,7 +53,7 @@ public final class RefundHandler extends Handler {
                 // generic message is shown.
                 try {
                     refundRes = (SimpleTransactionResponse) msg.obj;
-                    if ((refundRes.errorText != null) && (refundRes.errorText.length() > 0)) {
+                    if ((refundRes.notesA != null) && (refundRes.notesA.length() > 0)) {
                         // activityFlag plus the stored payResult arm MessageOkListener to open the
                         // refund report.
                         refund.activityFlag = true;

@@ -35,13 +35,13 @@ public final class RefundListLoadTask extends AsyncTask {
 
    private Boolean loadRefunds() {
       try {
-         TransactionReportParser parser = TransactionReportParser.getInstance(this.activity.pcl.getSession().termId);
+         TransactionReportParser parser = TransactionReportParser.getInstance(this.activity.pcl.getConfig().terminalId);
          StringBuilder responseBuilder = new StringBuilder();
          this.activity.historyCategory = this.activity.getIntent().getStringExtra("historyCategory");
          // A missing or non-numeric "historyCategory" extra throws NumberFormatException, which is
          // handled by the catch below.
          int category = Integer.valueOf(this.activity.historyCategory);
-         int result = this.activity.pcl.requestRefunds(category, this.activity.pcl.getSession().termId, responseBuilder);
+         int result = this.activity.pcl.sendReport(category, this.activity.pcl.getConfig().terminalId, responseBuilder);
          if (result != 0) {
             // 26 means no refunds: no error dialog is shown
             if (result == 26) {

@@ -31,7 +31,7 @@ public final class RefundMailSendThread extends Thread {
       record.code = "";
       record.description = "";
       EmailOptions options = new EmailOptions();
-      int result = this.mail.mailService.send(raw, record, options);
+      int result = this.mail.pcl.sendEmail(raw, record, options);
 
       // Codes with no case in RefundMailHandler change nothing on screen.
       this.mail.handler.sendEmptyMessage(result);

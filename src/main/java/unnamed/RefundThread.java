@@ -19,7 +19,7 @@ public final class RefundThread extends Thread {
         {
             // Blocks on the refund service. The raw result code is posted, so RefundHandler
             // matches 0, 9, 20 and 95 to 99.
-            SimpleTransactionResponse refundResponse = refund.service.refund(amount, "");
+            SimpleTransactionResponse refundResponse = refund.pcl.refund(amount, "");
             resultMsg = refund.progressHandler.obtainMessage(refundResponse.resultCode, refundResponse);
         }
         refund.progressHandler.sendMessage(resultMsg);

@@ -116,7 +116,7 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 		showProgress(true);
 		if (!AppPreferences.isGeo()) {
 			AppPreferences.checkFlag = false;
-			AppPreferences.dllStatus = pcl.getDllStatus();
+			AppPreferences.dllStatus = pcl.getTicketText();
 			new MailSendThread(this).start();
 		}
 	}

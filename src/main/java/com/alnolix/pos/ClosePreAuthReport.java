@@ -108,13 +108,13 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 		receiptText = (TextView) findViewById(R.id.text_receipt_cardholder);
 		receiptText.setTypeface(FontLoader.typefaceFour);
 
-		receiptText.append(String.valueOf(receipt.headerLine1) + "\n");
-		receiptText.append(String.valueOf(receipt.headerLine2) + "\n");
+		receiptText.append(String.valueOf(receipt.notesA) + "\n");
+		receiptText.append(String.valueOf(receipt.notesB) + "\n");
 		receiptText.append(getString(R.string.text_receipt_date) + " " + formatDate(receipt.dateTime, "dd/MM/yy") + ", "
 				+ formatDate(receipt.dateTime, "HH:mm") + "\n");
-		receiptText.append(getString(R.string.text_receipt_terminal) + " " + receipt.terminalNumber + "\n");
+		receiptText.append(getString(R.string.text_receipt_terminal) + " " + receipt.terminalId + "\n");
 		receiptText.append(getString(R.string.text_receipt_merchant) + " " + receipt.merchantId + "\n");
-		receiptText.append(getString(R.string.text_receipt_transaction) + " " + receipt.transactionId + "\n");
+		receiptText.append(getString(R.string.text_receipt_transaction) + " " + receipt.operationNumber + "\n");
 		receiptText.append(getString(R.string.text_receipt_preauth) + " " + receipt.preauthCode + "\n");
 		receiptText.append(getString(R.string.text_receipt_pan) + "  " + PaymentHelper.maskCardNumber(receipt.pan) + "\n");
 		receiptText.append(getString(R.string.text_pay_password) + " ****" + "\n");

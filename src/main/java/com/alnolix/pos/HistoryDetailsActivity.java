@@ -83,6 +83,6 @@ public class HistoryDetailsActivity extends AbsMPOSActivity {
 		ProgressDialog dialog = PaymentHelper.showProgressDialog(this, R.string.title_send_email, R.string.text_email_wait, 0, false, null);
 		// Needs pcl and its config to be available. The progress dialog is handed to
 		// HistoryDetailsCallback.
-		pcl.sendReceiptMail(pcl.getConfig().customerId, receipt.receiptId, mail, new HistoryDetailsCallback(this, dialog));
+		pcl.requestWithDataAsync(pcl.getConfig().customerId, receipt.receiptId, mail, new HistoryDetailsCallback(this, dialog));
 	}
 }

@@ -31,11 +31,11 @@ public class HistoryHome extends AbsMPOSActivity implements View.OnClickListener
 	}
 
 	@Override
-	public final void setPclSession(final PCLIAE87 pcl) {
-		super.setPclSession(pcl);
-		// The progress dialog and HistoryHomeThread start only when pclSession.g() is true.
+	public final void setPcl(final PCLIAE87 pcl) {
+		super.setPcl(pcl);
+		// The progress dialog and HistoryHomeThread start only when pcl.isServiceReady() is true.
 		// Otherwise nothing is shown.
-		if (pclSession.g()) {
+		if (pcl.isServiceReady()) {
 			final ProgressDialog dialog = PaymentHelper.showProgressDialog(this, R.string.progress_dialog_initial_title, R.string.progress_dialog_initial_msg, ProgressDialog.STYLE_SPINNER, false, null);
 			new HistoryHomeThread(this, dialog).start();
 		}

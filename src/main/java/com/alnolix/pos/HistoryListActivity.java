@@ -59,11 +59,11 @@ public class HistoryListActivity extends AbsMPOSActivity implements DialogInterf
 	}
 
 	@Override
-	public final void setPclSession(final PCLIAE87 pcl) {
-		super.setPclSession(pcl);
+	public final void setPcl(final PCLIAE87 pcl) {
+		super.setPcl(pcl);
 		// Loading starts when a session is set, not in onCreate. Every new session starts another
 		// load.
-		new HistoryListLoadTask(this).execute();
+		new HistoryListLoadTask(this, (byte) 0).execute();
 	}
 
 	public void close(View view) {

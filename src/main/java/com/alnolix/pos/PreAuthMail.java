@@ -257,7 +257,7 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 			// PreAuthResult shows its print button only while checkFlag is false. It displays
 			// dllStatus as the ticket text, so both are set before the request thread starts.
 			AppPreferences.checkFlag = false;
-			AppPreferences.dllStatus = mpos.getStatus();
+			AppPreferences.dllStatus = pcl.getTicketText();
 			new PreAuthMailRequestThread(this).start();
 		}
 	}

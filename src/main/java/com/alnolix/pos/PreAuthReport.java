@@ -98,22 +98,22 @@ public class PreAuthReport extends AbsMPOSActivity implements
 		reportView = (TextView) findViewById(R.id.preauth_report);
 		reportView.setTypeface(FontLoader.typefaceFour);
 		
-		reportView.append(payResult.receiptHeader + "\n");
-		reportView.append(payResult.receiptSubheader  + "\n");
+		reportView.append(payResult.notesA + "\n");
+		reportView.append(payResult.notesB  + "\n");
 		reportView.append(getString(R.string.term_data_enum_header) + " " + formatDate(payResult.dateTime, "dd/MM/yy") + ", " + formatDate(payResult.dateTime, "HH:mm") + "\n");
-		reportView.append(getString(R.string.term_data_opgroup) + " " + payResult.operationGroup  + "\n");
-		reportView.append(getString(R.string.term_data_terminal) + " " + payResult.terminalCode  + "\n");
-		reportView.append(getString(R.string.term_data_auth_no) + " " + payResult.authNumber + "\n");
-		reportView.append(getString(R.string.term_data_seq_no) + " " + payResult.sequenceNumber + "\n");
+		reportView.append(getString(R.string.term_data_opgroup) + " " + payResult.acquirerCode  + "\n");
+		reportView.append(getString(R.string.term_data_terminal) + " " + payResult.terminalId  + "\n");
+		reportView.append(getString(R.string.term_data_auth_no) + " " + payResult.approvalCode + "\n");
+		reportView.append(getString(R.string.term_data_seq_no) + " " + payResult.stan + "\n");
 		// The card number goes through the masking helper, and the expiry is always printed as
 		// asterisks.
-		reportView.append(getString(R.string.term_data_pan) + "  " + PaymentHelper.maskCardNumber(payResult.cardNumber) + "\n");
+		reportView.append(getString(R.string.term_data_pan) + "  " + PaymentHelper.maskCardNumber(payResult.pan) + "\n");
 		reportView.append(getString(R.string.term_data_expdate) + " ****\n");
 		reportView.append(getString(R.string.term_data_tid) + payResult.terminalId + "\n");
 		reportView.append(getString(R.string.term_data_aid) + payResult.aid  + "\n");
 		reportView.append(getString(R.string.term_data_mid) + payResult.merchantId +"\n");
 		reportView.append(getString(R.string.term_data_amount) + " " + AppPreferences.getLastPreauthAmount());
-		payResultCode = payResult.resultCode;
+		payResultCode = payResult.cardType;
 
 		TextView v = (TextView) findViewById(R.id.moneyUsed);
 		v.setTypeface(FontLoader.typefaceOne);

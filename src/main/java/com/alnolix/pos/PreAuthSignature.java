@@ -193,9 +193,9 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
             Intent source = getIntent();
             SimpleTransactionResponse txInfo = (SimpleTransactionResponse) source.getSerializableExtra("payret");
             // Impostiamo le variabili di classe con le informazioni.
-            txDate = txInfo.transactionDate;
-            begin = txInfo.headerBegin;
-            end = txInfo.headerEnd;
+            txDate = txInfo.dateTime;
+            begin = txInfo.notesA;
+            end = txInfo.notesB;
         }
 
         String txDat = formatDate(txDate, "dd/MM/yy");

@@ -140,7 +140,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
             // The flag and the DLL status are set before start, so they are in place when the
             // thread begins.
             AppPreferences.checkFlag = false;
-            AppPreferences.dllStatus = mposManager.readDllStatus();
+            AppPreferences.dllStatus = pcl.getTicketText();
             new PrivateCardMailSendThread(this).start();
         }
 

@@ -117,28 +117,28 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 		
 		reportView = (TextView)findViewById(R.id.report);
 		reportView.setTypeface(FontLoader.typefaceFour);
-		reportView.append(payment.receiptHeader + "\n");
-		reportView.append(payment.receiptSubheader + "\n");
+		reportView.append(payment.notesA + "\n");
+		reportView.append(payment.notesB + "\n");
 		reportView.append(getString(R.string.ord_term_description) + " " +
 			reformatTimestamp(payment.dateTime, "dd/MM/yy") + ", " + reformatTimestamp(payment.dateTime, "HH:mm") + "\n");
 		
 		reportView.append(getString(R.string.ord_client_description) + " " + payment.clientInfo + "\n");
 		
-		reportView.append(getString(R.string.ord_merchant_description) + " " + payment.merchantDescription + "\n");
-		reportView.append(getString(R.string.ord_merchant_address) + " " + payment.merchantAddress + "\n");
+		reportView.append(getString(R.string.ord_merchant_description) + " " + payment.merchantId + "\n");
+		reportView.append(getString(R.string.ord_merchant_address) + " " + payment.notesB + "\n");
 		reportView.append(getString(R.string.ord_merchant_msg) + " " + payment.merchantMessage + "\n");
 
-		reportView.append(getString(R.string.ord_po_description) + "  " + PaymentHelper.maskCardNumber(payment.cardNumber) + "\n");
+		reportView.append(getString(R.string.ord_po_description) + "  " + PaymentHelper.maskCardNumber(payment.pan) + "\n");
 		
 		// The AID is always printed masked and is never taken from the response.
 		reportView.append(getString(R.string.aid) + " ****\n");
 		
 		reportView.append(getString(R.string.tvr) + payment.tvr + "\n");
-		reportView.append(getString(R.string.rrn) + payment.rrn + "\n");
-		reportView.append(getString(R.string.aut) + payment.authCode + "\n");
+		reportView.append(getString(R.string.rrn) + payment.operationNumber + "\n");
+		reportView.append(getString(R.string.aut) + payment.approvalCode + "\n");
 		reportView.append(getString(R.string.importoInsert) + " " + AppPreferences.getLastPrivateCardsAmount());
 		
-		reportType = payment.cvmType;
+		reportType = payment.cardType;
 		
 		((TextView)findViewById(R.id.action_bar_title)).setTypeface(FontLoader.typefaceOne);
 		

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import unnamed.AppPreferences;
 import unnamed.PaymentHelper;
-import unnamed.SelectAccountErrorListener;
-import unnamed.SelectAccountHandler;
-import unnamed.SelectAccountMessageListener;
-import unnamed.SelectAccountThread;
+import unnamed.PrivateCardSelectAccountCancelListener;
+import unnamed.PrivateCardSelectAccountHandler;
+import unnamed.PrivateCardSelectAccountResetListener;
+import unnamed.PrivateCardSelectAccountThread;
 import unnamed.SimpleTransactionResponse;
 
 /**
  * Lets the user pick an option for the card's BIN group. Each choice stores the matching text,
- * sets an operation code and runs SelectAccountThread, whose outcome arrives through handler.
+ * sets an operation code and runs PrivateCardSelectAccountThread, whose outcome arrives through handler.
  */
 public class PrivateCardSelectAccount extends AbsMPOSActivity    implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, View.OnClickListener {
 
@@ -164,7 +164,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 		
 		showProgress(true);
 		
-		new SelectAccountThread(this).start();
+		new PrivateCardSelectAccountThread(this).start();
 		
 	}
 	
@@ -175,7 +175,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 	/**
 	 * Handler dei messaggi inviati all'activity.
 	 * */
-	public Handler handler = new SelectAccountHandler(this);
+	public Handler handler = new PrivateCardSelectAccountHandler(this);
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -306,12 +306,12 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			msg  = activity.getString(R.string.ord_error_reversal_manual);
 		
 
-		// The dialog is not cancelable, so only OK, handled by SelectAccountErrorListener, closes
+		// The dialog is not cancelable, so only OK, handled by PrivateCardSelectAccountCancelListener, closes
 		// it.
 		builder.setMessage(msg)
 				.setCancelable(false)
 				.setTitle(activity.getString(R.string.ord_smart_error))
-				.setPositiveButton("OK", new SelectAccountErrorListener(activity));
+				.setPositiveButton("OK", new PrivateCardSelectAccountCancelListener(activity));
 		
 		// Dismissing the previous alert first keeps at most one alert on screen, with the field
 		// pointing at it.
@@ -335,7 +335,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.setMessage(message).setCancelable(false)
 				.setTitle(activity.getString(R.string.ord_smart_error))
-				.setPositiveButton("OK", new SelectAccountMessageListener(activity));
+				.setPositiveButton("OK", new PrivateCardSelectAccountResetListener(activity));
 
 		if ((activity.dialog != null) && (activity.dialog.isShowing()))  activity.dialog.dismiss();
 

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import unnamed.AppPreferences;
 import unnamed.PaymentHelper;
-import unnamed.SelectProgramErrorListener;
-import unnamed.SelectProgramHandler;
-import unnamed.SelectProgramMessageListener;
-import unnamed.SelectProgramThread;
+import unnamed.PrivateCardSelectProgramCancelListener;
+import unnamed.PrivateCardSelectProgramHandler;
+import unnamed.PrivateCardSelectProgramResetListener;
+import unnamed.PrivateCardSelectProgramThread;
 import unnamed.SimpleTransactionResponse;
 
 /**
  * Two-button screen: one button posts message 100 to handler, and the other shows progress and
- * runs SelectProgramThread.
+ * runs PrivateCardSelectProgramThread.
  */
 public class PrivateCardSelectProgram extends AbsMPOSActivity    implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 		}
 		if(v.getId() == R.id.otp_opt2) {
 			showProgress(true);
-			new SelectProgramThread(this).start();
+			new PrivateCardSelectProgramThread(this).start();
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 	/**
 	 * Handler dei messaggi inviati all'activity.
 	 * */
-	public Handler handler = new SelectProgramHandler(this);
+	public Handler handler = new PrivateCardSelectProgramHandler(this);
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,12 +135,12 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 			msg  = activity.getString(R.string.ord_error_reversal_manual);
 		
 
-		// The dialog is not cancelable, so only OK, handled by SelectProgramErrorListener, closes
+		// The dialog is not cancelable, so only OK, handled by PrivateCardSelectProgramCancelListener, closes
 		// it.
 		builder.setMessage(msg)
 				.setCancelable(false)
 				.setTitle(activity.getString(R.string.ord_smart_error))
-				.setPositiveButton("OK", new SelectProgramErrorListener(activity));
+				.setPositiveButton("OK", new PrivateCardSelectProgramCancelListener(activity));
 		
 		// Dismissing the previous alert first keeps at most one alert on screen, with the field
 		// pointing at it.
@@ -164,7 +164,7 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.setMessage(message).setCancelable(false)
 				.setTitle(activity.getString(R.string.ord_smart_error))
-				.setPositiveButton("OK", new SelectProgramMessageListener(activity));
+				.setPositiveButton("OK", new PrivateCardSelectProgramResetListener(activity));
 
 		if ((activity.dialog != null) && (activity.dialog.isShowing()))  activity.dialog.dismiss();
 
@@ -232,9 +232,9 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 	 */
 
 	public static void openReport(PrivateCardSelectProgram activity, String errorMessage){
-		// The cancelled report opens PreAuthReport with request code 9999, with payResult sent as
+		// The cancelled report opens PrivateCardReport with request code 9999, with payResult sent as
 		// payret, so payResult must be set first.
-		Intent intent = new Intent(activity, PreAuthReport.class);
+		Intent intent = new Intent(activity, PrivateCardReport.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("rev_message", errorMessage);
 		intent.putExtra("payret", activity.payResult);

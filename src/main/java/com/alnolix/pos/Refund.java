@@ -212,7 +212,7 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
     		String amount = formatter.format(refundAmount);
     		AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
-    		double x = Double.valueOf(amountEditText.getText().toString());
+    		double x = refundAmount;
     		String amtStr = amountEditText.getText().toString();
             toggleProgress(true);
             new RefundThread(this, x).start();

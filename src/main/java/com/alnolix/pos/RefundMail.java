@@ -242,7 +242,7 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		showProgress(true);
 		if (!AppPreferences.isGeo()) {
 			AppPreferences.checkFlag = false;
-			AppPreferences.dllStatus = mposService.getStatusText();
+			AppPreferences.dllStatus = pcl.getTicketText();
 			RefundMailSendThread sendThread = new RefundMailSendThread(RefundMail.this);
 			sendThread.start();
 		}

@@ -103,28 +103,28 @@ public class RefundReport extends AbsMPOSActivity implements
 		AppPreferences.setLastRefundAmount(AppPreferences.paymentAmount);
 		receiptView = (TextView) findViewById(R.id.confirmText);
 		receiptView.setTypeface(FontLoader.typefaceFour);
-		receiptView.append(payResult.merchantName + "\n");
-		receiptView.append(payResult.merchantAddress + "\n");
+		receiptView.append(payResult.notesA + "\n");
+		receiptView.append(payResult.notesB + "\n");
 		receiptView.append(getString(2131362133)
 				+ " "
 				+ formatDate(payResult.dateTime, "dd/MM/yy") + ", "
 				+ formatDate(payResult.dateTime, "HH:mm") + "\n");
-		receiptView.append(getString(2131362134) + " " + payResult.acquirer
+		receiptView.append(getString(2131362134) + " " + payResult.merchantId
 				+ "\n");
-		receiptView.append(getString(2131362135) + " " + payResult.shopId + "\n");
-		receiptView.append(getString(2131362136) + " " + payResult.terminal
+		receiptView.append(getString(2131362135) + " " + payResult.acquirerCode + "\n");
+		receiptView.append(getString(2131362136) + " " + payResult.operationNumber
 				+ "\n");
-		receiptView.append(getString(2131362137) + " " + payResult.operator
+		receiptView.append(getString(2131362137) + " " + payResult.terminalId
 				+ "\n");
 		receiptView.append(getString(2131362138) + "  "
-				+ PaymentHelper.maskCardNumber(payResult.cardNumber) + "\n");
+				+ PaymentHelper.maskCardNumber(payResult.pan) + "\n");
 		receiptView.append(getString(2131362139) + " ****\n");
-		receiptView.append(getString(2131362140) + payResult.authCode + "\n");
-		receiptView.append(getString(2131362141) + payResult.ticket + "\n");
+		receiptView.append(getString(2131362140) + payResult.stan + "\n");
+		receiptView.append(getString(2131362141) + payResult.approvalCode + "\n");
 		receiptView.append(getString(2131362142) + payResult.terminalId + "\n");
 		receiptView.append(getString(2131362143) + " "
 				+ AppPreferences.getLastRefundAmount());
-		transactionType = payResult.transactionType;
+		transactionType = payResult.cardType;
 		TextView headerTitle = (TextView) findViewById(R.id.header_title);
 		headerTitle.setTypeface(FontLoader.typefaceOne);
 		TextView subTitle = (TextView) findViewById(R.id.subtitle_activity);

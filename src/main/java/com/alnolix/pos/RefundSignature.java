@@ -120,8 +120,8 @@ public class RefundSignature extends AbsBrandActivity implements
 			SimpleTransactionResponse payResp = (SimpleTransactionResponse) getIntent()
 					.getSerializableExtra("payret");
 			date = payResp.dateTime;
-			shopName = payResp.merchantName;
-			shopAddress = payResp.merchantAddress;
+			shopName = payResp.notesA;
+			shopAddress = payResp.notesB;
 		}
 		String formattedDate = formatDate(date, "dd/MM/yy");
 		// kk runs from 1 to 24, so 00:15 shows as "24:15".
