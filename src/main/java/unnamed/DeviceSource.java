@@ -8,7 +8,7 @@ import java.util.List;
  * Supplies the list of devices and a single UsbDevice.
  */
 public interface DeviceSource {
-    List getDevices();
+    List getInterfaces();
 
-    UsbDevice getUsbDevice();
+    UsbDevice getDevice();
 }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pairs one USB device with one record. getItems returns an immutable one-element list, even if
+ * Pairs one USB device with one record. getInterfaces returns an immutable one-element list, even if
  * the record is null.
  */
 public class UsbDeviceEntry implements DeviceSource {
@@ -14,12 +14,12 @@ public class UsbDeviceEntry implements DeviceSource {
 	private UsbDevice usbDevice;
 
 	@Override
-	public final UsbDevice getUsbDevice() {
+	public final UsbDevice getDevice() {
 		return this.usbDevice;
 	}
 
 	@Override
-	public final List getItems() {
+	public final List getInterfaces() {
 		return Collections.singletonList(this.item);
 	}
 }
