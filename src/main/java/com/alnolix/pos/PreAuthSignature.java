@@ -20,7 +20,7 @@ import java.util.Date;
 import unnamed.SimpleTransactionResponse;
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
-import unnamed.SignatureAlertListener;
+import unnamed.NoOpClickListener2;
 import unnamed.AppPreferences;
 
 /**
@@ -113,7 +113,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
                 String message = getString(R.string.no_signature);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message).setCancelable(false);
-                builder.setPositiveButton("Ok", new SignatureAlertListener());
+                builder.setPositiveButton("Ok", new NoOpClickListener2());
                 AlertDialog alert = builder.create();
 
                 // Show the alert.
@@ -193,9 +193,9 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
             Intent source = getIntent();
             SimpleTransactionResponse txInfo = (SimpleTransactionResponse) source.getSerializableExtra("payret");
             // Impostiamo le variabili di classe con le informazioni.
-            txDate = txInfo.transactionDate;
-            begin = txInfo.headerBegin;
-            end = txInfo.headerEnd;
+            txDate = txInfo.dateTime;
+            begin = txInfo.notesA;
+            end = txInfo.notesB;
         }
 
         String txDat = formatDate(txDate, "dd/MM/yy");
