@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alnolix.export.PCLIAE87;
 
-import unnamed.CustomerInfo;
+import unnamed.TerminalInfo;
 import unnamed.FontLoader;
 import unnamed.HelpCustomerCallback;
 import unnamed.PaymentHelper;
@@ -25,7 +25,7 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 	@Override
 	public final void setPcl(PCLIAE87 pcl) {
 		super.setPcl(pcl);
-		CustomerInfo config = this.pcl.getConfig();
+		TerminalInfo config = this.pcl.getConfig();
 		nameText.setText(config.name);
 		addressText.setText(config.address);
 	}
@@ -34,7 +34,7 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 
 		// A sync starts only when pcl exists and is ready. The progress dialog is handed to
 		// HelpCustomerCallback.
-		if (pcl != null && pcl.isReady()) {
+		if (pcl != null && pcl.isServiceReady()) {
 			ProgressDialog dialog = PaymentHelper.showProgressDialog(this, R.string.dashboard_find_my_pos,
 					2131362176, 0, false, null);
 			pcl.syncAsync(new HelpCustomerCallback(this, dialog));
