@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backoffice.BackOfficeServer;
+
+/**
+ * The V12 back-office calls (Base64 XML with a 3DES MAC), as Core makes them, against the stand-in
+ * back office on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BackOfficeV12Test {
+
+	private BackOfficeServer server;
+	private Context context;
+
+	@Before
+	public void startBackOffice() throws Exception {
+		server = new BackOfficeServer(0, 0);
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopBackOffice() {
+		server.stop();
+	}
+
+	/** Activation, then the first parameter download whose key Core.login keeps for the MACs. */
+	private InitResult enrol() throws Exception {
+		String url = server.httpUrl("/1.2/dll");
+		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP01"));
+		ByteResult first = ProtocolFactory.createProtocol(init.url5).fetchFirstDll(init.url5,
+				new TerminalStatusRequest(BackOfficeV10Test.terminal(init.termId), "1.0", ""));
+		assertTrue(first.success);
+		PreferencesStore store = PreferencesStore.getInstance(context);
+		for (int i = 0; i < 3; i++) {
+			store.put("shared_post_transaction_id_" + (i + 1), new String(Arrays.copyOfRange(first.data, 8 * i, 8 * i + 8), "ISO-8859-1"));
+		}
+		return init;
+	}
+
+	private int upload(InitResult init, String amount) {
+		SharedPreferences pending = context.getSharedPreferences("pending", 0);
+		String name = "2612150930." + init.termId;
+		StoredTransaction trx = new StoredTransaction(pending, name, "\u0001\u0002signature", name,
+				BackOfficeV10Test.receipt(init.termId, amount), (byte) 0);
+		return trx.send(context, init.url5);
+	}
+
+	@Test
+	public void activationGivesAKnownMerchantItsTerminalAndRefusesAnUnknownOne() {
+		String url = server.httpUrl("/1.2/dll");
+		InitResult known = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP01"));
+		assertEquals(0xA0, known.status);
+		assertEquals("10000001", known.termId);
+		assertEquals("SLOT01", known.slot);
+		assertTrue(known.url4.startsWith(server.httpUrl("/1.2/")));
+
+		InitResult unknown = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP09"));
+		assertEquals(0xA1, unknown.status);
+	}
+
+	@Test
+	public void anUploadedTransactionIsListedByTheReport() throws Exception {
+		InitResult init = enrol();
+		assertEquals(0, upload(init, "1250"));
+		assertEquals(0, upload(init, "750"));
+
+		String report = ProtocolFactory.createProtocol(init.url4).getReport(context, init.url4, new WsReportBuilder(init.termId, "1"));
+		TransactionReportParser parser = TransactionReportParser.getInstance(init.termId);
+		parser.parseResponse(report);
+		assertEquals(2, parser.transactions.size());
+		assertEquals("negozio@example.com", parser.mailMerchant);
+		assertEquals(1, parser.totals.size());
+		assertEquals("ACQ1", ((TwoLineItem) parser.totals.get(0)).label);
+		assertEquals("2000", ((TwoLineItem) parser.totals.get(0)).value);
+	}
+
+	@Test
+	public void aReceiptMailIsAccepted() throws Exception {
+		InitResult init = enrol();
+		upload(init, "1250");
+		String idOp = PreferencesStore.getInstance(context).getString("CodTransaction");
+
+		assertTrue(ProtocolFactory.createProtocol(init.url3).sendEmail(context, init.url3,
+				new WsMailBuilder(init.termId, idOp, "cliente@example.com")));
+	}
+
+	@Test
+	public void aTransactionSentBeforeTheKeyIsHandedOutIsKeptForLater() {
+		String url = server.httpUrl("/1.2/dll");
+		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP01"));
+		for (int i = 1; i <= 3; i++) {
+			PreferencesStore.getInstance(context).put("shared_post_transaction_id_" + i, "");
+		}
+		SharedPreferences pending = context.getSharedPreferences("pending", 0);
+		pending.edit().putString("transaction_data_1", "k%DATDIVIDER%sig%DIVIDER%k%INXDIVIDER%"
+				+ BackOfficeV10Test.receipt(init.termId, "100")).commit();
+		StoredTransaction trx = new StoredTransaction(pending, "transaction_data_1", pending.getString("transaction_data_1", ""), (byte) 0);
+
+		assertEquals(2, trx.send(context, init.url5));
+		assertTrue(pending.contains("transaction_data_1"));
+	}
+}
