@@ -21,12 +21,12 @@ public final class PaymentThread extends Thread {
 		
 	@Override
 	public void run() {
-		if (!PaymentState.isDllDone()) {
+		if (!AppPreferences.isDllDone()) {
 			this.activity.handler.sendEmptyMessage(95);
 			return;
 		}
 			
-		if (!this.activity.pclSession.isConnected()) {
+		if (!this.activity.pclSession.isServiceReady()) {
 			this.activity.handler.sendEmptyMessage(130);
 			return;
 		}

@@ -21,12 +21,12 @@ public final class ReversalThread extends Thread {
 	
 	@Override
 	public void run() {
-		if (!PaymentState.isDllDone()) {
+		if (!AppPreferences.isDllDone()) {
 			activity.handler.sendEmptyMessage(95);
 			return;
 		}
 		
-		if (!activity.pclSession.isConnected()) {
+		if (!activity.pclSession.isServiceReady()) {
 			activity.handler.sendEmptyMessage(130);
 			return;
 		}
