@@ -363,7 +363,12 @@ public final class BackOfficeServer {
 					{ "Firma", "Firma" }, { "OpNumber", "OperationNumber" }, { "AutNumber", "AuthorizationNumber" },
 					{ "CardType", "CardType" }, { "PreAuthAmount", "PreAuthAmount" }, { "PreAuthCode", "PreAuthCode" } };
 			for (String[] column : columns) {
-				rows.append(element(column[0], t.get(column[1])));
+				String value = t.get(column[1]);
+				if (column[0].equals("Data-ora") && value != null && value.matches("\\d{12,14}")) {
+					value = value.substring(6, 8) + "." + value.substring(4, 6) + "." + value.substring(0, 4) + "-"
+							+ value.substring(8, 10) + "." + value.substring(10, 12);
+				}
+				rows.append(element(column[0], column[0].contains("Amount") || column[0].equals("Importo") ? euro(value) : value));
 			}
 			rows.append("</Transaction>");
 			String amount = t.getOrDefault("Amount", "");
@@ -378,7 +383,7 @@ public final class BackOfficeServer {
 		reply.append("<index id=\"mailmerchant\" value=\"").append(escape(merchant[4])).append("\" />");
 		reply.append("</parameters><transactions>").append(rows).append("</transactions><totals>");
 		for (Map.Entry<String, Long> total : totals.entrySet()) {
-			reply.append("<total>").append(element("Acquirer", total.getKey())).append(element("tot", String.valueOf(total.getValue()))).append("</total>");
+			reply.append("<total>").append(element("Acquirer", total.getKey())).append(element("tot", euro(String.valueOf(total.getValue())))).append("</total>");
 		}
 		return reply.append("</totals></document_class>,END").toString();
 	}
@@ -392,6 +397,15 @@ public final class BackOfficeServer {
 			}
 		}
 		return REFUSED;
+	}
+
+	/** An amount in cents as the app shows it, e.g. "EUR  12,50". */
+	private static String euro(String cents) {
+		if (cents == null || !cents.matches("\\d+")) {
+			return cents;
+		}
+		long value = Long.parseLong(cents);
+		return String.format("EUR  %d,%02d", value / 100, value % 100);
 	}
 
 	private static String element(String name, String value) {

@@ -86,10 +86,14 @@ public class BackOfficeV12Test {
 		TransactionReportParser parser = TransactionReportParser.getInstance(init.termId);
 		parser.parseResponse(report);
 		assertEquals(2, parser.transactions.size());
+		ReceiptDetails row = (ReceiptDetails) parser.transactions.get(0);
+		assertEquals("EUR  12,50", row.amount);
+		assertEquals("15.12.2026-09.30", row.dateTime);
+		assertEquals(init.termId, row.terminal);
 		assertEquals("negozio@example.com", parser.mailMerchant);
 		assertEquals(1, parser.totals.size());
 		assertEquals("ACQ1", ((TwoLineItem) parser.totals.get(0)).label);
-		assertEquals("2000", ((TwoLineItem) parser.totals.get(0)).value);
+		assertEquals("EUR  20,00", ((TwoLineItem) parser.totals.get(0)).value);
 	}
 
 	@Test

@@ -607,7 +607,7 @@ public class Core {
 		Map<String,?> keys = preferences.getAll();
 		for (String k:keys.keySet()) {
 			if(k != null && k.startsWith("transaction_data_")
-					&& new StoredTransaction(preferences, k, (String) keys.get(k)).send(benPosPref.context, benPosPref.trxCode) == 2) {
+					&& new StoredTransaction(preferences, k, (String) keys.get(k), (byte) 0).send(benPosPref.context, benPosPref.trxCode) == 2) {
 				return false;
 			}
 		}
@@ -1553,12 +1553,12 @@ public class Core {
 					+ "\"/>\n<index id=\"InfoAgg9\" value=\"" + recInfoAgg9
 					+ "\"/>\n<index id=\"InfoAgg10\" value=\"" + recInfoAgg10 + "\"/>\n<Lines>\n"
 					+ recTicket + "</Lines>\n</document_class>\n";
-			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, key, mpos, key1, xml);
+			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, key, mpos, key1, xml, (byte) 0);
 			// Salva la transazione tra quelle in attesa di invio
 			SharedPreferences.Editor storedEdit = storedData.prefs.edit();
 			storedData.key = "transaction_data_" + new SecureRandom().nextInt();
-			String serialized = storedData.dataPair.getName() + "%DATDIVIDER%" + storedData.dataPair.getValue()
-					+ "%DIVIDER%" + storedData.indexPair.getName() + "%INXDIVIDER%" + storedData.indexPair.getValue();
+			String serialized = storedData.first.getName() + "%DATDIVIDER%" + storedData.first.getValue()
+					+ "%DIVIDER%" + storedData.second.getName() + "%INXDIVIDER%" + storedData.second.getValue();
 			storedEdit.putString(storedData.key, serialized);
 			storedEdit.commit();
 			String operationUrl = PreferencesStore.getInstance(context).get("")
