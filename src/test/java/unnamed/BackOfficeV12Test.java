@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backoffice.BackOfficeServer;
+import com.alnolix.core.Core;
 
 /**
  * The V12 back-office calls (Base64 XML with a 3DES MAC), as Core makes them, against the stand-in
@@ -76,15 +77,27 @@ public class BackOfficeV12Test {
 		assertEquals(0xA1, unknown.status);
 	}
 
+	/** Core as activation leaves it: the terminal id and the addresses handed out. */
+	private Core core(InitResult init) {
+		PreferencesStore store = PreferencesStore.getInstance(context);
+		store.put("Termid", init.termId);
+		store.put("REPORT", init.url4);
+		store.put("EMAIL", init.url3);
+		return new Core(context);
+	}
+
 	@Test
-	public void anUploadedTransactionIsListedByTheReport() throws Exception {
+	public void theHistoryListsTheTransactionsUploaded() throws Exception {
 		InitResult init = enrol();
+		Core core = core(init);
+		StringBuilder report = new StringBuilder();
+		assertEquals(26, core.sendReport(1, init.termId, report));
+
 		assertEquals(0, upload(init, "1250"));
 		assertEquals(0, upload(init, "750"));
-
-		String report = ProtocolFactory.createProtocol(init.url4).getReport(context, init.url4, new WsReportBuilder(init.termId, "1"));
+		assertEquals(0, core.sendReport(1, init.termId, report));
 		TransactionReportParser parser = TransactionReportParser.getInstance(init.termId);
-		parser.parseResponse(report);
+		parser.parseResponse(report.toString());
 		assertEquals(2, parser.transactions.size());
 		ReceiptDetails row = (ReceiptDetails) parser.transactions.get(0);
 		assertEquals("EUR  12,50", row.amount);
@@ -102,8 +115,7 @@ public class BackOfficeV12Test {
 		upload(init, "1250");
 		String idOp = PreferencesStore.getInstance(context).getString("CodTransaction");
 
-		assertTrue(ProtocolFactory.createProtocol(init.url3).sendEmail(context, init.url3,
-				new WsMailBuilder(init.termId, idOp, "cliente@example.com")));
+		assertEquals(0, core(init).sendEmailReceipt(init.termId, idOp, "cliente@example.com"));
 	}
 
 	@Test
