@@ -155,7 +155,7 @@ public final class PayResultHandler extends Handler {
 				
 				SimpleTransactionResponse r_err=(SimpleTransactionResponse) msg.obj;
 				
-				if((r_err.details!=null)&&(r_err.details.length()>0)){
+				if((r_err.notesA!=null)&&(r_err.notesA.length()>0)){
 					Intent fenextErrore = new Intent(activity, PayReport.class);
 					fenextErrore.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					fenextErrore.putExtra(activity.getPackageName() + ".activity", "PayActivity");
