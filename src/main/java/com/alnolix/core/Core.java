@@ -75,7 +75,7 @@ public class Core {
 	private PollTask pollTask;
 
 	//Contiene i riferimenti tra PclListener e ServiceConnection connessi
-	public Hashtable connections;
+	public Hashtable<PclListener, ServiceConnection> connections;
 
 	private boolean responseReceived, paymentPending;
 	private static int secondCounter;
@@ -204,7 +204,7 @@ public class Core {
 				stateReceiver = new StateReceiver(this);
 				IntentFilter filter = new IntentFilter("com.alnolix.pclservice.intent.action.STATE_CHANGED");
 				filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-				context.registerReceiver(stateReceiver, filter);
+				context.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			}
 		}
 	}
@@ -585,7 +585,7 @@ public class Core {
 		ticketLength = 0;
 		this.packageName = this.context.getPackageName();
 		this.pairingFileName = "pairing_addr.txt";
-		this.connections = new Hashtable();
+		this.connections = new Hashtable<PclListener, ServiceConnection>();
 		this.ticketEnabled = true;
 		this.bound = false;
 	}
@@ -1369,7 +1369,7 @@ public class Core {
 								.replaceAll("ims.ingenico", "mpos.ingenico")
 								.replaceAll("mpos.constriv", "mpostvb.constriv");
 						PreferencesStore.getInstance(settings.context).prefs.edit().putString("REPORT", reportUrl);
-						settings.response = ProtocolFactory.createProtocol(reportUrl).requestReport(settings.context, reportUrl,
+						settings.response = ProtocolFactory.createProtocol(reportUrl).getReport(settings.context, reportUrl,
 								new WsReportBuilder(settings.termId, settings.reportType));
 						String response = settings.response;
 						if ("26".equals(settings.getResultCode())) {
@@ -1412,12 +1412,12 @@ public class Core {
 			String gpsLongitudine = extra.extra;
 			String barcode = extra.code;
 			String memoMail = extra.description;
-			String opt1 = EmailOptions.formatOption(options.optionA);
-			String opt2 = EmailOptions.formatOption(options.optionB);
-			String opt3 = EmailOptions.formatOption(options.optionC);
-			String opt4 = EmailOptions.formatOption(options.optionD);
-			String opt5 = EmailOptions.formatOption(options.optionE);
-			String opt6 = EmailOptions.formatOption(options.optionF);
+			String opt1 = EmailOptions.formatOption(options.option1);
+			String opt2 = EmailOptions.formatOption(options.option2);
+			String opt3 = EmailOptions.formatOption(options.option3);
+			String opt4 = EmailOptions.formatOption(options.option4);
+			String opt5 = EmailOptions.formatOption(options.option5);
+			String opt6 = EmailOptions.formatOption(options.option6);
 			String opt7 = EmailOptions.formatOption(options.optionG);
 			String opt8 = EmailOptions.formatOption(options.optionH);
 			String opt9 = EmailOptions.formatOption(options.optionI);
@@ -1929,7 +1929,7 @@ public class Core {
 							}
 
 							BackOfficeApi api = ProtocolFactory.createProtocol(merchantServer);
-							SingletonHolder instanceOfBarcode = api.getBarcodeStatus(merchantServer, new TermIdRequest(getTermId()));
+							SingletonHolder instanceOfBarcode = api.getBarcodeStatus(merchantServer, new TermIdRequest(getTermId())) == null ? null : new SingletonHolder();
 							if (instanceOfBarcode == null)
 								SingletonHolder.instance = new SingletonHolder();
 							else
@@ -1963,17 +1963,17 @@ public class Core {
 			edit.putString("", serverUrl);
 			InitRequest auth = new InitRequest(p_IVA, user2);
 			InitResult initResult = ProtocolFactory.createProtocol(serverUrl).initDll(serverUrl, auth);
-			if (initResult.code == 0xA0) { //if protocol ok
+			if (initResult.status == 0xA0) { //if protocol ok
 				SharedPreferences.Editor prefsEditor = PreferencesStore.getInstance(context).prefs.edit();
 				prefsEditor.putString("Termid", initResult.termId);
 				prefsEditor.putString("SLOT", initResult.slot);
-				prefsEditor.putString("", initResult.tokenG);
-				prefsEditor.putString("", initResult.tokenB);
-				prefsEditor.putString("EMAIL", initResult.emailUrl);
-				prefsEditor.putString("REPORT", initResult.reportUrl);
-				prefsEditor.putString("", initResult.tokenC);
-				prefsEditor.putString("MERCHANT_CONF", initResult.merchantConf);
-				prefsEditor.putString("PREFS_KEY_BRAND", initResult.brand);
+				prefsEditor.putString("", initResult.url1);
+				prefsEditor.putString("", initResult.url2);
+				prefsEditor.putString("EMAIL", initResult.url3);
+				prefsEditor.putString("REPORT", initResult.url4);
+				prefsEditor.putString("", initResult.url5);
+				prefsEditor.putString("MERCHANT_CONF", initResult.url6);
+				prefsEditor.putString("PREFS_KEY_BRAND", initResult.url7);
 				prefsEditor.commit();
 
 				byte[] readBuffer = new byte[255];
@@ -2042,7 +2042,7 @@ public class Core {
 				postFailure();
 				return 9;
 			}
-			else if (initResult.code == 0xA1) {
+			else if (initResult.status == 0xA1) {
 				this.saveLogin("");
 				return 2;
 			}
@@ -2822,13 +2822,13 @@ public class Core {
 
 				status.posState = new String(new byte[] {((byte)(0x30+rawStatus[2]))});
 
-				status.serialNumber = TransactionData.readString(3, rawStatus, 15);
+				status.posSerial = status.serialNumber = TransactionData.readString(3, rawStatus, 15);
 
 				status.terminalModel = TransactionData.readString(18, rawStatus, 30);
 
-				status.terminalId = TransactionData.readString(48, rawStatus, 8);
+				status.termId = status.terminalId = TransactionData.readString(48, rawStatus, 8);
 
-				status.paymentAppVersion = TransactionData.readString(56, rawStatus, 6);
+				status.posSwRelease = status.paymentAppVersion = TransactionData.readString(56, rawStatus, 6);
 
 				status.ecrAppVersion = TransactionData.readString(62, rawStatus, 6);
 
