@@ -25,7 +25,7 @@ public final class AmountSetupThread extends Thread {
 		// Italian currency format uses a comma decimal separator, so 12.5 gives 12,50 with the
 		// euro sign.
 		AppPreferences.paymentAmount = NumberFormat.getCurrencyInstance(Locale.ITALY).format(AppPreferences.amount);
-		PayActivity.setLastPayment(activity, this.activity.pclSession.pay(AppPreferences.amount));
+		PayActivity.setLastPayment(activity, this.activity.pclSession.sale(AppPreferences.amount));
 		// pay must return a non-null response, since its resultCode is read directly.
 		this.activity.handler.sendMessage(this.activity.handler.obtainMessage(
 				PayActivity.getLastPayment(activity).resultCode, PayActivity.getLastPayment(activity)));
