@@ -112,15 +112,15 @@ public class RefundReport extends AbsMPOSActivity implements
 		receiptView.append(getString(2131362134) + " " + payResult.merchantId
 				+ "\n");
 		receiptView.append(getString(2131362135) + " " + payResult.acquirerCode + "\n");
-		receiptView.append(getString(2131362136) + " " + payResult.operationNumber
+		receiptView.append(getString(2131362136) + " " + payResult.terminalId
 				+ "\n");
-		receiptView.append(getString(2131362137) + " " + payResult.terminalId
+		receiptView.append(getString(2131362137) + " " + payResult.operationNumber
 				+ "\n");
 		receiptView.append(getString(2131362138) + "  "
 				+ PaymentHelper.maskCardNumber(payResult.pan) + "\n");
 		receiptView.append(getString(2131362139) + " ****\n");
-		receiptView.append(getString(2131362140) + payResult.stan + "\n");
-		receiptView.append(getString(2131362141) + payResult.approvalCode + "\n");
+		receiptView.append(getString(2131362140) + payResult.approvalCode + "\n");
+		receiptView.append(getString(2131362141) + payResult.stan + "\n");
 		receiptView.append(getString(2131362142) + payResult.terminalId + "\n");
 		receiptView.append(getString(2131362143) + " "
 				+ AppPreferences.getLastRefundAmount());

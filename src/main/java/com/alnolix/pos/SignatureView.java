@@ -79,12 +79,11 @@ public class SignatureView extends View {
 	}
 
 	private void addPoint(float x, float y) {
-		coordinates.add(new byte[][] { toBytes(Math.max(0, Math.round(x))),
-				toBytes(Math.max(0, Math.round(y))) });
+		coordinates.add(new byte[][] { toBytes(Math.min(0xFFFE, Math.max(0, Math.round(x)))),
+				toBytes(Math.min(0xFFFE, Math.max(0, Math.round(y)))) });
 	}
 
 	private static byte[] toBytes(int value) {
-		value = Math.min(value, 0xFFFE);
 		return new byte[] { (byte) (value >> 8), (byte) value };
 	}
 }

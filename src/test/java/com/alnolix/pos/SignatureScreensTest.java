@@ -1,0 +1,77 @@
+package com.alnolix.pos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.SimpleTransactionResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignatureScreensTest {
+
+	private static void touch(SignatureView pad, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	private static RefundSignature refundSignature() {
+		SimpleTransactionResponse payret = new SimpleTransactionResponse();
+		payret.dateTime = "1512260930";
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RefundSignature.class)
+				.putExtra("payret", payret);
+		return Robolectric.buildActivity(RefundSignature.class, intent).setup().get();
+	}
+
+	@Test
+	public void anEmptyPadIsRefusedAndADrawnSignatureGoesToTheMailAsItsPoints() {
+		RefundSignature screen = refundSignature();
+		SignatureView pad = (SignatureView) screen.findViewById(R.id.signature);
+
+		screen.findViewById(R.id.confirm).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertEquals(screen.getString(2131362104), shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		touch(pad, MotionEvent.ACTION_DOWN, 10, 20);
+		touch(pad, MotionEvent.ACTION_MOVE, 300, 40);
+		touch(pad, MotionEvent.ACTION_UP, 301, 41);
+		assertTrue(pad.hasSignature());
+		screen.findViewById(R.id.confirm).performClick();
+
+		Intent mail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RefundMail.class.getName(), mail.getComponent().getClassName());
+		// A stroke marker, then each point as two big-endian 16-bit coordinates.
+		assertArrayEquals(new byte[] { -1, -1, -1, -1, 0, 10, 0, 20, 1, 44, 0, 40, 1, 45, 0, 41 },
+				mail.getByteArrayExtra("signature"));
+	}
+
+	@Test
+	public void clearingThePadMakesItEmptyAgain() {
+		RefundSignature screen = refundSignature();
+		SignatureView pad = (SignatureView) screen.findViewById(R.id.signature);
+		touch(pad, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(pad, MotionEvent.ACTION_UP, 50, 50);
+
+		screen.findViewById(R.id.clear).performClick();
+
+		assertFalse(pad.hasSignature());
+		assertEquals(0, pad.getCoordinates().size());
+		screen.findViewById(R.id.confirm).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+}
