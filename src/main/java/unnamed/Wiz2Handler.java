@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alnolix.pos.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -31,7 +32,7 @@ public final class Wiz2Handler extends Handler {
 			case 0:
 				
 				Wiz2.showProgress(this.activity, false);
-				Wiz2.onComplete(this.activity);	
+				Wiz2.launchNext(this.activity);	
 				
 				break;
 			
@@ -103,7 +104,7 @@ public final class Wiz2Handler extends Handler {
 				
 				String s = "case 160: " + this.activity.getString(R.string.ec_reset_failed);
 				Wiz2.showProgress(this.activity, false);
-				Wiz2.onComplete(this.activity);
+				Wiz2.launchNext(this.activity);
 				break;
 			}
 				

@@ -65,6 +65,13 @@ public final class PCLIAE87 extends AbstractPCL {
         return os;
     }
 
+    /**
+     * True while a debugger is attached to the app or it waits for one.
+     */
+    public static boolean isDebugEnvironment() {
+        return android.os.Debug.isDebuggerConnected() || android.os.Debug.waitingForDebugger();
+    }
+
     @Override
     public final void onCreate() {
         super.onCreate();
@@ -196,7 +203,7 @@ public final class PCLIAE87 extends AbstractPCL {
 
     final public int sendReport(int type, String FileUrl, StringBuilder FileName) { return core.sendReport(type, FileUrl, FileName); }
 
-    final public int sendEmail(RawMessage rawMessage, TextRecord textRecord, EmailOptions emailOptions) { return core.sendEmail(rawMessage, textRecord, emailOptions); }
+    final public int sendEmail(RawMessage rawMessage, TextRecord textRecord, EmailOptions emailOptions) { return core.sendTransaction(rawMessage, textRecord, emailOptions); }
 
     public final boolean hasPendingTransactions() { return core.hasPendingTransactions(); }
 
