@@ -6,6 +6,8 @@
  * with the key it handed out on the first parameter download), keeps what it is sent (the activated
  * terminals, uploaded transactions, mail requests) and answers from that. The merchants it has
  * enrolled come from backoffice/merchants.txt. Nothing is kept after the process ends.
+ * Alone: java backoffice.BackOfficeServer (HTTP on 127.0.0.1:8480, HTTPS on 127.0.0.1:8443); tests
+ * start it on free ports. Activation hands out its own http address for every later call.
  */
 package backoffice;
 
