@@ -1,7 +1,7 @@
 /*
  * Stand-in for the card terminal (PIN pad), a device: a plain stand-in, not a rebuilt terminal. It plays the terminal's
  * end of the link PclService opens on loopback (the port IpThread serves, 127.0.0.1:5184, where the Bluetooth bridge
- * would hand the bytes to the terminal), speaks the service's framing (2-byte big-endian length, then the message) and
+ * would hand the bytes to the terminal; PclService's setting "BridgePort" points it at the port given here), speaks the service's framing (2-byte big-endian length, then the message) and
  * answers the requests whose opcode Core sends in full (sale 1A 2E/04, void 1A 39, reversal 1A 29, pre-auth 1A 25,
  * close pre-auth 1A 27, receipt 1A 53, activate 1A 07) with replies built from the request, at the offsets Core parses.
  * Requests it doesn't know get no answer.
@@ -21,8 +21,6 @@ import java.util.Date;
 
 public class TerminalStandIn extends Thread {
 
-	public static final int PORT = 5184;
-
 	private final ServerSocket server;
 	private final String terminalId;
 	private volatile Socket link;
@@ -30,12 +28,17 @@ public class TerminalStandIn extends Thread {
 	private int operations;
 	private byte[] lastRequest;
 
-	public TerminalStandIn(String terminalId) throws IOException {
+	/** Listens on 127.0.0.1:port; port 0 takes a free one. */
+	public TerminalStandIn(String terminalId, int port) throws IOException {
 		this.terminalId = terminalId;
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		setDaemon(true);
+	}
+
+	public int port() {
+		return server.getLocalPort();
 	}
 
 	/** The last request received, null before any. */

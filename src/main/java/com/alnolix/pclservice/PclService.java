@@ -17,8 +17,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The terminal link that Core binds. BluetoothService bridges the paired terminal's RFCOMM socket
- * to the local port that IpThread serves; this service is the client of that port. Each message
- * travels as a 2-byte big-endian length and its bytes.
+ * to the local port that IpThread serves; this service is the client of that port (setting
+ * "BridgePort" of the service's preference file, 5184 by default). Each message travels as a
+ * 2-byte big-endian length and its bytes.
  */
 public class PclService extends Service implements IPclService {
 
@@ -26,11 +27,13 @@ public class PclService extends Service implements IPclService {
 	static final String ACTION_STATE_CHANGED = "com.alnolix.pclservice.intent.action.STATE_CHANGED";
 	// the loopback port IpThread serves
 	private static final int BRIDGE_PORT = 5184;
+	private static final String PREFERENCE_FILE = "com.alnolix.pclservicelib.PREFERENCE_FILE";
 
 	private final IBinder binder = new LocalBinder();
 	private final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
 	private String packageName;
 	private String fileName;
+	private int bridgePort;
 	private BluetoothService bluetoothService;
 	private LinkThread linkThread;
 	private volatile Socket socket;
@@ -61,6 +64,7 @@ public class PclService extends Service implements IPclService {
 		packageName = intent.getStringExtra("PACKAGE_NAME");
 		fileName = intent.getStringExtra("FILE_NAME");
 		if (linkThread == null) {
+			bridgePort = getSharedPreferences(PREFERENCE_FILE, MODE_PRIVATE).getInt("BridgePort", BRIDGE_PORT);
 			bluetoothService = new BluetoothService(this);
 			bluetoothService.start();
 			linkThread = new LinkThread();
@@ -201,7 +205,7 @@ public class PclService extends Service implements IPclService {
 			while (running) {
 				Socket s = new Socket();
 				try {
-					s.connect(new InetSocketAddress("127.0.0.1", BRIDGE_PORT), 1000);
+					s.connect(new InetSocketAddress("127.0.0.1", bridgePort), 1000);
 					socket = s;
 					out = s.getOutputStream();
 				} catch (IOException e) {

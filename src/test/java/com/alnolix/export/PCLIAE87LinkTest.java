@@ -46,9 +46,12 @@ public class PCLIAE87LinkTest {
     private PCLIAE87 pcl;
 
     @Before
-    public void setUp() {
-        // Android would create both services on bind; here they are created and their binders handed over.
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        terminal = new TerminalStandIn("12345678", 0);
+        app.getSharedPreferences("com.alnolix.pclservicelib.PREFERENCE_FILE", 0).edit()
+                .putInt("BridgePort", terminal.port()).commit();
+        // Android would create both services on bind; here they are created and their binders handed over.
         Intent pclIaeIntent = new Intent(app, PCLIAE87.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pclIaeIntent,
                 new ComponentName(app, PCLIAE87.class), Robolectric.setupService(PCLIAE87.class).onBind(pclIaeIntent));
@@ -65,9 +68,7 @@ public class PCLIAE87LinkTest {
             pcl.disconnect();
         }
         pclService.onUnbind(pclIntent);
-        if (terminal != null) {
-            terminal.shutdown();
-        }
+        terminal.shutdown();
     }
 
     // Binds PCLIAE87 as the screens do, then starts the terminal service as startUpdate does.
@@ -93,7 +94,6 @@ public class PCLIAE87LinkTest {
 
     @Test
     public void theServiceBecomesReadyOnceTheTerminalLinkIsUpAndTheListenerHearsItGoDown() throws Exception {
-        terminal = new TerminalStandIn("12345678");
         terminal.start();
         bindAndStart();
 
@@ -109,6 +109,7 @@ public class PCLIAE87LinkTest {
 
     @Test
     public void aRefusedLinkIsReportedAsAFailureOnceTheBindSettles() throws Exception {
+        terminal.shutdown();
         bindAndStart();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));

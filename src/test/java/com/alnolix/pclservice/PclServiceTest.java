@@ -29,9 +29,11 @@ public class PclServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        terminal = new TerminalStandIn("12345678");
+        terminal = new TerminalStandIn("12345678", 0);
         terminal.start();
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.alnolix.pclservicelib.PREFERENCE_FILE", 0).edit()
+                .putInt("BridgePort", terminal.port()).commit();
         intent = new Intent(app, PclService.class).putExtra("PACKAGE_NAME", app.getPackageName())
                 .putExtra("FILE_NAME", "pairing_addr.txt");
         service = Robolectric.setupService(PclService.class);
