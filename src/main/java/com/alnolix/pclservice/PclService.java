@@ -231,7 +231,7 @@ public class PclService extends Service implements IPclService {
 				}
 				closeLink();
 				try {
-					sleep(1000);
+					sleep(2000);
 				} catch (InterruptedException e) {
 				}
 			}
