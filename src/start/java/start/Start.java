@@ -31,23 +31,28 @@ import org.robolectric.RuntimeEnvironment;
 
 import backoffice.BackOfficeServer;
 import terminal.TerminalStandIn;
+import unnamed.PreferencesStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-	public static void main(String[] args) throws Exception {
-		BackOfficeServer backOffice = new BackOfficeServer(8480, 8443);
-		TerminalStandIn terminal = new TerminalStandIn("10000001");
-		terminal.start();
+	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Start.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-		terminal.shutdown();
-		backOffice.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
 	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BackOfficeServer backOffice = new BackOfficeServer(0, 0);
+		TerminalStandIn terminal = new TerminalStandIn("10000001", 0);
+		terminal.start();
+		System.out.println("Back office stand-in: " + backOffice.httpUrl("/") + "  terminal stand-in: 127.0.0.1:" + terminal.port());
+		// The app's own settings: the back-office address Core reads for activation, the port of the terminal link.
+		PreferencesStore.getInstance(app).put("", backOffice.httpUrl("/1.2/dll"));
+		app.getSharedPreferences("com.alnolix.pclservicelib.PREFERENCE_FILE", 0).edit()
+				.putInt("BridgePort", terminal.port()).commit();
 		// The host starts a service when it is bound, as Android does.
 		bindable(PCLIAE87.class);
 		bindable(PclService.class);
@@ -62,13 +67,15 @@ public class Start {
 					.setup().get();
 			print(screen);
 		}
+		terminal.shutdown();
+		backOffice.stop();
 	}
 
 	private static void bindable(Class<? extends Service> type) {
 		Application app = RuntimeEnvironment.getApplication();
-		Service service = Robolectric.setupService(type);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(new Intent(app, type)));
+		Intent intent = new Intent(app, type);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+				Robolectric.setupService(type).onBind(intent));
 	}
 
 	private static Intent waitForNext(long millis) throws InterruptedException {
