@@ -1,0 +1,148 @@
+package com.alnolix.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AppPreferences;
+import unnamed.SimpleTransactionResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptChainTest {
+
+	private final String tag = RuntimeEnvironment.getApplication().getPackageName() + ".activity";
+
+	@Before
+	public void setUp() {
+		PosScreens.registerPaymentService();
+		AppPreferences.paymentAmount = "12,00 Ft";
+	}
+
+	private static SimpleTransactionResponse approved(String cardType) {
+		SimpleTransactionResponse payret = new SimpleTransactionResponse();
+		payret.cardType = cardType;
+		payret.pan = "4111111111111111";
+		payret.dateTime = "0503241430";
+		return payret;
+	}
+
+	private PayReport report(Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayReport.class).putExtras(extras);
+		return Robolectric.buildActivity(PayReport.class, intent).setup().get();
+	}
+
+	@Test
+	public void aCardThatAsksForASignatureGoesFromTheReceiptToSignatureCapture() {
+		PayReport report = report(new Intent().putExtra("payret", approved("3")).putExtra(tag, "MainActivity"));
+		assertEquals("12,00 Ft", AppPreferences.getLastPaymentAmount());
+		assertTrue(((TextView) report.findViewById(R.id.report_settle_layout_container)).getText().toString()
+				.contains("************1111"));
+		assertEquals(View.GONE, report.findViewById(R.id.report_settle_button_home).getVisibility());
+
+		report.findViewById(R.id.report_settle_mode_button_settle).performClick();
+
+		Intent next = shadowOf(report).getNextStartedActivity();
+		assertEquals(PaySignature.class.getName(), next.getComponent().getClassName());
+		assertEquals("3", ((SimpleTransactionResponse) next.getSerializableExtra("payret")).cardType);
+		assertTrue(report.isFinishing());
+	}
+
+	@Test
+	public void otherCardsGoStraightToTheMailAndCancelledOnesAreMarked() {
+		PayReport plain = report(new Intent().putExtra("payret", approved("1")));
+		plain.findViewById(R.id.report_settle_button_home).performClick();
+		Intent mail = shadowOf(plain).getNextStartedActivity();
+		assertEquals(PayMail.class.getName(), mail.getComponent().getClassName());
+		assertFalse(mail.getBooleanExtra("cvm_required", true));
+
+		// A cancelled payment from another app carries no response at all.
+		PayReport cancelled = report(new Intent().putExtra("transazione_annullata", true).putExtra(tag, "PayActivity"));
+		cancelled.findViewById(R.id.report_settle_button_home).performClick();
+		ShadowActivity.IntentForResult forResult = shadowOf(cancelled).getNextStartedActivityForResult();
+		assertEquals(500, forResult.requestCode);
+		assertTrue(forResult.intent.getBooleanExtra("transazione_annullata", false));
+
+		shadowOf(cancelled).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("result", 20));
+		assertTrue(cancelled.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(cancelled).getResultCode());
+		assertEquals(20, shadowOf(cancelled).getResultIntent().getIntExtra("result", -1));
+	}
+
+	@Test
+	public void anEmptySignatureIsRefusedAndBackReturnsAnotherAppToTheReceipt() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaySignature.class)
+				.putExtra("payret", approved("3")).putExtra(tag, "PayActivity");
+		PaySignature signature = Robolectric.buildActivity(PaySignature.class, intent).setup().get();
+		assertTrue(((TextView) signature.findViewById(R.id.detailsTextView)).getText().toString().contains("05/03/24"));
+
+		signature.findViewById(R.id.confirm).performClick();
+		assertEquals(signature.getString(2131362104), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(signature).getNextStartedActivity());
+
+		signature.onBackPressed();
+		ShadowActivity.IntentForResult back = shadowOf(signature).getNextStartedActivityForResult();
+		assertEquals(PayReport.class.getName(), back.intent.getComponent().getClassName());
+		assertEquals(500, back.requestCode);
+	}
+
+	@Test
+	public void aMailTheBackOfficeCannotTakeIsReportedAndLeavesForTheMainScreen() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMail.class).putExtra("cvm_required", false);
+		PayMail mail = Robolectric.buildActivity(PayMail.class, intent).setup().get();
+		assertTrue(PosScreens.waitFor(() -> mail.pcl != null));
+		((EditText) mail.findViewById(R.id.pay_mail_cpin)).setText("3331234567");
+
+		mail.findViewById(R.id.pay_mail_submit_btn).performClick();
+
+		// No sale is pending in Core, so the receipt cannot be queued (code 3).
+		String refused = mail.getString(R.string.activitymail_message_send_error);
+		assertTrue(PosScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+		assertFalse(AppPreferences.checkFlag);
+	}
+
+	@Test
+	public void theResultScreenShowsThePaymentAndHomeReturnsToTheMainScreen() {
+		AppPreferences.setLastPaymentAmount("12,00 Ft");
+		AppPreferences.setPayResult(0);
+		PayResult result = Robolectric.buildActivity(PayResult.class).setup().get();
+		assertTrue(((TextView) result.findViewById(R.id.payment_result_report_textView_amount)).getText().toString()
+				.contains("12,00 Ft"));
+
+		result.findViewById(R.id.payment_result_report_button_home).performClick();
+
+		Intent home = shadowOf(result).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("PayResult", home.getStringExtra(tag));
+	}
+
+	@Test
+	public void anotherAppGetsTheRefusalBackFromTheResultScreen() {
+		AppPreferences.flags = 20;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayResult.class).putExtra(tag, "PayActivity");
+		PayResult result = Robolectric.buildActivity(PayResult.class, intent).setup().get();
+
+		result.onBackPressed();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+		assertEquals(20, shadowOf(result).getResultIntent().getIntExtra("result", -1));
+		assertNotNull(result);
+	}
+}
