@@ -1,0 +1,158 @@
+package com.alnolix.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnolix.export.PCLIAE87;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppPreferences;
+import unnamed.CardCheckThread;
+import unnamed.CardInfoResponse;
+import unnamed.MessageFieldReader;
+
+/**
+ * Pre-authorisation and private-card sales from their keypads, with PCLIAE87 bound and no
+ * terminal linked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalJobsTest {
+
+	@Before
+	public void bindPcl() {
+		Application app = RuntimeEnvironment.getApplication();
+		PCLIAE87 pcl = Robolectric.setupService(PCLIAE87.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PCLIAE87.class),
+				pcl.onBind(new Intent(app, PCLIAE87.class)));
+		AppPreferences.amount = 0;
+	}
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static String lastDialogMessage() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog)) {
+				d.dismiss();
+				return shadowOf(d).getMessage().toString();
+			}
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
+	}
+
+	private static void keys(Activity screen, int... ids) {
+		for (int id : ids) {
+			((PreAuth) screen).onClick(screen.findViewById(id));
+		}
+	}
+
+	@Test
+	public void aZeroPreAuthorisationIsRefusedAndTheKeypadAmountReachesItsReport() throws Exception {
+		PreAuth screen = open(PreAuth.class);
+		screen.findViewById(R.id.button_confirm).performClick();
+		assertEquals(screen.getString(R.string.amount_zero_nonvalid), ShadowToast.getTextOfLatestToast());
+
+		keys(screen, R.id.button_five, R.id.button_zero);
+		assertEquals("50,00 Ft", ((EditText) screen.findViewById(R.id.balanceLabel)).getText().toString());
+		screen.findViewById(R.id.button_confirm).performClick();
+		// Sent as far as the terminal, which is not linked.
+		assertEquals(screen.getString(R.string.cardbreak_alert), lastDialogMessage());
+
+		// What the terminal's approval hands back; no signature asked for.
+		CardInfoResponse approved = new CardInfoResponse();
+		approved.cardType = "1";
+		approved.dateTime = "1512261000";
+		screen.handler.handleMessage(screen.handler.obtainMessage(0, approved));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PreAuthReport.class.getName(), next.getComponent().getClassName());
+
+		PreAuthReport report = Robolectric.buildActivity(PreAuthReport.class, next).setup().get();
+		assertTrue(((TextView) report.findViewById(R.id.preauth_report)).getText().toString().endsWith("50,00 Ft"));
+		assertEquals(View.GONE, report.findViewById(R.id.button_skip_mail).getVisibility());
+		report.findViewById(R.id.button_confirm).performClick();
+		Intent mail = shadowOf(report).getNextStartedActivity();
+		assertEquals(PreAuthMail.class.getName(), mail.getComponent().getClassName());
+		assertFalse(mail.getBooleanExtra("cvm_required", true));
+	}
+
+	@Test
+	public void aReceiptThatAsksForASignatureGoesToTheSignaturePad() {
+		CardInfoResponse approved = new CardInfoResponse();
+		approved.cardType = "3";
+		approved.dateTime = "1512261000";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreAuthReport.class).putExtra("payret", approved);
+		PreAuthReport report = Robolectric.buildActivity(PreAuthReport.class, intent).setup().get();
+
+		report.findViewById(R.id.button_skip_mail).performClick();
+		assertEquals(PreAuthSignature.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static Intent route(PrivateCard card, String code) {
+		MessageFieldReader read = new MessageFieldReader();
+		read.text = code;
+		// As the enter key does; the terminal is not linked, so the read leaves the reader as set here.
+		card.handler.sendEmptyMessage(200);
+		new CardCheckThread(card, read).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(card).getNextStartedActivity();
+	}
+
+	@Test
+	public void thePrivateCardCodeRoutesTheSale() throws Exception {
+		PrivateCard card = open(PrivateCard.class);
+
+		Intent program = route(card, "61013240");
+		assertEquals(PrivateCardSelectProgram.class.getName(), program.getComponent().getClassName());
+		Intent account = route(card, "55770012");
+		assertEquals(PrivateCardSelectAccount.class.getName(), account.getComponent().getClassName());
+		assertEquals("55770012", account.getStringExtra("bin"));
+		assertEquals("61013242", route(card, "61013242").getStringExtra("bin"));
+
+		assertEquals(null, route(card, "12345678"));
+		assertEquals(card.getString(R.string.private_card_service_error_02), lastDialogMessage());
+
+		// A direct sale: the terminal's answer (not linked) comes back as 9 + 100.
+		assertEquals(null, route(card, "61013105"));
+		assertEquals(card.getString(R.string.private_card_entry_cancelled), lastDialogMessage());
+	}
+
+	@Test
+	public void theAccountScreenOffersThreeOrSixOptionsByCardGroup() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateCardSelectAccount.class);
+		PrivateCardSelectAccount three = Robolectric.buildActivity(PrivateCardSelectAccount.class,
+				new Intent(intent).putExtra("bin", "30867899")).setup().get();
+		assertEquals(View.VISIBLE, three.findViewById(R.id.otp_opt9).getVisibility());
+		assertEquals(View.GONE, three.findViewById(R.id.otp_opt1).getVisibility());
+
+		PrivateCardSelectAccount six = Robolectric.buildActivity(PrivateCardSelectAccount.class,
+				new Intent(intent).putExtra("bin", "55770099")).setup().get();
+		assertEquals(View.VISIBLE, six.findViewById(R.id.otp_opt6).getVisibility());
+		assertEquals(View.GONE, six.findViewById(R.id.otp_opt9).getVisibility());
+	}
+}
