@@ -155,4 +155,43 @@ public class TerminalJobsTest {
 		assertEquals(View.VISIBLE, six.findViewById(R.id.otp_opt6).getVisibility());
 		assertEquals(View.GONE, six.findViewById(R.id.otp_opt9).getVisibility());
 	}
+
+	@Test
+	public void theRefundMailRefusesAShortPhoneAndAFailedSendStillShowsTheResultWithItsTicket() throws Exception {
+		AppPreferences.code = 0;
+		AppPreferences.paymentAmount = "9.90 \u20ac";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundMail.class).putExtra("cvm_required", false);
+		RefundMail mail = Robolectric.buildActivity(RefundMail.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		((EditText) mail.findViewById(R.id.amount)).setText("1234");
+		mail.findViewById(R.id.sendFlag).performClick();
+		assertEquals(mail.getString(2131362179), lastDialogMessage());
+
+		((EditText) mail.findViewById(R.id.amount)).setText("");
+		((EditText) mail.findViewById(R.id.Email)).setText("not-an-address");
+		mail.findViewById(R.id.sendFlag).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(mail.getString(2131361934), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// Nothing was paid, so there is no receipt to send.
+		AlertDialog failed = null;
+		for (int i = 0; i < 200 && (failed == null || failed == confirm || failed instanceof android.app.ProgressDialog); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+			failed = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals(mail.getString(2131362254), shadowOf(failed).getMessage().toString());
+		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(mail).getNextStartedActivity();
+		assertEquals(RefundResult.class.getName(), next.getComponent().getClassName());
+
+		RefundResult result = Robolectric.buildActivity(RefundResult.class, next).setup().get();
+		assertEquals(mail.getString(2131362252).replace("?amount?", "9.90 \u20ac"),
+				((TextView) result.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.receipt).getVisibility());
+	}
 }
