@@ -28,6 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PaymentHelper;
+import unnamed.PreferencesStore;
 import unnamed.PreferencesStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +147,9 @@ public class MerchantFunctionsTest {
 
 		assertTrue(profile.isFinishing());
 		assertEquals("@negozio", new PreferencesStore2(profile).getString("KEY_TWITTER", ""));
+		// the receipt Core.sendTransaction uploads carries these two
+		assertEquals("negozio.fb", PreferencesStore.getInstance(profile).get("Facebook"));
+		assertEquals("@negozio", PreferencesStore.getInstance(profile).get("Twitter"));
 		MerchantProfile again = Robolectric.buildActivity(MerchantProfile.class).setup().get();
 		assertEquals("negozio.fb", ((EditText) again.findViewById(R.id.editTextFacebook)).getText().toString());
 		assertEquals("memo@negozio.it", ((EditText) again.findViewById(R.id.editTextMemoMail)).getText().toString());
