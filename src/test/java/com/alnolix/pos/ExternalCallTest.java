@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import unnamed.AppPreferences;
+import unnamed.SimpleTransactionResponse;
 
 /** Another app asks PayActivity for a payment or a reversal before the terminal is activated. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,27 @@ public class ExternalCallTest {
 		PayActivity pay = call(intent);
 
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+	}
+
+	@Test
+	public void anApprovedPaymentIsReturnedWithItsDetails() {
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)).create().get();
+		SimpleTransactionResponse approved = new SimpleTransactionResponse();
+		approved.transType = "001";
+		approved.stan = "000123";
+		PayActivity.setLastPayment(pay, approved);
+		AppPreferences.setLastPaymentAmountFloat(12.5f);
+
+		pay.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("result", 0));
+
+		Intent answer = shadowOf(pay).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals(0, answer.getIntExtra("result", -1));
+		assertEquals("000123", answer.getStringExtra("hu.vodafone.readypay.external.pay.stan"));
+		assertEquals("12.5", answer.getStringExtra("hu.vodafone.readypay.external.pay.amount"));
+		assertEquals("001", answer.getStringExtra("hu.vodafone.readypay.external.pay.cvm"));
+		assertTrue(pay.isFinishing());
 	}
 
 	@Test
