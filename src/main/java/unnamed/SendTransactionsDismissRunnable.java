@@ -12,7 +12,7 @@ final class SendTransactionsDismissRunnable implements Runnable {
   private SendTransactionsWorker worker;
   
   /**
-   * Holds the value returned by checkPending.
+   * Holds the value returned by hasPendingTransactions.
    */
   private final boolean success;
   

@@ -1,6 +1,7 @@
 package com.alnolix.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PaymentHelper;
+import unnamed.PendingTransactions;
 import unnamed.PreferencesStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,22 @@ public class MerchantFunctionsTest {
 		assertTrue(PosScreens.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		TextView net = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(2131427534);
 		assertTrue(net.getText().toString(), net.getText().toString().startsWith("70,00"));
+	}
+
+	@Test
+	public void sendingIsOfferedOnlyWhileATransactionWaitsForTheBackOffice() throws Exception {
+		PosScreens.registerPaymentService();
+		SendTransactions none = Robolectric.buildActivity(SendTransactions.class).setup().get();
+		assertTrue(PosScreens.waitFor(() -> ((TextView) none.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(none.getString(2131362348), ((TextView) none.findViewById(2131427492)).getText().toString());
+		assertFalse(none.findViewById(2131427493).isEnabled());
+
+		// A sale the back office has not taken yet, as Core queues it.
+		PendingTransactions.getInstance(none).prefs.edit().putString("transaction_data_1", "stored").commit();
+		SendTransactions one = Robolectric.buildActivity(SendTransactions.class).setup().get();
+		assertTrue(PosScreens.waitFor(() -> ((TextView) one.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(one.getString(2131362349), ((TextView) one.findViewById(2131427492)).getText().toString());
+		assertTrue(one.findViewById(2131427493).isEnabled());
 	}
 
 	@Test
