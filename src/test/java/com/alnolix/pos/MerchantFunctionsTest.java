@@ -152,6 +152,16 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
+	public void withoutATerminalLinkNoUpdateIsOffered() throws Exception {
+		PosScreens.registerPaymentService();
+		UpdatesPage updates = Robolectric.buildActivity(UpdatesPage.class).setup().get();
+
+		assertTrue(PosScreens.waitFor(() -> ((TextView) updates.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(updates.getString(2131361847), ((TextView) updates.findViewById(2131427492)).getText().toString());
+		assertFalse(updates.findViewById(2131427493).isEnabled());
+	}
+
+	@Test
 	public void theMerchantProfileIsSavedAndShownAgain() throws Exception {
 		PosScreens.registerPaymentService();
 		MerchantProfile profile = Robolectric.buildActivity(MerchantProfile.class).setup().get();
