@@ -1,6 +1,7 @@
 package com.alnolix.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PaymentHelper;
 import unnamed.PreferencesStore;
+import unnamed.PendingTransactions;
 import unnamed.PreferencesStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,32 @@ public class MerchantFunctionsTest {
 		assertTrue(PosScreens.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		TextView net = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(2131427534);
 		assertTrue(net.getText().toString(), net.getText().toString().startsWith("70,00"));
+	}
+
+	@Test
+	public void sendingIsOfferedOnlyWhileATransactionWaitsForTheBackOffice() throws Exception {
+		PosScreens.registerPaymentService();
+		SendTransactions none = Robolectric.buildActivity(SendTransactions.class).setup().get();
+		assertTrue(PosScreens.waitFor(() -> ((TextView) none.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(none.getString(2131362348), ((TextView) none.findViewById(2131427492)).getText().toString());
+		assertFalse(none.findViewById(2131427493).isEnabled());
+
+		// A sale the back office has not taken yet, as Core queues it.
+		PendingTransactions.getInstance(none).prefs.edit().putString("transaction_data_1", "stored").commit();
+		SendTransactions one = Robolectric.buildActivity(SendTransactions.class).setup().get();
+		assertTrue(PosScreens.waitFor(() -> ((TextView) one.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(one.getString(2131362349), ((TextView) one.findViewById(2131427492)).getText().toString());
+		assertTrue(one.findViewById(2131427493).isEnabled());
+	}
+
+	@Test
+	public void withoutATerminalLinkNoUpdateIsOffered() throws Exception {
+		PosScreens.registerPaymentService();
+		UpdatesPage updates = Robolectric.buildActivity(UpdatesPage.class).setup().get();
+
+		assertTrue(PosScreens.waitFor(() -> ((TextView) updates.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(updates.getString(2131361847), ((TextView) updates.findViewById(2131427492)).getText().toString());
+		assertFalse(updates.findViewById(2131427493).isEnabled());
 	}
 
 	@Test
