@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,23 @@ public class BackOfficeListsTest {
 		return activity;
 	}
 
+	/** The screen an entry of the main screen's option list opens. */
+	private <T extends Activity> T fromMainMenu(int entry, Class<T> screen) {
+		MainActivity main = open(MainActivity.class, null);
+		main.findViewById(R.id.impostaImporto).performClick();
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < options.getListView().getCount(); i++) {
+			if (main.getString(entry).equals(options.getListView().getItemAtPosition(i))) {
+				shadowOf(options).clickOnItem(i);
+			}
+		}
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	private static ListView loaded(Activity list, int id, int rows) throws Exception {
 		ListView view = (ListView) list.findViewById(id);
 		await(() -> view.getAdapter() != null && view.getAdapter().getCount() == rows);
@@ -130,7 +148,7 @@ public class BackOfficeListsTest {
 
 	@Test
 	public void theRefundListShowsTheSalesAndADetailRefusesARefundAboveTheReceipt() throws Exception {
-		RefundListActivity list = open(RefundListActivity.class, "8");
+		RefundListActivity list = fromMainMenu(R.string.menu_refund, RefundListActivity.class);
 		ListView view = loaded(list, R.id.list, 1);
 		assertEquals("ACQ1", ((ReceiptDetails) view.getAdapter().getItem(0)).merchant);
 
@@ -154,14 +172,25 @@ public class BackOfficeListsTest {
 
 	@Test
 	public void theCloseListShowsOnlyPreAuthorisationsAndTheirCode() throws Exception {
-		ClosePreAuthListActivity list = open(ClosePreAuthListActivity.class, "7");
+		ClosePreAuthListActivity list = fromMainMenu(R.string.menu_closepreauth, ClosePreAuthListActivity.class);
 		ClosePreAuthDetailsActivity_Page details = tap(list, loaded(list, R.id.payment_list, 1), 0, ClosePreAuthDetailsActivity_Page.class);
 		assertEquals("P00000002", ((TextView) details.findViewById(R.id.tv_info_code_var)).getText().toString());
 	}
 
 	@Test
-	public void historyListsEveryCategoryAndMailsAReceiptAgain() throws Exception {
-		HistoryHome home = open(HistoryHome.class, null);
+	public void historyFromTheMainScreenListsEveryCategoryAndMailsAReceiptAgain() throws Exception {
+		PreferencesStore.getInstance(app).put("USER2", "OP02");
+		MainActivity main = open(MainActivity.class, null);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_1));
+		AlertDialog pin = ShadowAlertDialog.getLatestAlertDialog();
+		// The PIN is the last two characters of the operator code.
+		((EditText) shadowOf(pin).getView()).setText("02");
+		pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent history = shadowOf(main).getNextStartedActivity();
+		assertEquals(HistoryHome.class.getName(), history.getComponent().getClassName());
+
+		HistoryHome home = Robolectric.buildActivity(HistoryHome.class, history).setup().get();
 		home.findViewById(R.id.history_cat3_button).performClick();
 		Intent category = shadowOf(home).getNextStartedActivity();
 		assertEquals("3", category.getStringExtra("historyCategory"));
