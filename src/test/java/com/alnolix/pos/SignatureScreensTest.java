@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -73,5 +74,22 @@ public class SignatureScreensTest {
 		assertEquals(0, pad.getCoordinates().size());
 		screen.findViewById(R.id.confirm).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	private static String refusal(Class<? extends Activity> screen, int confirm) {
+		SimpleTransactionResponse payret = new SimpleTransactionResponse();
+		payret.dateTime = "1512260930";
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("payret", payret);
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		activity.findViewById(confirm).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void thePreAuthAndPrivateCardPadsRefuseAnEmptySignatureToo() {
+		Activity any = Robolectric.buildActivity(Activity.class).get();
+		assertEquals(any.getString(R.string.no_signature), refusal(PreAuthSignature.class, R.id.pre_auth_confirm));
+		assertEquals(any.getString(R.string.txt_error_no_signature), refusal(PrivateCardSignature.class, R.id.buttonSignatureConfirm));
 	}
 }
