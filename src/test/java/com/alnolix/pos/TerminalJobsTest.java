@@ -157,6 +157,18 @@ public class TerminalJobsTest {
 	}
 
 	@Test
+	public void anAccountOptionKeepsItsLabelForTheMailAndTriesTheSale() throws Exception {
+		AppPreferences.paymentAmount = "50,00 Ft";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateCardSelectAccount.class).putExtra("bin", "55770012");
+		PrivateCardSelectAccount account = Robolectric.buildActivity(PrivateCardSelectAccount.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		account.findViewById(R.id.otp_opt1).performClick();
+		assertEquals(account.getString(R.string.refund_op1), AppPreferences.getAltreFunzioniValue(2));
+		assertEquals(account.getString(R.string.ord_error_reader), lastDialogMessage());
+	}
+
+	@Test
 	public void theRefundMailRefusesAShortPhoneAndAFailedSendStillShowsTheResultWithItsTicket() throws Exception {
 		AppPreferences.code = 0;
 		AppPreferences.paymentAmount = "9.90 \u20ac";
