@@ -1,6 +1,7 @@
 package com.alnolix.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PaymentHelper;
+import unnamed.PreferencesStore;
+import unnamed.PendingTransactions;
 import unnamed.PreferencesStore2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,32 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
+	public void sendingIsOfferedOnlyWhileATransactionWaitsForTheBackOffice() throws Exception {
+		PosScreens.registerPaymentService();
+		SendTransactions none = Robolectric.buildActivity(SendTransactions.class).setup().get();
+		assertTrue(PosScreens.waitFor(() -> ((TextView) none.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(none.getString(2131362348), ((TextView) none.findViewById(2131427492)).getText().toString());
+		assertFalse(none.findViewById(2131427493).isEnabled());
+
+		// A sale the back office has not taken yet, as Core queues it.
+		PendingTransactions.getInstance(none).prefs.edit().putString("transaction_data_1", "stored").commit();
+		SendTransactions one = Robolectric.buildActivity(SendTransactions.class).setup().get();
+		assertTrue(PosScreens.waitFor(() -> ((TextView) one.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(one.getString(2131362349), ((TextView) one.findViewById(2131427492)).getText().toString());
+		assertTrue(one.findViewById(2131427493).isEnabled());
+	}
+
+	@Test
+	public void withoutATerminalLinkNoUpdateIsOffered() throws Exception {
+		PosScreens.registerPaymentService();
+		UpdatesPage updates = Robolectric.buildActivity(UpdatesPage.class).setup().get();
+
+		assertTrue(PosScreens.waitFor(() -> ((TextView) updates.findViewById(2131427492)).getText().length() > 0));
+		assertEquals(updates.getString(2131361847), ((TextView) updates.findViewById(2131427492)).getText().toString());
+		assertFalse(updates.findViewById(2131427493).isEnabled());
+	}
+
+	@Test
 	public void theMerchantProfileIsSavedAndShownAgain() throws Exception {
 		PosScreens.registerPaymentService();
 		MerchantProfile profile = Robolectric.buildActivity(MerchantProfile.class).setup().get();
@@ -146,6 +175,9 @@ public class MerchantFunctionsTest {
 
 		assertTrue(profile.isFinishing());
 		assertEquals("@negozio", new PreferencesStore2(profile).getString("KEY_TWITTER", ""));
+		// the receipt Core.sendTransaction uploads carries these two
+		assertEquals("negozio.fb", PreferencesStore.getInstance(profile).get("Facebook"));
+		assertEquals("@negozio", PreferencesStore.getInstance(profile).get("Twitter"));
 		MerchantProfile again = Robolectric.buildActivity(MerchantProfile.class).setup().get();
 		assertEquals("negozio.fb", ((EditText) again.findViewById(R.id.editTextFacebook)).getText().toString());
 		assertEquals("memo@negozio.it", ((EditText) again.findViewById(R.id.editTextMemoMail)).getText().toString());
