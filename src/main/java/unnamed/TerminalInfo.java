@@ -18,6 +18,8 @@ public final class TerminalInfo {
 	 */
 	public TerminalInfo(String termId, String partitaIva, String user2) {
 		this.terminalId = this.customerId = termId;
-		this.operatorCode = this.code = user2;
+		this.operatorCode = user2;
+		// Before activation no operator code is stored: the screens then ask for "1234".
+		this.code = "".equals(user2) ? null : user2;
 	}
 }

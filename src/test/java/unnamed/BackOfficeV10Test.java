@@ -64,7 +64,7 @@ public class BackOfficeV10Test {
 
 	private InitResult activate() {
 		String url = server.httpUrl("/1.0/dll");
-		return ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("09876543210", "OP02"));
+		return ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000002", "OP02"));
 	}
 
 	@Test
@@ -104,6 +104,6 @@ public class BackOfficeV10Test {
 	public void anUnreachableBackOfficeLeavesTheTerminalUnactivated() throws Exception {
 		String url = server.httpUrl("/1.0/dll");
 		server.stop();
-		assertEquals(154, ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("09876543210", "OP02")).status);
+		assertEquals(154, ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000002", "OP02")).status);
 	}
 }

@@ -45,7 +45,7 @@ public class BackOfficeV12Test {
 	/** Activation, then the first parameter download whose key Core.login keeps for the MACs. */
 	private InitResult enrol() throws Exception {
 		String url = server.httpUrl("/1.2/dll");
-		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP01"));
+		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000001", "OP01"));
 		ByteResult first = ProtocolFactory.createProtocol(init.url5).fetchFirstDll(init.url5,
 				new TerminalStatusRequest(BackOfficeV10Test.terminal(init.termId), "1.0", ""));
 		assertTrue(first.success);
@@ -67,13 +67,13 @@ public class BackOfficeV12Test {
 	@Test
 	public void activationGivesAKnownMerchantItsTerminalAndRefusesAnUnknownOne() {
 		String url = server.httpUrl("/1.2/dll");
-		InitResult known = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP01"));
+		InitResult known = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000001", "OP01"));
 		assertEquals(0xA0, known.status);
 		assertEquals("10000001", known.termId);
 		assertEquals("SLOT01", known.slot);
 		assertTrue(known.url4.startsWith(server.httpUrl("/1.2/")));
 
-		InitResult unknown = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP09"));
+		InitResult unknown = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000001", "OP09"));
 		assertEquals(0xA1, unknown.status);
 	}
 
@@ -121,7 +121,7 @@ public class BackOfficeV12Test {
 	@Test
 	public void aTransactionSentBeforeTheKeyIsHandedOutIsKeptForLater() {
 		String url = server.httpUrl("/1.2/dll");
-		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("01234567890", "OP01"));
+		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000001", "OP01"));
 		for (int i = 1; i <= 3; i++) {
 			PreferencesStore.getInstance(context).put("shared_post_transaction_id_" + i, "");
 		}

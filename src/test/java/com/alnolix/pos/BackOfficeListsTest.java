@@ -55,7 +55,7 @@ public class BackOfficeListsTest {
 		app = RuntimeEnvironment.getApplication();
 		server = new BackOfficeServer(0, 0);
 		String url = server.httpUrl("/1.0/dll");
-		init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("09876543210", "OP02"));
+		init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000002", "OP02"));
 		TransactionData status = new TransactionData();
 		status.termId = init.termId;
 		status.posSwRelease = "0100";

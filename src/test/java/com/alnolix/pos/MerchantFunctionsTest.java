@@ -81,6 +81,17 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
+	public void beforeActivationTheBoundServiceHasNoOperatorCodeAndThePinIs1234() {
+		PosScreens.registerPaymentService();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFunction(main, main.getString(R.string.menu_cassiere_title));
+		typePin("1234");
+		assertEquals(CassiereSettings.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void eachUnprotectedEntryOfTheFunctionListOpensItsScreen() {
 		MainActivity main = unboundMain();
 		Map<Integer, Class<?>> screens = new LinkedHashMap<>();
