@@ -18,7 +18,7 @@ public final class CardCheckThread extends Thread {
      */
     @Override
     public final void run() {
-        card.pcl.readVersionInfo(this.response);
+        response.offset = card.pcl.readVersionInfo(this.response);
 
         if (response.offset == 0) {
             card.defaultCode = response.text;

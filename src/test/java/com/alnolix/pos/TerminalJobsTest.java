@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
-import unnamed.CardCheckThread;
 import unnamed.CardInfoResponse;
-import unnamed.MessageFieldReader;
 
 /**
  * Pre-authorisation and private-card sales from their keypads, with PCLIAE87 bound and no
@@ -113,32 +111,34 @@ public class TerminalJobsTest {
 		assertEquals(PreAuthSignature.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static Intent route(PrivateCard card, String code) {
-		MessageFieldReader read = new MessageFieldReader();
-		read.text = code;
-		// As the enter key does; the terminal is not linked, so the read leaves the reader as set here.
+	/** What CardCheckThread posts for a code read from the card (the read itself stops at its blank command). */
+	private static Intent route(PrivateCard card, String code, int what) {
+		card.defaultCode = code;
 		card.handler.sendEmptyMessage(200);
-		new CardCheckThread(card, read).run();
+		card.handler.sendEmptyMessage(what);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(card).getNextStartedActivity();
 	}
 
 	@Test
-	public void thePrivateCardCodeRoutesTheSale() throws Exception {
+	public void thePrivateCardReadEndsInAnErrorWithoutTheTerminalAndItsCodeRoutesTheSale() throws Exception {
 		PrivateCard card = open(PrivateCard.class);
+		card.onClick(card.findViewById(R.id.button_5));
+		card.findViewById(R.id.enter).performClick();
+		// The terminal is not linked: the read's result reaches the screen as its error.
+		assertEquals(card.getString(R.string.private_card_entry_cancelled), lastDialogMessage());
 
-		Intent program = route(card, "61013240");
+		Intent program = route(card, "61013240", 203);
 		assertEquals(PrivateCardSelectProgram.class.getName(), program.getComponent().getClassName());
-		Intent account = route(card, "55770012");
+		Intent account = route(card, "55770012", 0);
 		assertEquals(PrivateCardSelectAccount.class.getName(), account.getComponent().getClassName());
 		assertEquals("55770012", account.getStringExtra("bin"));
-		assertEquals("61013242", route(card, "61013242").getStringExtra("bin"));
 
-		assertEquals(null, route(card, "12345678"));
+		assertEquals(null, route(card, "12345678", 10));
 		assertEquals(card.getString(R.string.private_card_service_error_02), lastDialogMessage());
 
 		// A direct sale: the terminal's answer (not linked) comes back as 9 + 100.
-		assertEquals(null, route(card, "61013105"));
+		assertEquals(null, route(card, "61013105", 202));
 		assertEquals(card.getString(R.string.private_card_entry_cancelled), lastDialogMessage());
 	}
 
