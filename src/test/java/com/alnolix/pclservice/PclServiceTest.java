@@ -97,6 +97,7 @@ public class PclServiceTest {
         terminal.dropLink();
         assertTrue(waitFor(() -> !linkUp()));
         assertFalse(link.sendMessage(new byte[] {0x1A, 0x53}, new int[1]));
+        assertTrue(waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty()));
         assertEquals(PclService.ACTION_STATE_CHANGED,
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 

@@ -31,11 +31,11 @@ public class ExtrasAndInfoScreensTest {
 	}
 
 	@Test
-	public void aRequiredInvoiceNumberIsAskedBeforeTheSaleAndKeptForItsReceipt() {
+	public void aRequiredInvoiceNumberIsAskedBeforeTheSaleAndKeptForItsReceipt() throws Exception {
 		// As the invoice box of AltreFunzioni stores it.
 		AppPreferences.setFatturaCheck(true);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = PosScreens.startMain();
 		main.findViewById(R.id.buttonNove).performClick();
 		main.findViewById(R.id.buttonPagamento).performClick();
 		Intent extra = shadowOf(main).getNextStartedActivity();

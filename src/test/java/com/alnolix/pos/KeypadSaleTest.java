@@ -25,9 +25,9 @@ public class KeypadSaleTest {
 	private MainActivity main;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		PosScreens.registerPaymentService();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = PosScreens.startMain();
 	}
 
 	private void press(int... ids) {

@@ -29,16 +29,13 @@ import unnamed.AppPreferences;
 public class MainScreenTest {
 
 	@Test
-	public void theLauncherAndTheMainScreenShowTheirViewsAndTheKeypadSetsTheAmount() {
-		Application app = RuntimeEnvironment.getApplication();
-		PCLIAE87 pcl = Robolectric.setupService(PCLIAE87.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PCLIAE87.class),
-				pcl.onBind(new Intent(app, PCLIAE87.class)));
+	public void theLauncherAndTheMainScreenShowTheirViewsAndTheKeypadSetsTheAmount() throws Exception {
+		PosScreens.registerPaymentService();
 
 		// The launcher looks up no view: its layout only has to inflate.
 		Robolectric.buildActivity(IngenicoMobilePOS.class).setup();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = PosScreens.startMain();
 		assertTrue(main.findViewById(R.id.impostaImporto) instanceof ViewGroup);
 		assertTrue(main.findViewById(2131427406) instanceof TextView);
 		assertTrue(main.findViewById(R.id.labelMessage) instanceof TextView);

@@ -37,10 +37,10 @@ import unnamed.PreferencesStore2;
 public class MerchantFunctionsTest {
 
 	/** The main screen before the payment service has bound, as right after start-up. */
-	private MainActivity unboundMain() {
+	private MainActivity unboundMain() throws InterruptedException {
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
 				new ComponentName(RuntimeEnvironment.getApplication(), PCLIAE87.class));
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return PosScreens.startMain();
 	}
 
 	/** Taps the amount area and picks the entry with the given text from the function list. */
@@ -64,7 +64,7 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
-	public void aWrongPinIsRefusedAndTheRightOneOpensTheCashierSettings() {
+	public void aWrongPinIsRefusedAndTheRightOneOpensTheCashierSettings() throws Exception {
 		MainActivity main = unboundMain();
 		String cashier = main.getString(R.string.menu_cassiere_title);
 
@@ -81,7 +81,7 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
-	public void eachUnprotectedEntryOfTheFunctionListOpensItsScreen() {
+	public void eachUnprotectedEntryOfTheFunctionListOpensItsScreen() throws Exception {
 		MainActivity main = unboundMain();
 		Map<Integer, Class<?>> screens = new LinkedHashMap<>();
 		screens.put(R.string.menu_refund, RefundListActivity.class);
@@ -107,7 +107,7 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
-	public void theOptionsMenuHoldsItsNineItemsAndOpensTheirScreens() {
+	public void theOptionsMenuHoldsItsNineItemsAndOpensTheirScreens() throws Exception {
 		MainActivity main = unboundMain();
 		RoboMenu menu = new RoboMenu(main);
 		assertTrue(main.onCreateOptionsMenu(menu));

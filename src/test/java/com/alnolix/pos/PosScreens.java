@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.StatusCheckThread;
+
 /**
  * Lets the screens bind PCLIAE87 as on a phone: Robolectric hands the service's own binder to
  * bindService. No terminal is linked, so the service reports itself not ready.
@@ -27,6 +29,18 @@ final class PosScreens {
 		Intent intent = new Intent(app, PCLIAE87.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, PCLIAE87.class), Robolectric.setupService(PCLIAE87.class).onBind(intent));
+	}
+
+	/** Starts the main screen and lets the status check it starts on its own thread show its outcome. */
+	static MainActivity startMain() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof StatusCheckThread) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds, for work done on the screens' own threads. */

@@ -41,7 +41,7 @@ public class ReversalAndRecoveryTest {
 	public void theReversalMenuAsksForThePinAndThenNeedsAReadyTerminal() throws Exception {
 		// The activation stores the operator code whose last two digits are the PIN.
 		PreferencesStore.getInstance(RuntimeEnvironment.getApplication()).put("USER2", "OP0057");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = PosScreens.startMain();
 		assertTrue(PosScreens.waitFor(() -> main.pcl != null));
 
 		shadowOf(main).clickMenuItem(R.id.action_menu_2);

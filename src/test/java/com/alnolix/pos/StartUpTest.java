@@ -50,7 +50,7 @@ public class StartUpTest {
 	 */
 	@Test
 	public void theBoundServiceStartsTheStatusCheckWhoseIntegrityAlertBlocksTheStart() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = PosScreens.startMain();
 		assertTrue(PosScreens.waitFor(() -> main.pcl != null));
 		boolean flagged = App.hasRootAccess() || App.isTestKeysBuild() || PCLIAE87.isDebugEnvironment();
 
@@ -67,8 +67,8 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void backWarnsOnceThenLeavesForTheHomeScreen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void backWarnsOnceThenLeavesForTheHomeScreen() throws Exception {
+		MainActivity main = PosScreens.startMain();
 
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.reset), ShadowToast.getTextOfLatestToast());
