@@ -51,8 +51,10 @@ public class Start {
 		TerminalStandIn terminal = new TerminalStandIn("10000001", 0);
 		terminal.start();
 		System.out.println("Back office stand-in: " + backOffice.httpUrl("/") + "  terminal stand-in: 127.0.0.1:" + terminal.port());
-		// The app's own settings: the back-office address Core reads for activation, the port of the terminal link.
-		PreferencesStore.getInstance(app).put("", backOffice.httpUrl("/1.2/dll"));
+		// The app's own settings: the back-office addresses activation would store, the port of the terminal link.
+		PreferencesStore.getInstance(app).put("REPORT", backOffice.httpUrl("/1.2/report"));
+		PreferencesStore.getInstance(app).put("EMAIL", backOffice.httpUrl("/1.2/mail"));
+		PreferencesStore.getInstance(app).put("shared_url_bo", backOffice.httpUrl("/1.2/dll"));
 		app.getSharedPreferences("com.alnolix.pclservicelib.PREFERENCE_FILE", 0).edit()
 				.putInt("BridgePort", terminal.port()).commit();
 		// The host starts a service when it is bound, as Android does.
