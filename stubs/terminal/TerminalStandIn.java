@@ -5,12 +5,16 @@
  * answers the requests whose opcode Core sends in full (sale 1A 2E/04, void 1A 39, reversal 1A 29, pre-auth 1A 25,
  * close pre-auth 1A 27, receipt 1A 53, activate 1A 07) with replies built from the request, at the offsets Core parses.
  * Requests it doesn't know get no answer.
+ * As a Wi-Fi terminal it waits instead for the service's connect request (UDP, 127.0.0.1:65004), and connects back to
+ * the address it names, by TLS when asked (trusting the phone's key), when the MAC address in it is its own.
  */
 package terminal;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -19,9 +23,17 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
 public class TerminalStandIn extends Thread {
 
 	private final ServerSocket server;
+	private final DatagramSocket requests;
+	private final String mac;
+	private final int port;
+	private final int sslPort;
 	private final String terminalId;
 	private volatile Socket link;
 	private volatile boolean running = true;
@@ -34,11 +46,28 @@ public class TerminalStandIn extends Thread {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		requests = null;
+		mac = null;
+		this.port = server.getLocalPort();
+		sslPort = 0;
+		setDaemon(true);
+	}
+
+	/** A Wi-Fi terminal with this MAC address, connecting back to port, or by TLS to sslPort. */
+	public TerminalStandIn(String terminalId, String mac, int port, int sslPort) throws IOException {
+		this.terminalId = terminalId;
+		this.mac = mac;
+		this.port = port;
+		this.sslPort = sslPort;
+		server = null;
+		requests = new DatagramSocket(null);
+		requests.setReuseAddress(true);
+		requests.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 65004));
 		setDaemon(true);
 	}
 
 	public int port() {
-		return server.getLocalPort();
+		return port;
 	}
 
 	/** The last request received, null before any. */
@@ -56,7 +85,11 @@ public class TerminalStandIn extends Thread {
 
 	public void shutdown() throws IOException {
 		running = false;
-		server.close();
+		if (server != null) {
+			server.close();
+		} else {
+			requests.close();
+		}
 		dropLink();
 	}
 
@@ -64,7 +97,7 @@ public class TerminalStandIn extends Thread {
 	public void run() {
 		while (running) {
 			try {
-				Socket s = server.accept();
+				Socket s = server != null ? server.accept() : connectBack();
 				link = s;
 				DataInputStream in = new DataInputStream(s.getInputStream());
 				DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -82,6 +115,55 @@ public class TerminalStandIn extends Thread {
 				}
 			} catch (IOException e) {
 				// link dropped or server closed
+			}
+		}
+	}
+
+	// Waits for a connect request to this terminal: a TLV tree (A0) of the phone's IPv4 address (01), its name (02),
+	// the terminal's MAC address (03) and the TLS flag (04).
+	private Socket connectBack() throws IOException {
+		while (true) {
+			DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+			requests.receive(packet);
+			byte[] tree = Arrays.copyOf(packet.getData(), packet.getLength());
+			byte[] address = null;
+			StringBuilder target = new StringBuilder();
+			boolean tls = false;
+			for (int i = 2; tree[0] == (byte) 0xA0 && i + 1 < tree.length; i += 2 + (tree[i + 1] & 0xFF)) {
+				byte[] value = Arrays.copyOfRange(tree, i + 2, Math.min(tree.length, i + 2 + (tree[i + 1] & 0xFF)));
+				if (tree[i] == 0x01) {
+					address = value;
+				} else if (tree[i] == 0x03) {
+					for (byte b : value) {
+						target.append(target.length() > 0 ? ":" : "").append(String.format("%02x", b));
+					}
+				} else if (tree[i] == 0x04) {
+					tls = value.length > 0 && value[0] != 0;
+				}
+			}
+			if (address == null || address.length != 4 || !target.toString().equalsIgnoreCase(mac)) {
+				continue;
+			}
+			InetAddress phone = InetAddress.getByAddress(address);
+			if (!tls) {
+				return new Socket(phone, port);
+			}
+			try {
+				SSLContext context = SSLContext.getInstance("TLS");
+				context.init(null, new TrustManager[] {new X509TrustManager() {
+					public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String type) {
+					}
+
+					public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String type) {
+					}
+
+					public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+						return new java.security.cert.X509Certificate[0];
+					}
+				}}, null);
+				return context.getSocketFactory().createSocket(phone, sslPort);
+			} catch (java.security.GeneralSecurityException e) {
+				throw new IOException(e);
 			}
 		}
 	}

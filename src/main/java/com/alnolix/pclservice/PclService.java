@@ -2,7 +2,10 @@ package com.alnolix.pclservice;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -11,15 +14,23 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import com.alnolix.pclutilities.SslObject;
 
 /**
  * The terminal link that Core binds. BluetoothService bridges the paired terminal's RFCOMM socket
  * to the local port that IpThread serves; this service is the client of that port (setting
  * "BridgePort" of the service's preference file, 5184 by default). Each message travels as a
  * 2-byte big-endian length and its bytes.
+ * With the setting "IpTerminal" the terminal is on Wi-Fi instead: the service serves that port on
+ * every interface and broadcasts connect requests (SendConnectIpTerminals) to the paired terminal,
+ * which connects back, by TLS to "SslPort" (SslServerThread bridges it to the port) when
+ * "IpTerminalSsl" is set. "BroadcastAddress" overrides the Wi-Fi broadcast address.
  */
 public class PclService extends Service implements IPclService {
 
@@ -28,6 +39,10 @@ public class PclService extends Service implements IPclService {
 	// the loopback port IpThread serves
 	private static final int BRIDGE_PORT = 5184;
 	private static final String PREFERENCE_FILE = "com.alnolix.pclservicelib.PREFERENCE_FILE";
+	private static final int SSL_PORT = 5185;
+	// the PKCS12 key store of the TLS server, stored uncompressed under assets/
+	private static final String KEY_STORE = "pclservice.p12";
+	private static final String KEY_STORE_PASSWORD = "pclservice";
 
 	private final IBinder binder = new LocalBinder();
 	private final LinkedBlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
@@ -35,6 +50,10 @@ public class PclService extends Service implements IPclService {
 	private String fileName;
 	private int bridgePort;
 	private BluetoothService bluetoothService;
+	private ServerSocket terminalServer;
+	private SslServerThread sslServer;
+	private boolean ssl;
+	private InetAddress broadcast;
 	private LinkThread linkThread;
 	private volatile Socket socket;
 	private volatile OutputStream out;
@@ -64,10 +83,15 @@ public class PclService extends Service implements IPclService {
 		packageName = intent.getStringExtra("PACKAGE_NAME");
 		fileName = intent.getStringExtra("FILE_NAME");
 		if (linkThread == null) {
-			bridgePort = getSharedPreferences(PREFERENCE_FILE, MODE_PRIVATE).getInt("BridgePort", BRIDGE_PORT);
-			bluetoothService = new BluetoothService(this);
-			bluetoothService.start();
-			linkThread = new LinkThread();
+			SharedPreferences settings = getSharedPreferences(PREFERENCE_FILE, MODE_PRIVATE);
+			bridgePort = settings.getInt("BridgePort", BRIDGE_PORT);
+			if (settings.getBoolean("IpTerminal", false)) {
+				startIpTerminal(settings);
+			} else {
+				bluetoothService = new BluetoothService(this);
+				bluetoothService.start();
+			}
+			linkThread = new LinkThread(terminalServer);
 			linkThread.start();
 		}
 		return binder;
@@ -83,7 +107,39 @@ public class PclService extends Service implements IPclService {
 			bluetoothService.stop();
 			bluetoothService = null;
 		}
+		if (sslServer != null) {
+			sslServer.setSocketRunning(false);
+			sslServer = null;
+		}
+		if (terminalServer != null) {
+			try {
+				terminalServer.close();
+			} catch (IOException e) {
+			}
+			terminalServer = null;
+		}
 		return false;
+	}
+
+	private void startIpTerminal(SharedPreferences settings) {
+		ssl = settings.getBoolean("IpTerminalSsl", false);
+		try {
+			String address = settings.getString("BroadcastAddress", null);
+			broadcast = address == null ? null : InetAddress.getByName(address);
+			ServerSocket server = new ServerSocket();
+			server.setReuseAddress(true);
+			server.setSoTimeout(5000);
+			server.bind(new InetSocketAddress(bridgePort));
+			terminalServer = server;
+		} catch (IOException e) {
+			PclLog.e(TAG, "PclService: IP terminal port failed " + e);
+			return;
+		}
+		if (ssl) {
+			sslServer = new SslServerThread(this, new SslObject(KEY_STORE, KEY_STORE_PASSWORD),
+					settings.getInt("SslPort", SSL_PORT), bridgePort);
+			sslServer.start();
+		}
 	}
 
 	// The terminal address stored by PclUtilities.ActivateCompanion, null when none is paired.
@@ -193,6 +249,12 @@ public class PclService extends Service implements IPclService {
 	// Connects to the bridge, reads the terminal's messages and reconnects when the link drops.
 	private class LinkThread extends Thread {
 		private volatile boolean running = true;
+		// where a Wi-Fi terminal connects, null for the Bluetooth bridge
+		private final ServerSocket server;
+
+		LinkThread(ServerSocket server) {
+			this.server = server;
+		}
 
 		void cancel() {
 			running = false;
@@ -200,12 +262,26 @@ public class PclService extends Service implements IPclService {
 			interrupt();
 		}
 
+		// Asks the paired terminal to connect back, and waits for it a while.
+		private Socket awaitTerminal() throws IOException {
+			String address = readPairedAddress();
+			if (address != null) {
+				new SendConnectIpTerminals(Build.MODEL, address, PclService.this, ssl, broadcast)
+						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
+			return server.accept();
+		}
+
 		@Override
 		public void run() {
 			while (running) {
 				Socket s = new Socket();
 				try {
-					s.connect(new InetSocketAddress("127.0.0.1", bridgePort), 1000);
+					if (server != null) {
+						s = awaitTerminal();
+					} else {
+						s.connect(new InetSocketAddress("127.0.0.1", bridgePort), 1000);
+					}
 					socket = s;
 					out = s.getOutputStream();
 				} catch (IOException e) {

@@ -82,7 +82,7 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 			if (!ret) throw new Exception("Unable to encode TLV_Tree");
 			socket = new DatagramSocket();
 			socket.setBroadcast(true);
-			DatagramPacket packet = new DatagramPacket(buff, resSize[0], broadcastAdress, DISCOVER_SEND_PORT);
+			DatagramPacket packet = new DatagramPacket(buff, resSize[0], broadcastAdress != null ? broadcastAdress : getBroadcastAdress(context), DISCOVER_SEND_PORT);
 			socket.send(packet);
 			ret = true;
 		} catch (Exception e) {

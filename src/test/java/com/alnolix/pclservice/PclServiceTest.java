@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alnolix.pclutilities.PclUtilities;
+
 import terminal.TerminalStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,7 @@ public class PclServiceTest {
     }
 
     private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             if (condition.call()) {
                 return true;
             }
@@ -102,5 +104,33 @@ public class PclServiceTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 
         assertTrue(waitFor(this::linkUp));
+    }
+
+    @Test
+    public void aWifiTerminalAskedToConnectBackLinksByTls() throws Exception {
+        service.onUnbind(intent);
+        terminal.shutdown();
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        java.net.ServerSocket freeSsl = new java.net.ServerSocket(0);
+        terminal = new TerminalStandIn("12345678", "00:11:22:AA:BB:CC", free.getLocalPort(), freeSsl.getLocalPort());
+        free.close();
+        freeSsl.close();
+        terminal.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.alnolix.pclservicelib.PREFERENCE_FILE", 0).edit()
+                .putBoolean("IpTerminal", true).putBoolean("IpTerminalSsl", true)
+                .putInt("BridgePort", terminal.port()).putInt("SslPort", freeSsl.getLocalPort())
+                .putString("BroadcastAddress", "127.0.0.1").commit();
+        assertEquals(0, new PclUtilities(app, app.getPackageName(), "pairing_addr.txt")
+                .ActivateCompanion("00:11:22:AA:BB:CC"));
+        service = Robolectric.setupService(PclService.class);
+        link = ((PclService.LocalBinder) service.onBind(intent)).getService();
+
+        assertTrue(waitFor(this::linkUp));
+        int[] len = new int[1];
+        assertTrue(link.sendMessage(new byte[] {0x1A, 0x07}, len));
+        byte[] reply = new byte[255];
+        assertTrue(waitFor(() -> link.receiveMessage(reply, len)));
+        assertEquals(0x07, reply[1]);
     }
 }
