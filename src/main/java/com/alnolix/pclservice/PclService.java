@@ -217,7 +217,7 @@ public class PclService extends Service implements IPclService {
 		return true;
 	}
 
-	// The Bluetooth link is a single stream: no port is bridged beside it.
+	// The terminal link, Bluetooth or Wi-Fi, is a single stream: no port is bridged beside it.
 	@Override
 	public boolean addDynamicBridge(int port, int direction) {
 		return false;
