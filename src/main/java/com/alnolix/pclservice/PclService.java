@@ -275,18 +275,21 @@ public class PclService extends Service implements IPclService {
 		@Override
 		public void run() {
 			while (running) {
-				Socket s = new Socket();
+				Socket s = null;
 				try {
 					if (server != null) {
 						s = awaitTerminal();
 					} else {
+						s = new Socket();
 						s.connect(new InetSocketAddress("127.0.0.1", bridgePort), 1000);
 					}
 					socket = s;
 					out = s.getOutputStream();
 				} catch (IOException e) {
 					try {
-						s.close();
+						if (s != null) {
+							s.close();
+						}
 						sleep(500);
 					} catch (Exception ex) {
 					}
