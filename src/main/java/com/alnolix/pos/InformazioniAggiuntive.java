@@ -158,6 +158,7 @@ public class InformazioniAggiuntive extends AbsBrandActivity implements View.OnC
 				
 				// The screen closes only after a successful save. A failed check keeps it open
 				// behind the dialog.
+				setResult(RESULT_OK);
 				finish();
 				
 			}

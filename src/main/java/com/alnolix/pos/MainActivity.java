@@ -519,7 +519,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final Intent intent = new Intent(this, InformazioniAggiuntive.class);
         intent.setFlags(67108864);
         intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
-        this.startActivity(intent);
+        this.startActivityForResult(intent, 234);
     }
 
     public static void openRefundList(final MainActivity mainActivity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,27 +32,41 @@ public class ExtrasAndInfoScreensTest {
 	}
 
 	@Test
-	public void aRequiredInvoiceNumberIsAskedBeforeTheSaleAndKeptForItsReceipt() throws Exception {
-		// As the invoice box of AltreFunzioni stores it.
-		AppPreferences.setFatturaCheck(true);
-
+	public void extrasTickedInOtherFunctionsAreAskedAfterPayAndReachTheSale() throws Exception {
 		MainActivity main = PosScreens.startMain();
+		main.findViewById(R.id.impostaImporto).performClick();
+		AlertDialog functions = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < functions.getListView().getCount(); i++) {
+			if (main.getString(R.string.other_functions).equals(functions.getListView().getItemAtPosition(i))) {
+				shadowOf(functions).clickOnItem(i);
+			}
+		}
+		AltreFunzioni other = Robolectric.buildActivity(AltreFunzioni.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		other.findViewById(R.id.cb_price_fatt).performClick();
+		other.findViewById(R.id.cb_price_ordine).performClick();
+		other.close(null);
+
+		assertTrue(PosScreens.waitFor(() -> main.pcl != null));
 		main.findViewById(R.id.buttonNove).performClick();
 		main.findViewById(R.id.buttonPagamento).performClick();
 		Intent extra = shadowOf(main).getNextStartedActivity();
 		assertEquals(InformazioniAggiuntive.class.getName(), extra.getComponent().getClassName());
 
 		InformazioniAggiuntive info = Robolectric.buildActivity(InformazioniAggiuntive.class, extra).setup().get();
-		assertEquals(View.GONE, info.findViewById(R.id.info2_input).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.info3_input).getVisibility());
+		((EditText) info.findViewById(R.id.info1_input)).setText("FT-2024/17");
 		info.findViewById(R.id.confirmInfo_button).performClick();
 		assertEquals(info.getString(R.string.company_info_obtain),
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertFalse(info.isFinishing());
 
-		((EditText) info.findViewById(R.id.info1_input)).setText("FT-2024/17");
+		((EditText) info.findViewById(R.id.info2_input)).setText("ORD-9");
 		info.findViewById(R.id.confirmInfo_button).performClick();
 		assertTrue(info.isFinishing());
-		assertEquals("1", AppPreferences.company);
+		shadowOf(main).receiveResult(extra, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+
+		// The sale ran (with no terminal linked it ends and clears the amount), with value 1 as typed.
+		assertTrue(PosScreens.waitFor(() -> AppPreferences.amount == 0.0));
 		assertEquals("FT-2024/17", AppPreferences.getAltreFunzioniValue(1));
 	}
 
