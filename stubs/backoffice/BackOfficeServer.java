@@ -401,13 +401,13 @@ public final class BackOfficeServer {
 		return REFUSED;
 	}
 
-	/** An amount in cents as the app shows it, e.g. "EUR  12,50". */
+	/** An amount in cents as the lists show it, "EUR  12,50", padded with the three characters the detail screens cut. */
 	private static String euro(String cents) {
 		if (cents == null || !cents.matches("\\d+")) {
 			return cents;
 		}
 		long value = Long.parseLong(cents);
-		return String.format("EUR  %d,%02d", value / 100, value % 100);
+		return String.format("EUR  %d,%02d   ", value / 100, value % 100);
 	}
 
 	private static String element(String name, String value) {

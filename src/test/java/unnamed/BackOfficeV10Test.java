@@ -81,7 +81,7 @@ public class BackOfficeV10Test {
 		TransactionReportParser parser = TransactionReportParser.getInstance(init.termId);
 		parser.parseResponse(report);
 		assertEquals(1, parser.transactions.size());
-		assertEquals("EUR  9,90", ((TwoLineItem) parser.totals.get(0)).value);
+		assertEquals("EUR  9,90   ", ((TwoLineItem) parser.totals.get(0)).value);
 
 		assertTrue(ProtocolFactory.createProtocol(init.url3).sendEmail(context, init.url3,
 				new WsMailBuilder(init.termId, "00000001", "cliente@example.com")));

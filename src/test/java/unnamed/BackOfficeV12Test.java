@@ -100,13 +100,13 @@ public class BackOfficeV12Test {
 		parser.parseResponse(report.toString());
 		assertEquals(2, parser.transactions.size());
 		ReceiptDetails row = (ReceiptDetails) parser.transactions.get(0);
-		assertEquals("EUR  12,50", row.amount);
+		assertEquals("EUR  12,50   ", row.amount);
 		assertEquals("15.12.2026-09.30", row.dateTime);
 		assertEquals(init.termId, row.terminal);
 		assertEquals("negozio@example.com", parser.mailMerchant);
 		assertEquals(1, parser.totals.size());
 		assertEquals("ACQ1", ((TwoLineItem) parser.totals.get(0)).label);
-		assertEquals("EUR  20,00", ((TwoLineItem) parser.totals.get(0)).value);
+		assertEquals("EUR  20,00   ", ((TwoLineItem) parser.totals.get(0)).value);
 	}
 
 	@Test

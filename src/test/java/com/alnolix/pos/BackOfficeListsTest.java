@@ -154,6 +154,7 @@ public class BackOfficeListsTest {
 
 		RefundDetailsActivity_Page details = tap(list, view, 0, RefundDetailsActivity_Page.class);
 		assertEquals("VENDITA", ((TextView) details.findViewById(R.id.textViewRefundDetailTitle)).getText().toString());
+		assertEquals("9.90", ((EditText) details.findViewById(R.id.editTextRefundDetailAmount)).getText().toString());
 		((EditText) details.findViewById(R.id.editTextRefundDetailAmount)).setText("10.00");
 		details.goRefund(null);
 		assertEquals(details.getString(R.string.txt_toast_amount_exceeds), ShadowToast.getTextOfLatestToast());
@@ -163,7 +164,7 @@ public class BackOfficeListsTest {
 	public void aRefundWithNoTerminalLinkedEndsInTheReaderError() throws Exception {
 		RefundListActivity list = open(RefundListActivity.class, "8");
 		RefundDetailsActivity_Page details = tap(list, loaded(list, R.id.list, 1), 0, RefundDetailsActivity_Page.class);
-		((EditText) details.findViewById(R.id.editTextRefundDetailAmount)).setText("5.00");
+		// The whole amount, as the screen takes it from the list.
 		details.goRefund(null);
 
 		assertEquals(details.getString(2131361946), shadowOf(answer()).getMessage().toString());
@@ -175,6 +176,7 @@ public class BackOfficeListsTest {
 		ClosePreAuthListActivity list = fromMainMenu(R.string.menu_closepreauth, ClosePreAuthListActivity.class);
 		ClosePreAuthDetailsActivity_Page details = tap(list, loaded(list, R.id.payment_list, 1), 0, ClosePreAuthDetailsActivity_Page.class);
 		assertEquals("P00000002", ((TextView) details.findViewById(R.id.tv_info_code_var)).getText().toString());
+		assertEquals("50.00", ((EditText) details.findViewById(R.id.amount)).getText().toString());
 	}
 
 	@Test
