@@ -82,7 +82,7 @@ public class PayReport extends AbsBrandActivity implements View.OnClickListener 
 		titleView.setText(R.string.ricevuta_payment_title);
 		TextView statusTextView = (TextView) findViewById(R.id.payment_squal_textView_status);
 		statusTextView.setTypeface(FontLoader.typefaceTwo);
-		statusTextView.setText(cancelled ? R.string.report_payment_status_refused : 2131362334);
+		statusTextView.setText(cancelled ? R.string.report_payment_status_refused : R.string.txt_result_body_pay_success);
 		signButton = (Button) findViewById(R.id.report_settle_mode_button_settle);
 		homeButton = (Button) findViewById(R.id.report_settle_button_home);
 		// A cancelled payment goes to mail flagged as annulled. Card type "3" asks for a signature.

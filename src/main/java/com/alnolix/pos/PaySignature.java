@@ -28,15 +28,25 @@ public class PaySignature extends AbsBrandActivity implements View.OnClickListen
 	private Intent resultIntent;
 
 	/**
-	 * Parses the ddMMyyHHmm form, then reformats it with the given pattern. Missing or unreadable
+	 * Parses the form handed on, then reformats it with the given pattern. Missing or unreadable
 	 * dates give "".
 	 */
-	private static String formatDate(String date, String format) {
+	private String formatDate(String date, String format) {
 		try {
-			return new SimpleDateFormat(format).format(new SimpleDateFormat("ddMMyyHHmm").parse(date));
+			return new SimpleDateFormat(format).format(new SimpleDateFormat(datePattern()).parse(date));
 		} catch (Exception ex) {
 			return "";
 		}
+	}
+
+	/** A sale of this run hands on its date as ddMMyyHHmm. */
+	protected String datePattern() {
+		return "ddMMyyHHmm";
+	}
+
+	/** The amount keyed for the sale in this run. */
+	protected String amount() {
+		return AppPreferences.paymentAmount;
 	}
 
 	/**
@@ -120,7 +130,7 @@ public class PaySignature extends AbsBrandActivity implements View.OnClickListen
 		detailsView.append(end + "\n");
 		detailsView.append(getString(2131362082) + " " + formatDate(date, "dd/MM/yy") + "    "
 				+ getString(2131362083) + " " + formatDate(date, "kk:mm") + "    "
-				+ getString(2131362084) + " " + AppPreferences.paymentAmount + getString(2131362116));
+				+ getString(2131362084) + " " + amount() + getString(2131362116));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 	}
 }

@@ -121,6 +121,7 @@ public class ReversalAndRecoveryTest {
 
 		PaySignatureCompleteNotDone capture = Robolectric.buildActivity(PaySignatureCompleteNotDone.class,
 				signature.intent).setup().get();
+		assertTrue(((TextView) capture.findViewById(R.id.detailsTextView)).getText().toString().contains("05/03/24"));
 		capture.onBackPressed();
 		assertFalse(capture.isFinishing());
 
