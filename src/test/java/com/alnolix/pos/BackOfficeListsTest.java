@@ -119,13 +119,7 @@ public class BackOfficeListsTest {
 	/** The screen an entry of the main screen's option list opens. */
 	private <T extends Activity> T fromMainMenu(int entry, Class<T> screen) {
 		MainActivity main = open(MainActivity.class, null);
-		main.findViewById(R.id.impostaImporto).performClick();
-		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < options.getListView().getCount(); i++) {
-			if (main.getString(entry).equals(options.getListView().getItemAtPosition(i))) {
-				shadowOf(options).clickOnItem(i);
-			}
-		}
+		PosScreens.pickFunction(main, main.getString(entry));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, next).setup().get();

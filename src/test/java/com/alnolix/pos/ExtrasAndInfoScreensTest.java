@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,13 +33,7 @@ public class ExtrasAndInfoScreensTest {
 	@Test
 	public void extrasTickedInOtherFunctionsAreAskedAfterPayAndReachTheSale() throws Exception {
 		MainActivity main = PosScreens.startMain();
-		main.findViewById(R.id.impostaImporto).performClick();
-		AlertDialog functions = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < functions.getListView().getCount(); i++) {
-			if (main.getString(R.string.other_functions).equals(functions.getListView().getItemAtPosition(i))) {
-				shadowOf(functions).clickOnItem(i);
-			}
-		}
+		PosScreens.pickFunction(main, main.getString(R.string.other_functions));
 		AltreFunzioni other = Robolectric.buildActivity(AltreFunzioni.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		other.findViewById(R.id.cb_price_fatt).performClick();
 		other.findViewById(R.id.cb_price_ordine).performClick();

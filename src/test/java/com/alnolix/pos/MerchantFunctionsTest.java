@@ -44,18 +44,6 @@ public class MerchantFunctionsTest {
 	}
 
 	/** Taps the amount area and picks the entry with the given text from the function list. */
-	private static void pickFunction(MainActivity main, String label) {
-		main.findViewById(R.id.impostaImporto).performClick();
-		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < list.getListView().getCount(); i++) {
-			if (label.equals(list.getListView().getItemAtPosition(i))) {
-				shadowOf(list).clickOnItem(i);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + label);
-	}
-
 	private static void typePin(String pin) {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(prompt).getView()).setText(pin);
@@ -68,13 +56,13 @@ public class MerchantFunctionsTest {
 		MainActivity main = unboundMain();
 		String cashier = main.getString(R.string.menu_cassiere_title);
 
-		pickFunction(main, cashier);
+		PosScreens.pickFunction(main, cashier);
 		typePin("12");
 		assertEquals("Password Errata", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		// Without a bound service the expected PIN falls back to the last two digits of "1234".
-		pickFunction(main, cashier);
+		PosScreens.pickFunction(main, cashier);
 		typePin(" 34 ");
 		assertEquals(CassiereSettings.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -84,7 +72,7 @@ public class MerchantFunctionsTest {
 	public void beforeActivationTheBoundServiceHasNoOperatorCodeAndThePinIs1234() throws Exception {
 		PosScreens.registerPaymentService();
 		MainActivity main = PosScreens.startMain();
-		pickFunction(main, main.getString(R.string.menu_cassiere_title));
+		PosScreens.pickFunction(main, main.getString(R.string.menu_cassiere_title));
 		typePin("1234");
 		assertEquals(CassiereSettings.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -106,13 +94,13 @@ public class MerchantFunctionsTest {
 		screens.put(R.string.menu_merchant_profile, MerchantProfile.class);
 		screens.put(R.string.mpos_menu_help, Help_customer.class);
 		for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
-			pickFunction(main, main.getString(screen.getKey()));
+			PosScreens.pickFunction(main, main.getString(screen.getKey()));
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(main.getString(screen.getKey()), screen.getValue().getName(), started.getComponent().getClassName());
 		}
-		pickFunction(main, "Barcode");
+		PosScreens.pickFunction(main, "Barcode");
 		assertEquals(CaptureBarcode.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		pickFunction(main, main.getString(R.string.menu_exit));
+		PosScreens.pickFunction(main, main.getString(R.string.menu_exit));
 		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 

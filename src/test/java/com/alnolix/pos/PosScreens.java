@@ -2,6 +2,7 @@ package com.alnolix.pos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.StatusCheckThread;
 
@@ -53,5 +55,18 @@ final class PosScreens {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** Picks an entry of the main screen's function list by its label. */
+	static void pickFunction(MainActivity main, String label) {
+		main.findViewById(R.id.impostaImporto).performClick();
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < list.getListView().getCount(); i++) {
+			if (label.equals(list.getListView().getItemAtPosition(i))) {
+				shadowOf(list).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + label);
 	}
 }
