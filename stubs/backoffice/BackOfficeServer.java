@@ -249,7 +249,7 @@ public final class BackOfficeServer {
 		Map<String, String> items = new LinkedHashMap<>();
 		Matcher m = INDEX.matcher(xml);
 		while (m.find()) {
-			items.putIfAbsent(m.group(1), m.group(2));
+			items.putIfAbsent(m.group(1), unescape(m.group(2)));
 		}
 		return items;
 	}
@@ -416,5 +416,10 @@ public final class BackOfficeServer {
 
 	private static String escape(String value) {
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** An attribute value as an XML reader gives it: the entities the app's escaping writes, &amp; last. */
+	private static String unescape(String value) {
+		return value.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 	}
 }

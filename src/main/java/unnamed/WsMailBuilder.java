@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -113,9 +114,9 @@ public final class WsMailBuilder {
 		try {
 			
 			strMsg += "<msg>"; 
-			strMsg += "<index id=\"Termid\" value=\"" + this.termId + "\" />";
-			strMsg += "<index id=\"idOP\" value=\"" + this.idOp + "\" />";
-			strMsg += "<index id=\"mail\" value=\"" + this.mail + "\" />";
+			strMsg += "<index id=\"Termid\" value=\"" + TextUtils.htmlEncode(this.termId) + "\" />";
+			strMsg += "<index id=\"idOP\" value=\"" + TextUtils.htmlEncode(this.idOp) + "\" />";
+			strMsg += "<index id=\"mail\" value=\"" + TextUtils.htmlEncode(this.mail) + "\" />";
 			strMsg += "</msg>";
 			
 			strMac = computeMac(strMsg, staticKey);

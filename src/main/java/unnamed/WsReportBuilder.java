@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -110,8 +111,8 @@ public final class WsReportBuilder {
 		try {
 			
 			strMsg += "<msg>"; 
-			strMsg += "<index id=\"Termid\" value=\"" + this.termId + "\" />";
-			strMsg += "<index id=\"CodiceRicerca\" value=\"" + this.searchCode + "\" />";
+			strMsg += "<index id=\"Termid\" value=\"" + TextUtils.htmlEncode(this.termId) + "\" />";
+			strMsg += "<index id=\"CodiceRicerca\" value=\"" + TextUtils.htmlEncode(this.searchCode) + "\" />";
 			strMsg += "</msg>";
 			
 			strMac = computeMac(strMsg, staticKey);

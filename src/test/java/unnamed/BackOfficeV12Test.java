@@ -116,6 +116,7 @@ public class BackOfficeV12Test {
 		String idOp = PreferencesStore.getInstance(context).getString("CodTransaction");
 
 		assertEquals(0, core(init).sendEmailReceipt(init.termId, idOp, "cliente@example.com"));
+		assertEquals(0, core(init).sendEmailReceipt(init.termId, idOp, "\"Mario Rossi\" <cliente@example.com>"));
 	}
 
 	@Test
