@@ -34,7 +34,7 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 		String request = null;
 		if (substring != null) {
 			final int index = substring.lastIndexOf(",");
-			request = substring.substring(0, index);
+			request = index < 0 ? substring : substring.substring(0, index);
 		}
 		int retVal = 1;
 
@@ -83,7 +83,7 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 		String request = null;
 		if (dataReceived != null) {
 			final int index = dataReceived.lastIndexOf(",");
-			request = dataReceived.substring(0, index);
+			request = index < 0 ? dataReceived : dataReceived.substring(0, index);
 		}
 
 		if (request != null) {
@@ -106,7 +106,7 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 		String request = null;
 		if (dataReceived != null) {
 			final int index = dataReceived.lastIndexOf(",");
-			request = dataReceived.substring(0, index);
+			request = index < 0 ? dataReceived : dataReceived.substring(0, index);
 		}
 
 		if (request != null) {
@@ -116,7 +116,7 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 				final String termId = split[1].replaceAll("Termid=", "").trim();
 				final String slotNumber = split[2].replaceAll("Slot=", "").trim();
 
-				if ("11".equals(operStatus) && split.length > 4) {
+				if ("11".equals(operStatus) && split.length > 11) {
 					pResult.url1 = split[6].replaceAll("URL1", "").trim();
 					pResult.url2 = split[7].replaceAll("URL2", "").trim();
 					pResult.url3 = split[8].replaceAll("URL3", "").trim();

@@ -106,7 +106,7 @@ final class ServiceV12 extends BaseService implements BackOfficeApi {
 
 		if (dataReceived != null) {
 			final int index = dataReceived.lastIndexOf(",");
-			final String retVal = dataReceived.substring(0, index);
+			final String retVal = index < 0 ? dataReceived : dataReceived.substring(0, index);
 
 			final String[] split = retVal.split(",");
 			if ("11".equals(split[0])) {
@@ -126,7 +126,7 @@ final class ServiceV12 extends BaseService implements BackOfficeApi {
 		String request = null;
 		if (dataReceived != null) {
 			final int index = dataReceived.lastIndexOf(",");
-			request = dataReceived.substring(0, index);
+			request = index < 0 ? dataReceived : dataReceived.substring(0, index);
 
 			final String[] split = request.split(",");
 
@@ -135,7 +135,7 @@ final class ServiceV12 extends BaseService implements BackOfficeApi {
 				final String termId = split[1].replaceAll("Termid=", "").trim();
 				final String slotNumber = split[2].replaceAll("Slot=", "").trim();
 
-				if ("11".equals(operStatus) && split.length > 4) {
+				if ("11".equals(operStatus) && split.length > 11) {
 					pResult.url1 = split[6].replaceAll("URL1", "").trim();
 					pResult.url2 = split[7].replaceAll("URL2", "").trim();
 					pResult.url3 = split[8].replaceAll("URL3", "").trim();

@@ -8,6 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +69,31 @@ public class BackOfficeV10Test {
 		return xml.append("\n<Lines>\nVENDITA\n</Lines>\n</document_class>\n").toString();
 	}
 
+	/** A back office that answers every call with the one reply; the caller stops it. */
+	static HttpServer answering(String reply) throws IOException {
+		HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		fixed.createContext("/", exchange -> {
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		fixed.start();
+		return fixed;
+	}
+
+	/** The activation status V10 or V12 (by the path) gives for a back-office reply. */
+	static int activationStatus(String path, String reply) throws IOException {
+		HttpServer fixed = answering(reply);
+		try {
+			String url = "http://127.0.0.1:" + fixed.getAddress().getPort() + path;
+			return ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000002", "OP02")).status;
+		}
+		finally {
+			fixed.stop(0);
+		}
+	}
+
 	private InitResult activate() {
 		String url = server.httpUrl("/1.0/dll");
 		return ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000002", "OP02"));
@@ -98,6 +130,12 @@ public class BackOfficeV10Test {
 		// (TrustAllManager) for the back-office hosts it names, such as mpostvb.
 		assertEquals(1, api.checkTermId(server.httpsUrl("/mpostvb/dll"), init.termId));
 		assertEquals(0, api.checkTermId(server.httpsUrl("/mpostvb/dll"), "10000009"));
+	}
+
+	@Test
+	public void aShortActivationReplyLeavesTheTerminalUnactivated() throws Exception {
+		assertEquals(0, activationStatus("/1.0/dll", "11,Termid=10000002,Slot=SLOT02,0,0,0,END"));
+		assertEquals(163, activationStatus("/1.0/dll", "10"));
 	}
 
 	@Test

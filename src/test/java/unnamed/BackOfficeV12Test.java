@@ -77,6 +77,12 @@ public class BackOfficeV12Test {
 		assertEquals(0xA1, unknown.status);
 	}
 
+	@Test
+	public void aShortActivationReplyLeavesTheTerminalUnactivated() throws Exception {
+		assertEquals(162, BackOfficeV10Test.activationStatus("/1.2/dll", "11,Termid=10000001,Slot=SLOT01,0,0,0,END"));
+		assertEquals(0xA1, BackOfficeV10Test.activationStatus("/1.2/dll", "10"));
+	}
+
 	/** Core as activation leaves it: the terminal id and the addresses handed out. */
 	private Core core(InitResult init) {
 		PreferencesStore store = PreferencesStore.getInstance(context);
