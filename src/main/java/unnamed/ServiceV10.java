@@ -189,7 +189,7 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 					try {
 						final JSONArray jsonArr = new JSONArray(json);
 						final JSONObject jsonObj = jsonArr.getJSONObject(0).getJSONObject("data");
-						Boolean.valueOf(jsonObj.getString("isBarcodeEnabled")).booleanValue();
+						pResult.barcodeEnabled = Boolean.valueOf(jsonObj.getString("isBarcodeEnabled")).booleanValue();
 					}
 					catch (final JSONException e) {
 						e.printStackTrace();

@@ -6,6 +6,8 @@ package unnamed;
 public class SimpleTransactionResponse extends TransactionResponse {
   // Receipt lines that no terminal reply fills: they print empty.
   public String aid = "", applicationLabel = "", hash = "", tvr = "", clientInfo = "", merchantMessage = "", preauthCode = "";
+  // Whether the back office lets the merchant take barcodes (ServiceV10.getBarcodeStatus).
+  public boolean barcodeEnabled;
 
   public SimpleTransactionResponse() {
     super();

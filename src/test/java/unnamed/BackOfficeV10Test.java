@@ -133,6 +133,13 @@ public class BackOfficeV10Test {
 	}
 
 	@Test
+	public void theBackOfficeTellsWhetherTheMerchantTakesBarcodes() {
+		String url = server.httpUrl("/1.0/dll");
+		InitResult init = ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000001", "OP01"));
+		assertTrue(ProtocolFactory.createProtocol(init.url6).getBarcodeStatus(init.url6, new TermIdRequest(init.termId)).barcodeEnabled);
+	}
+
+	@Test
 	public void aShortActivationReplyLeavesTheTerminalUnactivated() throws Exception {
 		assertEquals(0, activationStatus("/1.0/dll", "11,Termid=10000002,Slot=SLOT02,0,0,0,END"));
 		assertEquals(163, activationStatus("/1.0/dll", "10"));
