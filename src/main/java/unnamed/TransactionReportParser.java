@@ -104,12 +104,20 @@ public final class TransactionReportParser {
                     if (xmlPullParser.getEventType() == 3) {//eventType: END_TAG
                         if (xmlPullParser.getName().equals("Transaction")) {
                             transactions.add(new ReceiptDetails(dateTime, outcome, amount, idOp, acquirer, operation, pan, signature, opNumber, autNumber, termId, cardType, preAuthAmount, preAuthCode));
-                            // only the first five fields are cleared between transactions
+                            // every field is cleared between transactions
                             dateTime = null;
                             outcome = null;
                             amount = null;
                             idOp = null;
                             acquirer = null;
+                            operation = null;
+                            pan = null;
+                            signature = null;
+                            opNumber = null;
+                            autNumber = null;
+                            cardType = null;
+                            preAuthAmount = null;
+                            preAuthCode = null;
                         }
                         continue;
                     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,5 +25,16 @@ public class TransactionReportParserTest {
 		} catch (Exception e) {
 			assertTrue(parser.transactions.isEmpty());
 		}
+	}
+
+	@Test
+	public void aTransactionKeepsNoFieldOfTheOneBefore() {
+		TransactionReportParser parser = TransactionReportParser.getInstance("12345678");
+		parser.parseResponse("11,<document_class><transactions><Transaction><idOp>A1</idOp><PAN>************0001</PAN>"
+				+ "<PreAuthCode>P00000001</PreAuthCode></Transaction><Transaction><idOp>A2</idOp></Transaction></transactions>"
+				+ "</document_class>,END");
+		ReceiptDetails second = (ReceiptDetails) parser.transactions.get(1);
+		assertNull(second.pan);
+		assertNull(second.orderCode);
 	}
 }
