@@ -16,7 +16,7 @@ final class BluetoothEnableRunnable implements Runnable {
     public final void run() {
         // Prompts only when Bluetooth is off and a request is allowed. The request is marked
         // before the prompt launches. Request code 2 identifies the reply in onActivityResult.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && !MainActivity.isAwaitingResult(parent.owner.activity)) {
+        if (BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled() && !MainActivity.isAwaitingResult(parent.owner.activity)) {
             MainActivity.markAwaitingResult(parent.owner.activity);
             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             intent.setFlags(0x4000000);

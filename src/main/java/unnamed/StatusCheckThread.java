@@ -19,13 +19,13 @@ public final class StatusCheckThread extends Thread {
     @Override
     public final void run() {
         // Collects the checks on this thread and applies them on the UI thread. getDefaultAdapter
-        // returns null when the device has no Bluetooth, and then isEnabled throws.
+        // returns null when the device has no Bluetooth, which counts as Bluetooth off.
         PCLIAE87 pcl = activity.pcl;
         boolean busy = PCLIAE87.isDebugEnvironment();
         boolean rooted = App.hasRootAccess();
         boolean testKeys = App.isTestKeysBuild();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        boolean btEnabled = adapter.isEnabled();
+        boolean btEnabled = adapter != null && adapter.isEnabled();
         boolean connected = pcl != null && pcl.isServiceReady();
         boolean dllOk = AppPreferences.isDllDone();
 

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnolix.export.PCLIAE87;
 import com.alnolix.pos.utils.App;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
@@ -64,6 +68,17 @@ public class StartUpTest {
 			assertTrue(PosScreens.waitFor(() -> status.getText().length() > 0));
 			assertEquals(main.getString(R.string.atao_alert_pronto), status.getText().toString());
 		}
+	}
+
+	/** A phone without Bluetooth has no adapter: the status check still shows its outcome. */
+	@Test
+	public void aPhoneWithoutBluetoothStillGetsTheStatusCheckOutcome() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		MainActivity main = PosScreens.startMain();
+		TextView status = main.findViewById(R.id.labelMessage);
+
+		assertTrue(PosScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null || status.getText().length() > 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
