@@ -107,10 +107,12 @@ public final class RefundHandler extends Handler {
                 Refund.showResultDialog(refund, 99);
                 break;
 
-            // Unknown codes leave progress showing and nothing is displayed.
+            // Any other code stops progress and shows the generic error.
             default:
+                Refund.dismissProgress(refund);
                 progressHandler.delete(0, progressHandler.length());
                 progressHandler.append("default: ").append(msg.arg1);
+                Refund.showMessageDialog(refund, refund.getString(R.string.generic_error_msg));
         }
     }
 }

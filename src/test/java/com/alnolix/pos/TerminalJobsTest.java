@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
 import unnamed.CardInfoResponse;
+import unnamed.SimpleTransactionResponse;
 
 /**
  * Pre-authorisation and private-card sales from their keypads, with PCLIAE87 bound and no
@@ -166,6 +167,20 @@ public class TerminalJobsTest {
 		account.findViewById(R.id.otp_opt1).performClick();
 		assertEquals(account.getString(R.string.refund_op1), AppPreferences.getAltreFunzioniValue(2));
 		assertEquals(account.getString(R.string.ord_error_reader), lastDialogMessage());
+	}
+
+	@Test
+	public void aRefundRefusedWithACodeOfItsOwnEndsInTheGenericError() throws Exception {
+		Refund refund = open(Refund.class);
+		((EditText) refund.findViewById(R.id.editTextRefundAmount)).setText("5");
+		((EditText) refund.findViewById(R.id.editTextRefundReferene)).setText("A1");
+		refund.findViewById(R.id.buttonRefund).performClick();
+		// Sent as far as the terminal, which is not linked.
+		assertEquals(refund.getString(R.string.txt_result_9), lastDialogMessage());
+
+		// What the terminal hands back for a wrong PIN.
+		refund.progressHandler.handleMessage(refund.progressHandler.obtainMessage(24, new SimpleTransactionResponse()));
+		assertEquals(refund.getString(R.string.generic_error_msg), lastDialogMessage());
 	}
 
 	@Test
