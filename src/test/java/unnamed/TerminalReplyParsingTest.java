@@ -58,6 +58,15 @@ public class TerminalReplyParsingTest {
     }
 
     @Test
+    public void reportReplyKeepsTheFieldsAfterTheCommonLayout() {
+        ReportResponse res = new ReportResponse();
+        res.parseReport(reply("\u001A\u002E0" + "00" + "000" + APPROVED_TAIL + "1" + "A0000001" + "VIS" + "MARIO ROSSI "));
+        assertEquals("A0000001", res.chip);
+        assertEquals("VIS", res.cardTypeCode);
+        assertEquals("MARIO ROSSI ", res.holder);
+    }
+
+    @Test
     public void totalsReplyMarksADebitTotalNegative() {
         TransactionStatus credit = new TransactionStatus();
         credit.parseStatus(reply("\u001A\u00000" + "00" + "000" + "C000000000012500"));
