@@ -24,16 +24,16 @@ public final class CardCheckThread extends Thread {
             card.defaultCode = response.text;
 
             // Route by the prefix of the read code
-            if (card.defaultCode.substring(0, 6).equals(card.tokenPrefix)
-                    || card.defaultCode.substring(0, 7).equals(card.tokenPrefixLong)
-                    || card.defaultCode.substring(0, 6).equals(card.shortCode)) {
+            if (card.defaultCode.startsWith(card.tokenPrefix)
+                    || card.defaultCode.startsWith(card.tokenPrefixLong)
+                    || card.defaultCode.startsWith(card.shortCode)) {
                 card.handler.sendEmptyMessage(202);
 
             } else if (card.defaultCode.equals(card.serviceCodeLong)) {
                 card.handler.sendEmptyMessage(203);
 
-            } else if (card.defaultCode.substring(0, 6).equals(card.bankCode)
-                    || card.defaultCode.substring(0, 6).equals(card.merchantCode)
+            } else if (card.defaultCode.startsWith(card.bankCode)
+                    || card.defaultCode.startsWith(card.merchantCode)
                     || card.defaultCode.equals(card.serviceCodeAlt)) {
                 card.handler.sendEmptyMessage(0);
 
