@@ -13,6 +13,10 @@ public class UsbDeviceEntry implements DeviceSource {
 	private RecordCursor item;
 	private UsbDevice usbDevice;
 
+	public UsbDeviceEntry(UsbDevice usbDevice) {
+		this.usbDevice = usbDevice;
+	}
+
 	@Override
 	public final UsbDevice getDevice() {
 		return this.usbDevice;

@@ -9,6 +9,10 @@ public class UsbDeviceInfo implements DeviceSource {
 
 	private UsbDevice device;
 	private RecordCursor interfaceInfo;
+
+	public UsbDeviceInfo(UsbDevice device) {
+		this.device = device;
+	}
 	
     @Override
     public final UsbDevice getDevice() {

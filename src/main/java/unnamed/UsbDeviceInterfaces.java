@@ -20,6 +20,10 @@ public class UsbDeviceInterfaces implements DeviceSource {
 	private RecordCursor interfaceRef;
 	@SuppressWarnings("unused")
 	private static final String LOG_TAG = UsbDeviceInterfaces.class.getSimpleName();
+
+	public UsbDeviceInterfaces(UsbDevice device) {
+		this.device = device;
+	}
 	
 	/**
 	 * Link a product to an interface.

@@ -12,6 +12,10 @@ public class UsbDriverThree implements DeviceSource {
 	private UsbDevice device;
 	private RecordCursor interfaceRef;
 
+	public UsbDriverThree(UsbDevice device) {
+		this.device = device;
+	}
+
 	@Override
 	public final UsbDevice getDevice() {
 		return this.device;
