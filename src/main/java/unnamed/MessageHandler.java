@@ -157,9 +157,10 @@ public final class MessageHandler extends Handler {
                     activity.posService = null;
                 }
                 // If anything in this block throws, msgText keeps its last value. That is the
-                // generic text before this line and the raw description after it, which may be
-                // null. A description shorter than four characters throws at substring.
-                msgText = resp.resultDescription;
+                // generic text before this line and the raw description after it, unless there is
+                // none. A description shorter than four characters throws at substring.
+                if (resp.resultDescription != null)
+                    msgText = resp.resultDescription;
 
                 if ("transazione annullata 03".equalsIgnoreCase(msgText)) {
                     msgText = activity.getString(R.string.atao_alert_transazione_annullata);
