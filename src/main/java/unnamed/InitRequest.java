@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -41,8 +42,8 @@ public final class InitRequest {
 		String param = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 		param += "<stream>";
 		param += "<msg>";
-		param += "<index id=\"IDMerch1\" value=\"" + this.merchantId1 + "\" />";
-		param += "<index id=\"IDMerch2\" value=\"" + this.merchantId2 + "\" />";
+		param += "<index id=\"IDMerch1\" value=\"" + TextUtils.htmlEncode(this.merchantId1) + "\" />";
+		param += "<index id=\"IDMerch2\" value=\"" + TextUtils.htmlEncode(this.merchantId2) + "\" />";
 		param += "</msg>";
 		param += "\n";
 		param += "\t<mac></mac>";
