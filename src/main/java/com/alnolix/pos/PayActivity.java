@@ -63,6 +63,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 			this.callerIntent.putExtra("result", 9);
 			setResult(RESULT_CANCELED, callerIntent);
 			finish();
+			return;
 		}
 		
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -175,8 +176,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		switch (requestCode) {
 			case 500:
 				// Every extra here comes from lastPayment, so it must be set, or restored in
-				// onCreate, before this result arrives. The data intent must not be null in either
-				// branch.
+				// onCreate, before this result arrives. The data intent must not be null on success.
 				if (resultCode == RESULT_OK) {
 					String msg = ">> ResultCode: " + resultCode;
 					
@@ -220,14 +220,14 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 							"" + AppPreferences.getLastPaymentAmountFloat());
 					callerIntent.putExtra(
 							"hu.vodafone.readypay.external.pay.cvm", 
-							lastPayment.transType);
+							lastPayment.cardType);
 					
 					setResult(RESULT_OK, callerIntent);
 					
 					msg = ">> ResultCode: " + resultCode + " data: " + result;
 				} else {
 					// Defaults to 20 when the returned intent has no "result" extra.
-					int result = data.getIntExtra("result", 20);
+					int result = data == null ? 20 : data.getIntExtra("result", 20);
 
 					callerIntent.putExtra("result", result);
 					setResult(RESULT_CANCELED, callerIntent);
@@ -272,7 +272,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 					result.putExtra("hu.vodafone.readypay.external.pay.timestamp", tmp.dateTime);
 					result.putExtra("hu.vodafone.readypay.external.pay.merchant_id", tmp.merchantId);
 					result.putExtra("hu.vodafone.readypay.external.pay.acquirer_id", tmp.acquirerCode);
-					result.putExtra("hu.vodafone.readypay.external.pay.opration_number", tmp.operationNumber);
+					result.putExtra("hu.vodafone.readypay.external.pay.operation_number", tmp.operationNumber);
 					result.putExtra("hu.vodafone.readypay.external.pay.termid", tmp.terminalId);
 					result.putExtra("hu.vodafone.readypay.external.pay.pan", PaymentHelper.maskCardNumber(tmp.pan));
 					result.putExtra("hu.vodafone.readypay.external.pay.exp", "****");
@@ -280,7 +280,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 					result.putExtra("hu.vodafone.readypay.external.pay.authoritation_number", tmp.approvalCode);
 					result.putExtra("hu.vodafone.readypay.external.pay.trans_type", tmp.transType);
 					result.putExtra("hu.vodafone.readypay.external.pay.amount", "" + AppPreferences.getLastPaymentAmountFloat());
-					result.putExtra("hu.vodafone.readypay.external.pay.cvm", tmp.transType);
+					result.putExtra("hu.vodafone.readypay.external.pay.cvm", tmp.cardType);
 				} else {
 					result.putExtra("result", 20);
 				}

@@ -1,6 +1,7 @@
 package com.alnolix.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppPreferences;
+import unnamed.PlainTransactionResponse;
 import unnamed.SimpleTransactionResponse;
 
 /** Another app asks PayActivity for a payment or a reversal before the terminal is activated. */
@@ -30,25 +33,26 @@ public class ExternalCallTest {
 		PosScreens.registerPaymentService();
 	}
 
-	private static PayActivity call(Intent intent) throws Exception {
+	private static PayActivity call(Intent intent, int result) throws Exception {
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		// The request is read 700 ms after the screen resumes.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertTrue(PosScreens.waitFor(() -> pay.isFinishing()
-				&& shadowOf(pay).getResultIntent().getIntExtra("result", -1) == 95));
+				&& shadowOf(pay).getResultIntent().getIntExtra("result", -1) == result));
 		return pay;
 	}
 
 	@Test
-	public void aPaymentIsRefusedUntilTheFirstDownloadIsDone() throws Exception {
+	public void aPaymentIsRefusedWithoutTheTerminalAndNoWaitIsShown() throws Exception {
 		assertTrue(!AppPreferences.isDllDone());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
 				.putExtra("hu.vodafone.readypay.external.pay.amount", "1.234,56");
 
-		PayActivity pay = call(intent);
+		PayActivity pay = call(intent, 9);
 
 		assertEquals(1234.56, AppPreferences.amount, 0.001);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -56,7 +60,7 @@ public class ExternalCallTest {
 		Intent intent = new Intent("hu.vodafone.readypay.external.reversal")
 				.setClass(RuntimeEnvironment.getApplication(), PayActivity.class);
 
-		PayActivity pay = call(intent);
+		PayActivity pay = call(intent, 95);
 
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 	}
@@ -67,6 +71,7 @@ public class ExternalCallTest {
 				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)).create().get();
 		SimpleTransactionResponse approved = new SimpleTransactionResponse();
 		approved.transType = "001";
+		approved.cardType = "3";
 		approved.stan = "000123";
 		PayActivity.setLastPayment(pay, approved);
 		AppPreferences.setLastPaymentAmountFloat(12.5f);
@@ -78,8 +83,26 @@ public class ExternalCallTest {
 		assertEquals(0, answer.getIntExtra("result", -1));
 		assertEquals("000123", answer.getStringExtra("hu.vodafone.readypay.external.pay.stan"));
 		assertEquals("12.5", answer.getStringExtra("hu.vodafone.readypay.external.pay.amount"));
-		assertEquals("001", answer.getStringExtra("hu.vodafone.readypay.external.pay.cvm"));
+		assertEquals("001", answer.getStringExtra("hu.vodafone.readypay.external.pay.trans_type"));
+		assertEquals("3", answer.getStringExtra("hu.vodafone.readypay.external.pay.cvm"));
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void anApprovedReversalIsReturnedWithItsOperationNumberAndVerificationMethod() {
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)).create().get();
+		PlainTransactionResponse reversed = new PlainTransactionResponse();
+		reversed.pan = "4111111111111111";
+		reversed.transType = "002";
+		reversed.cardType = "3";
+		reversed.operationNumber = "000042";
+
+		pay.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("result", 0).putExtra("revret", reversed));
+
+		Intent answer = shadowOf(pay).getResultIntent();
+		assertEquals("000042", answer.getStringExtra("hu.vodafone.readypay.external.pay.operation_number"));
+		assertEquals("3", answer.getStringExtra("hu.vodafone.readypay.external.pay.cvm"));
 	}
 
 	@Test
