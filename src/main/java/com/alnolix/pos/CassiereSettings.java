@@ -68,11 +68,11 @@ public class CassiereSettings extends AbsMPOSActivity {
 	 * a decimal comma and the currency code
 	 */
 	public static String formatAmount(String input) {
-		// Input is in cents. Example: "1250" becomes 12.5, then "12.50 " plus the currency code,
-		// then "12,50 ...". Non-numeric or null input is returned unchanged.
+		// Input is in cents. Example: "1250" becomes "12.50 " plus the currency code, then
+		// "12,50 ...". Non-numeric or null input is returned unchanged.
 		try {
 			int value = Integer.valueOf(input);
-			return (((float) value / 100) +"0 "+ App.getContext().getString(R.string.txt_app_currency_short_code)).replace(".", ",");
+			return (String.format("%.2f", value / 100.0) +" "+ App.getContext().getString(R.string.txt_app_currency_short_code)).replace(".", ",");
 		}
 		catch (Exception e) { e.printStackTrace(); }
 		return input;

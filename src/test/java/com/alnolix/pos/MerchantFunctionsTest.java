@@ -135,6 +135,13 @@ public class MerchantFunctionsTest {
 	}
 
 	@Test
+	public void terminalTotalsShowTheirCentsWithTwoDecimals() {
+		String currency = " " + RuntimeEnvironment.getApplication().getString(R.string.txt_app_currency_short_code);
+		assertEquals("12,34" + currency, CassiereSettings.formatAmount("1234"));
+		assertEquals("0,05" + currency, CassiereSettings.formatAmount("5"));
+	}
+
+	@Test
 	public void sendingIsOfferedOnlyWhileATransactionWaitsForTheBackOffice() throws Exception {
 		PosScreens.registerPaymentService();
 		SendTransactions none = Robolectric.buildActivity(SendTransactions.class).setup().get();
