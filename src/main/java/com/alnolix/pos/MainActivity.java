@@ -382,7 +382,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * Skipped while the tracked dialog is showing, so repeated calls do not stack copies.
      */
     private void showDeviceDialog() {
-        if ((this.isForeground && this.networkDialog == null) || !this.networkDialog.isShowing()) {
+        if (this.networkDialog == null ? this.isForeground : !this.networkDialog.isShowing()) {
             this.networkDialog = PaymentHelper.buildAndShowDialog(this, R.string.title_load, R.string.err_network, R.string.close, new ConfirmClickListener(this), R.string.err_device_update, new MainActivityClickListener(this), false);
         }
     }

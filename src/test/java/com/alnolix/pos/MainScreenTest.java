@@ -2,12 +2,15 @@ package com.alnolix.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppPreferences;
 
@@ -58,5 +63,23 @@ public class MainScreenTest {
 				R.id.action_merchant_profile, R.id.action_addinfo, R.id.action_about, R.id.action_term, R.id.action_home }) {
 			assertNotNull(menu.findItem(id));
 		}
+	}
+
+	@Test
+	public void withoutANetworkSendingTransactionsWarnsOnlyOnTheScreenInFront() {
+		PosScreens.registerPaymentService();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ShadowAlertDialog.reset();
+
+		controller.pause().stop();
+		MainActivity.triggerSendTransactions(main);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		controller.start().resume();
+		MainActivity.triggerSendTransactions(main);
+		assertEquals(main.getString(R.string.err_network), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 }
