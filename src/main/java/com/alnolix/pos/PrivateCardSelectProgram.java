@@ -78,7 +78,7 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 		setContentView(R.layout.private_card_program);
 		
 		if(getIntent() != null)
-			getIntent().getStringExtra("bin");
+			bin = getIntent().getStringExtra("bin");
 		
 		titleView = (TextView)findViewById(R.id.title_desc);
 		

@@ -143,6 +143,17 @@ public class TerminalJobsTest {
 	}
 
 	@Test
+	public void theProgramScreenHandsTheCodeItWasGivenToTheAccountScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateCardSelectProgram.class).putExtra("bin", "61013242");
+		PrivateCardSelectProgram program = Robolectric.buildActivity(PrivateCardSelectProgram.class, intent).setup().get();
+
+		program.findViewById(R.id.otp_opt1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("61013242", shadowOf(program).getNextStartedActivity().getStringExtra("bin"));
+	}
+
+	@Test
 	public void theAccountScreenOffersThreeOrSixOptionsByCardGroup() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateCardSelectAccount.class);
 		PrivateCardSelectAccount three = Robolectric.buildActivity(PrivateCardSelectAccount.class,
