@@ -36,7 +36,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
 
     /**
      * Parses txDate as ddMMyyHHmm (day, month, two-digit year, hour, minute) and reformats it with
-     * pattern. A parse failure is swallowed, so date stays null for the format call.
+     * pattern. A date that cannot be parsed gives "".
      */
     private static String formatDate(String txDate, String pattern) {
         SimpleDateFormat input = new SimpleDateFormat("ddMMyyHHmm");
@@ -44,6 +44,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
         try {
             date = input.parse(txDate);
         } catch (Exception e) {
+            return "";
         }
         return new SimpleDateFormat(pattern).format(date);
     }
@@ -63,7 +64,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
             setResult(RESULT_OK, resultIntent);
             msg = ">> ResultCode: " + resultCode + " data: " + result;
         } else {
-            int result = data.getIntExtra("result", 1);
+            int result = data == null ? 1 : data.getIntExtra("result", 1);
             resultIntent.putExtra("result", result);
             setResult(RESULT_CANCELED, resultIntent);
             msg = ">> ResultCode: " + resultCode + " data: " + result;
@@ -81,6 +82,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
             // This replaces mailIntent, so a later confirm press sends the signature to
             // PreAuthReport instead of PreAuthMail.
             mailIntent = new Intent(this, PreAuthReport.class);
+            mailIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
             // indica al nuovo Intent che mi sono arrivato dall'attivita'
             // PayActivity
             mailIntent.putExtra(getPackageName() + ".activity", "PayActivity");
@@ -199,8 +201,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
         }
 
         String txDat = formatDate(txDate, "dd/MM/yy");
-        // kk counts hours from 1 to 24, so a time just after midnight shows as 24:xx.
-        String txTime = formatDate(txDate, "kk:mm");
+        String txTime = formatDate(txDate, "HH:mm");
 
         // inizializzazione bottoni e sender intent
         clearButton = (Button) findViewById(R.id.pre_auth_clear);

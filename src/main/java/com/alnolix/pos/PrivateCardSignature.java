@@ -39,7 +39,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 
 	/**
 	 * Reads a ddMMyyHHmm stamp and rewrites it in the given pattern. For example, "0503241430"
-	 * gives "05/03/24" with dd/MM/yy and "14:30" with kk:mm.
+	 * gives "05/03/24" with dd/MM/yy and "14:30" with HH:mm. A stamp that cannot be read gives "".
 	 */
 	private static String reformatDate(String dateString, String format) {
 		SimpleDateFormat formatInput = new SimpleDateFormat("ddMMyyHHmm");
@@ -47,6 +47,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 		try {
 			date = formatInput.parse(dateString);
 		} catch (Exception e) {
+			return "";
 		}
 		SimpleDateFormat formatOutput = new SimpleDateFormat(format);
 		return formatOutput.format(date);
@@ -63,7 +64,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 			String message = ">> ResultCode: " + resultCode + " data: " + resultParam;
 
 		} else {
-			int resultParam = data.getIntExtra("result", 1);
+			int resultParam = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", resultParam);
 			setResult(Activity.RESULT_CANCELED, resultIntent);
 
@@ -82,6 +83,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 			// From the pay flow, back opens the report under request code 500 and waits for it
 			// instead of closing.
 			mailIntent = new Intent(this, PrivateCardReport.class);
+			mailIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 			mailIntent.putExtra(getPackageName() + ".activity", "PayActivity");
 			this.startActivityForResult(mailIntent, 500);
 		} else {
@@ -186,7 +188,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 			stdC=tr.notesB;
 		}
 		String data = reformatDate(dateStr, "dd/MM/yy");
-		String ora = reformatDate(dateStr, "kk:mm");
+		String ora = reformatDate(dateStr, "HH:mm");
 		
 		
 		buttonPrint = (Button) findViewById(R.id.buttonSignatureClear);

@@ -32,7 +32,8 @@ public class RefundSignature extends AbsBrandActivity implements
 	private Intent resultIntent;
 	private Intent mailIntent;
 	/**
-	 * Parses the ddMMyyHHmm form, then reformats it with the given pattern.
+	 * Parses the ddMMyyHHmm form, then reformats it with the given pattern. A date that cannot be
+	 * parsed gives "".
 	 */
 	private static String formatDate(String date, String format) {
 		String tmpDate = "ddMMyyHHmm";
@@ -41,6 +42,7 @@ public class RefundSignature extends AbsBrandActivity implements
 		try {
 			retDate = formatter.parse(date);
 		} catch (Exception ex) {
+			return "";
 		}
 		SimpleDateFormat newFormatter = new SimpleDateFormat(format);
 		return newFormatter.format(retDate);
@@ -59,7 +61,7 @@ public class RefundSignature extends AbsBrandActivity implements
 			String tmpString = ">> ResultCode: " + resultCode + " data: "
 					+ result;
 		} else {
-			int result = data.getIntExtra("result", 1);
+			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, resultIntent);
 			String tmpString = ">> ResultCode: " + resultCode + " data: "
@@ -74,6 +76,7 @@ public class RefundSignature extends AbsBrandActivity implements
 	public void onBackPressed() {
 		if (sourceActivity.contentEquals("PayActivity")) {
 			mailIntent = new Intent(this, RefundReport.class);
+			mailIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 			mailIntent.putExtra(getPackageName() + ".activity", "PayActivity");
 			startActivityForResult(mailIntent, 500);
 		} else {
@@ -124,8 +127,7 @@ public class RefundSignature extends AbsBrandActivity implements
 			shopAddress = payResp.notesB;
 		}
 		String formattedDate = formatDate(date, "dd/MM/yy");
-		// kk runs from 1 to 24, so 00:15 shows as "24:15".
-		String formattedTime = formatDate(date, "kk:mm");
+		String formattedTime = formatDate(date, "HH:mm");
 		clearButton = (Button) findViewById(R.id.clear);
 		clearButton.setOnClickListener(this);
 		confirmButton = (Button) findViewById(R.id.confirm);

@@ -12,11 +12,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.SimpleTransactionResponse;
@@ -91,5 +96,42 @@ public class SignatureScreensTest {
 		Activity any = Robolectric.buildActivity(Activity.class).get();
 		assertEquals(any.getString(R.string.no_signature), refusal(PreAuthSignature.class, R.id.pre_auth_confirm));
 		assertEquals(any.getString(R.string.txt_error_no_signature), refusal(PrivateCardSignature.class, R.id.buttonSignatureConfirm));
+	}
+
+	private static Activity pad(Class<? extends Activity> screen, String date, String caller) {
+		SimpleTransactionResponse payret = new SimpleTransactionResponse();
+		payret.dateTime = date;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("payret", payret)
+				.putExtra(RuntimeEnvironment.getApplication().getPackageName() + ".activity", caller);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void aDateThatCannotBeReadLeavesItBlankInTheHeader() {
+		Activity refund = pad(RefundSignature.class, "", "");
+		String header = ((TextView) refund.findViewById(R.id.detailsTextView)).getText().toString();
+		assertTrue(header, header.contains(refund.getString(2131362082) + "     "));
+		Activity preAuth = pad(PreAuthSignature.class, "", "");
+		header = ((TextView) preAuth.findViewById(R.id.info)).getText().toString();
+		assertTrue(header, header.contains(preAuth.getString(R.string.date_colon) + "     "));
+		Activity privateCard = pad(PrivateCardSignature.class, "", "");
+		header = ((TextView) privateCard.findViewById(R.id.textViewSignatureText)).getText().toString();
+		assertTrue(header, header.contains(privateCard.getString(R.string.txt_data) + "     "));
+	}
+
+	@Test
+	public void backInThePayFlowReopensTheReceiptWithItsResponseAndItsCancelComesBack() {
+		for (Class<? extends Activity> screen : List.of(RefundSignature.class, PreAuthSignature.class, PrivateCardSignature.class)) {
+			Activity signature = pad(screen, "0503241430", "PayActivity");
+			signature.onBackPressed();
+			ShadowActivity.IntentForResult report = shadowOf(signature).getNextStartedActivityForResult();
+			assertEquals("0503241430", ((SimpleTransactionResponse) report.intent.getSerializableExtra("payret")).dateTime);
+
+			// The receipt closed with back hands no data.
+			shadowOf(signature).receiveResult(report.intent, Activity.RESULT_CANCELED, null);
+			assertTrue(signature.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(signature).getResultCode());
+			assertEquals(1, shadowOf(signature).getResultIntent().getIntExtra("result", -1));
+		}
 	}
 }
