@@ -107,18 +107,16 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 	}
 
 	/**
-	 * The progress dialog is shown before the geolocation check, so with geolocation on it stays
-	 * up and no thread starts. checkFlag is reset to false before sending, and ClosePreAuthResult
+	 * The progress dialog is shown, then the send thread starts; its result dismisses the dialog.
+	 * checkFlag is reset to false before sending, and ClosePreAuthResult
 	 * shows the failed status until something sets it back. dllStatus is captured here and later
 	 * shown as the ticket text.
 	 */
 	private void sendMail() {
 		showProgress(true);
-		if (!AppPreferences.isGeo()) {
-			AppPreferences.checkFlag = false;
-			AppPreferences.dllStatus = pcl.getTicketText();
-			new MailSendThread(this).start();
-		}
+		AppPreferences.checkFlag = false;
+		AppPreferences.dllStatus = pcl.getTicketText();
+		new MailSendThread(this).start();
 	}
 
 	/**
@@ -207,7 +205,7 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 
 		// RESULT_OK passes the child's result back, defaulting to 0. Request code 999999 returns
 		// the child's data unchanged. Anything else returns RESULT_CANCELED, defaulting to 1. The
-		// first and last branches need data to be non-null. The screen always finishes afterwards.
+		// first branch needs data to be non-null. The screen always finishes afterwards.
 		if (resultCode == RESULT_OK) {
 			int result = (data.getIntExtra("result", 0));
 			callerIntent.putExtra("result", result);
@@ -219,7 +217,7 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 			setResult(RESULT_OK, data);
 
 		} else {
-			int result = (data.getIntExtra("result", 1));
+			int result = (data == null ? 1 : data.getIntExtra("result", 1));
 			callerIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, callerIntent);
 

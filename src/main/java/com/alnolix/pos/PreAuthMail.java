@@ -164,7 +164,7 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 		} else if(requestCode == 999999){
 			setResult(RESULT_OK, data);
 		} else {
-			int result = data.getIntExtra("result", 1);
+			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, resultIntent);
 			String message = ">> ResultCode: " + resultCode + " data: " + result;
@@ -253,12 +253,10 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 
 	private void sendReceipt() {
 		setProgressVisible(true);
-		if (!AppPreferences.isGeo()) {
-			// PreAuthResult shows its print button only while checkFlag is false. It displays
-			// dllStatus as the ticket text, so both are set before the request thread starts.
-			AppPreferences.checkFlag = false;
-			AppPreferences.dllStatus = pcl.getTicketText();
-			new PreAuthMailRequestThread(this).start();
-		}
+		// PreAuthResult shows its print button only while checkFlag is false. It displays
+		// dllStatus as the ticket text, so both are set before the request thread starts.
+		AppPreferences.checkFlag = false;
+		AppPreferences.dllStatus = pcl.getTicketText();
+		new PreAuthMailRequestThread(this).start();
 	}
 }

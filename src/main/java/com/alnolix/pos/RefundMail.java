@@ -147,7 +147,7 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		} else if (requestCode == 999999) {
 			setResult(Activity.RESULT_OK, data);
 		} else {
-			int result = data.getIntExtra("result", 1);
+			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			callerIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, callerIntent);
 			String tmpString = ">> ResultCode: " + resultCode + " data: "
@@ -235,17 +235,15 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	}
 
 	/**
-	 * The progress dialog appears first. The send thread starts only when isGeo() is false.
-	 * checkFlag and dllStatus are set before the thread starts.
+	 * The progress dialog appears first, then the send thread starts. checkFlag and dllStatus are
+	 * set before the thread starts.
 	 */
 	private void startRefund() {
 		showProgress(true);
-		if (!AppPreferences.isGeo()) {
-			AppPreferences.checkFlag = false;
-			AppPreferences.dllStatus = pcl.getTicketText();
-			RefundMailSendThread sendThread = new RefundMailSendThread(RefundMail.this);
-			sendThread.start();
-		}
+		AppPreferences.checkFlag = false;
+		AppPreferences.dllStatus = pcl.getTicketText();
+		RefundMailSendThread sendThread = new RefundMailSendThread(RefundMail.this);
+		sendThread.start();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,5 +147,41 @@ public class ReceiptChainTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
 		assertEquals(20, shadowOf(result).getResultIntent().getIntExtra("result", -1));
 		assertNotNull(result);
+	}
+
+	@Test
+	public void aMailScreenHandsOnTheCancelOfAChildClosedWithBack() {
+		for (Class<? extends Activity> screen : List.of(RefundMail.class, PreAuthMail.class)) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(tag, "PayActivity");
+			Activity mail = Robolectric.buildActivity(screen, intent).setup().get();
+			mail.onBackPressed();
+			shadowOf(mail).receiveResult(shadowOf(mail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(mail).getResultCode());
+			assertEquals(1, shadowOf(mail).getResultIntent().getIntExtra("result", -1));
+		}
+		ClosePreAuthMail close = Robolectric.buildActivity(ClosePreAuthMail.class).setup().get();
+		close.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertEquals(1, shadowOf(close).getResultIntent().getIntExtra("result", -1));
+		assertTrue(close.isFinishing());
+	}
+
+	/** Sends from a mail screen and tells whether the send's outcome took the place of its progress. */
+	private static boolean sendEnds(Class<? extends AbsMPOSActivity> screen, int send, int email) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cvm_required", false);
+		AbsMPOSActivity mail = Robolectric.buildActivity(screen, intent).setup().get();
+		assertTrue(PosScreens.waitFor(() -> mail.pcl != null));
+		((EditText) mail.findViewById(email)).setText("anna@example.com");
+		mail.findViewById(send).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		return PosScreens.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+	}
+
+	@Test
+	public void withGeolocationOnTheRefundPreAuthAndCloseMailsStillSend() throws Exception {
+		AppPreferences.setGeo(true);
+		// No sale is pending, so each send fails and says so.
+		assertTrue(sendEnds(RefundMail.class, R.id.sendFlag, R.id.Email));
+		assertTrue(sendEnds(PreAuthMail.class, R.id.button_confirm, R.id.email));
+		assertTrue(sendEnds(ClosePreAuthMail.class, R.id.confirm, R.id.text_receipt_cardholder_email_emailfield));
 	}
 }
