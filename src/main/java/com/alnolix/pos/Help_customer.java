@@ -57,7 +57,7 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 
 			String debug = ">> ResultCode: " + resultCode;
 		} else {
-			int result = (data.getIntExtra("result", 1));
+			int result = (data == null ? 1 : data.getIntExtra("result", 1));
 			callerIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, callerIntent);
 

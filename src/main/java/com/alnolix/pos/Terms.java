@@ -32,7 +32,7 @@ public class Terms extends AbsBrandActivity implements View.OnClickListener
             final String message = ">> ResultCode: " + resultCode;
         }
         else {
-            final int result = intent.getIntExtra("result", 1);
+            final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.resultIntent.putExtra("result", result);
             this.setResult(0, this.resultIntent);
             final String message = ">> ResultCode: " + resultCode + " data: " + result;

@@ -124,7 +124,7 @@ public class Wiz0 extends AbsMPOSActivity
             final String message = ">> ResultCode: " + resultCode;
         }
         else {
-            final int result = intent.getIntExtra("result", 1);
+            final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.launchIntent.putExtra("result", result);
             this.setResult(0, this.launchIntent);
             final String message = ">> ResultCode: " + resultCode + " data: " + result;

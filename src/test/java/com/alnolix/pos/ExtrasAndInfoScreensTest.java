@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -106,5 +107,18 @@ public class ExtrasAndInfoScreensTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(help.getString(R.string.merchant_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	public void termsAndHelpHandOnTheCancelOfAChildClosedWithBack() {
+		Terms terms = Robolectric.buildActivity(Terms.class).setup().get();
+		terms.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertEquals(1, shadowOf(terms).getResultIntent().getIntExtra("result", -1));
+		assertTrue(terms.isFinishing());
+
+		Help_customer help = Robolectric.buildActivity(Help_customer.class).setup().get();
+		help.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertEquals(1, shadowOf(help).getResultIntent().getIntExtra("result", -1));
+		assertTrue(help.isFinishing());
 	}
 }

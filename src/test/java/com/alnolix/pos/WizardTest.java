@@ -96,4 +96,15 @@ public class WizardTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
 		assertEquals(108, shadowOf(done).getResultIntent().getIntExtra("result", -1));
 	}
+
+	@Test
+	public void theWizardHandsOnTheCancelOfAChildClosedWithBack() {
+		Wiz0 wiz = Robolectric.buildActivity(Wiz0.class).setup().get();
+
+		wiz.onActivityResult(1, Activity.RESULT_CANCELED, null);
+
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(wiz).getResultCode());
+		assertEquals(1, shadowOf(wiz).getResultIntent().getIntExtra("result", -1));
+		assertTrue(wiz.isFinishing());
+	}
 }
