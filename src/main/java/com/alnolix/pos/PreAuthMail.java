@@ -181,6 +181,7 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 			if (!storno) {
 				if (cvmRequired) {
 					nextIntent = new Intent(this, PreAuthSignature.class);
+					nextIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 					nextIntent.putExtra(this.getPackageName() + ".activity", "PayActivity");
 					startActivityForResult(nextIntent, 500);
 				}				

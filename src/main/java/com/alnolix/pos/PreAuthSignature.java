@@ -209,6 +209,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
         confirmButton = (Button) findViewById(R.id.pre_auth_confirm);
         confirmButton.setOnClickListener(this);
         mailIntent = new Intent(this, PreAuthMail.class);
+        mailIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 
         // The launch intent doubles as the result intent, so results go back with all the original
         // extras still attached.

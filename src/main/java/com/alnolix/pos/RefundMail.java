@@ -169,6 +169,7 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		if (source.contentEquals("PayActivity")) {
 			if (!annulled && cvmRequired) {
 				resultIntent = new Intent(RefundMail.this, RefundSignature.class);
+				resultIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 				resultIntent.putExtra(getPackageName() + ".activity",
 						"PayActivity");
 				startActivityForResult(resultIntent, 500);

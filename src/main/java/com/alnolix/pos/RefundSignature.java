@@ -133,6 +133,7 @@ public class RefundSignature extends AbsBrandActivity implements
 		confirmButton = (Button) findViewById(R.id.confirm);
 		confirmButton.setOnClickListener(this);
 		mailIntent = new Intent(RefundSignature.this, RefundMail.class);
+		mailIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 		resultIntent = getIntent();
 		sourceActivity = resultIntent.getStringExtra(getPackageName()
 				+ ".activity");

@@ -134,4 +134,29 @@ public class SignatureScreensTest {
 			assertEquals(1, shadowOf(signature).getResultIntent().getIntExtra("result", -1));
 		}
 	}
+
+	@Test
+	public void backOnTheMailReopensThePadWithItsReceipt() {
+		PosScreens.registerPaymentService();
+		Object[][] chains = { { RefundSignature.class, R.id.confirm, RefundMail.class, R.id.detailsTextView },
+				{ PreAuthSignature.class, R.id.pre_auth_confirm, PreAuthMail.class, R.id.info } };
+		for (Object[] chain : chains) {
+			@SuppressWarnings("unchecked")
+			Activity signature = pad((Class<? extends Activity>) chain[0], "0503241430", "PayActivity");
+			SignatureView view = (SignatureView) signature.findViewById(R.id.signature);
+			touch(view, MotionEvent.ACTION_DOWN, 10, 20);
+			touch(view, MotionEvent.ACTION_UP, 30, 40);
+			signature.findViewById((Integer) chain[1]).performClick();
+			Intent toMail = shadowOf(signature).getNextStartedActivityForResult().intent;
+			@SuppressWarnings("unchecked")
+			Activity mail = Robolectric.buildActivity((Class<? extends Activity>) chain[2], toMail).setup().get();
+
+			mail.onBackPressed();
+
+			Intent toPad = shadowOf(mail).getNextStartedActivityForResult().intent;
+			@SuppressWarnings("unchecked")
+			Activity again = Robolectric.buildActivity((Class<? extends Activity>) chain[0], toPad).setup().get();
+			assertTrue(((TextView) again.findViewById((Integer) chain[3])).getText().toString().contains(" 05/03/24 "));
+		}
+	}
 }
