@@ -132,7 +132,7 @@ public final class PaymentHelper {
     public static String buildReceiptText(SimpleTransactionResponse response, Context context) {
         String text = "" + response.notesA + "\n";
         text = text + response.notesB + "\n";
-        text = text + context.getString(2131362133) + " " + formatDateString(response.dateTime, "dd/MM/yy") + ", " + formatDateString(response.dateTime, "kk:mm") + "\n";
+        text = text + context.getString(2131362133) + " " + formatDateString(response.dateTime, "dd/MM/yy") + ", " + formatDateString(response.dateTime, "HH:mm") + "\n";
         text = text + context.getString(2131362134) + " " + response.terminalId + "\n";
         text = text + context.getString(2131362135) + " " + response.merchantId + "\n";
         text = text + context.getString(2131362136) + " " + response.stan + "\n";

@@ -68,7 +68,7 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 
 			String debug = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
-			int result = (data.getIntExtra("result", 1));
+			int result = (data == null ? 1 : data.getIntExtra("result", 1));
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, resultIntent);
 

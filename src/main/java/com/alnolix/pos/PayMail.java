@@ -184,7 +184,7 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// data must be non-null. A cancel with request code 999999 forwards data unchanged as
+		// data must be non-null on success. A cancel with request code 999999 forwards data unchanged as
 		// RESULT_OK.
 		if(resultCode == RESULT_OK) {
 			int result = data.getIntExtra("result", 0);
@@ -196,7 +196,7 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 			if (requestCode == 999999){
 				setResult(RESULT_OK, data);
 			}else{
-				int result = data.getIntExtra("result", 1);
+				int result = data == null ? 1 : data.getIntExtra("result", 1);
 
 				this.resultIntent.putExtra("result", result);
 				setResult(RESULT_CANCELED, this.resultIntent);

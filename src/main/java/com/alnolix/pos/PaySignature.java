@@ -129,7 +129,7 @@ public class PaySignature extends AbsBrandActivity implements View.OnClickListen
 		detailsView.setText(begin);
 		detailsView.append(end + "\n");
 		detailsView.append(getString(2131362082) + " " + formatDate(date, "dd/MM/yy") + "    "
-				+ getString(2131362083) + " " + formatDate(date, "kk:mm") + "    "
+				+ getString(2131362083) + " " + formatDate(date, "HH:mm") + "    "
 				+ getString(2131362084) + " " + amount() + getString(2131362116));
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 	}

@@ -55,7 +55,7 @@ public class PreAuthReport extends AbsMPOSActivity implements
 			setResult(RESULT_OK, returnIntent);
 			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
-			int result = data.getIntExtra("result", 1);
+			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			returnIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, returnIntent);
 			String message = ">> ResultCode: " + resultCode + " data: " + result;

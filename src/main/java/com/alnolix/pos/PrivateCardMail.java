@@ -133,16 +133,13 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     }
 
     private void startSending() {
-        // The progress dialog is shown in every case. In geo mode no send thread starts, so the
-        // dialog stays up.
+        // The progress dialog is shown, then the send thread starts; its result dismisses it.
         showProgress(true);
-        if (!AppPreferences.isGeo()) {
-            // The flag and the DLL status are set before start, so they are in place when the
-            // thread begins.
-            AppPreferences.checkFlag = false;
-            AppPreferences.dllStatus = pcl.getTicketText();
-            new PrivateCardMailSendThread(this).start();
-        }
+        // The flag and the DLL status are set before start, so they are in place when the
+        // thread begins.
+        AppPreferences.checkFlag = false;
+        AppPreferences.dllStatus = pcl.getTicketText();
+        new PrivateCardMailSendThread(this).start();
 
     }
 
@@ -170,7 +167,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
             if (requestCode == 999999) {
                 setResult(RESULT_OK, data);
             } else {
-                int result = data.getIntExtra("result", 1);
+                int result = data == null ? 1 : data.getIntExtra("result", 1);
                 originalIntent.putExtra("result", result);
                 setResult(RESULT_CANCELED, originalIntent);
                 msg = ">> ResultCode: " + resultCode + " data: " + result;
@@ -190,6 +187,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         if (sourceActivity.contentEquals("PayActivity")) {
             if (!cancelledTransaction && cvmRequired) {
                 resultIntent = new Intent(this, PrivateCardSignature.class);
+                resultIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
                 // indica al nuovo Intent che mi sono arrivato dall'attivita'
                 // PayActivity
                 resultIntent.putExtra(getPackageName() + ".activity", "PayActivity");

@@ -75,7 +75,7 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 			setResult(RESULT_OK, resultIntent);
 		}
 		else{
-			ret = data.getIntExtra("result", 1);  // non ok
+			ret = data == null ? 1 : data.getIntExtra("result", 1);  // non ok
 			resultIntent.putExtra("result", ret);
 			setResult(RESULT_CANCELED, resultIntent);
 		}

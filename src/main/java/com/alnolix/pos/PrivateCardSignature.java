@@ -197,6 +197,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 		buttonConfirm.setOnClickListener(this);
 		
 		mailIntent = new Intent(this, PrivateCardMail.class);
+		mailIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
 		// Results are sent back on the launch intent itself, so the caller gets every original
 		// extra plus "result".
 		resultIntent = getIntent();

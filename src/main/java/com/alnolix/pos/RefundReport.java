@@ -61,7 +61,7 @@ public class RefundReport extends AbsMPOSActivity implements
 			String tmpString = ">> ResultCode: " + resultCode + " data: "
 					+ result;
 		} else {
-			int result = data.getIntExtra("result", 1);
+			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			launchIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, launchIntent);
 			String tmpString = ">> ResultCode: " + resultCode + " data: "

@@ -91,7 +91,7 @@ public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
 				setResult(RESULT_OK, resultIntent);
 		}
 		else {
-				int response = data.getIntExtra("result", 1);
+				int response = data == null ? 1 : data.getIntExtra("result", 1);
 				resultIntent.putExtra("result", response);
 				setResult(RESULT_CANCELED, resultIntent);
 		}

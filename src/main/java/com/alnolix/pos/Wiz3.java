@@ -136,7 +136,7 @@ public class Wiz3 extends AbsMPOSActivity implements DialogInterface.OnCancelLis
 					setResult(RESULT_OK, resultIntent);
 			}
 			else {
-					int response = data.getIntExtra("result", 1);
+					int response = data == null ? 1 : data.getIntExtra("result", 1);
 					resultIntent.putExtra("result", response);
 					setResult(RESULT_CANCELED, resultIntent);
 			}

@@ -151,7 +151,7 @@ public class ReceiptChainTest {
 
 	@Test
 	public void aMailScreenHandsOnTheCancelOfAChildClosedWithBack() {
-		for (Class<? extends Activity> screen : List.of(RefundMail.class, PreAuthMail.class)) {
+		for (Class<? extends Activity> screen : List.of(RefundMail.class, PreAuthMail.class, PrivateCardMail.class)) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(tag, "PayActivity");
 			Activity mail = Robolectric.buildActivity(screen, intent).setup().get();
 			mail.onBackPressed();
@@ -177,11 +177,12 @@ public class ReceiptChainTest {
 	}
 
 	@Test
-	public void withGeolocationOnTheRefundPreAuthAndCloseMailsStillSend() throws Exception {
+	public void withGeolocationOnTheMailScreensStillSend() throws Exception {
 		AppPreferences.setGeo(true);
 		// No sale is pending, so each send fails and says so.
 		assertTrue(sendEnds(RefundMail.class, R.id.sendFlag, R.id.Email));
 		assertTrue(sendEnds(PreAuthMail.class, R.id.button_confirm, R.id.email));
 		assertTrue(sendEnds(ClosePreAuthMail.class, R.id.confirm, R.id.text_receipt_cardholder_email_emailfield));
+		assertTrue(sendEnds(PrivateCardMail.class, R.id.enter, R.id.travel_mail));
 	}
 }

@@ -138,12 +138,13 @@ public class SignatureScreensTest {
 	@Test
 	public void backOnTheMailReopensThePadWithItsReceipt() {
 		PosScreens.registerPaymentService();
-		Object[][] chains = { { RefundSignature.class, R.id.confirm, RefundMail.class, R.id.detailsTextView },
-				{ PreAuthSignature.class, R.id.pre_auth_confirm, PreAuthMail.class, R.id.info } };
+		Object[][] chains = { { RefundSignature.class, R.id.confirm, RefundMail.class, R.id.detailsTextView, R.id.signature },
+				{ PreAuthSignature.class, R.id.pre_auth_confirm, PreAuthMail.class, R.id.info, R.id.signature },
+				{ PrivateCardSignature.class, R.id.buttonSignatureConfirm, PrivateCardMail.class, R.id.textViewSignatureText, R.id.signatureView1 } };
 		for (Object[] chain : chains) {
 			@SuppressWarnings("unchecked")
 			Activity signature = pad((Class<? extends Activity>) chain[0], "0503241430", "PayActivity");
-			SignatureView view = (SignatureView) signature.findViewById(R.id.signature);
+			SignatureView view = (SignatureView) signature.findViewById((Integer) chain[4]);
 			touch(view, MotionEvent.ACTION_DOWN, 10, 20);
 			touch(view, MotionEvent.ACTION_UP, 30, 40);
 			signature.findViewById((Integer) chain[1]).performClick();
