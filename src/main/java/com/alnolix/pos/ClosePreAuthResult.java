@@ -73,13 +73,13 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 			retryButton.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.text_save) {
 			// Disabled first so that one tap writes at most one file. The file name follows
-			// yyyy_MM_dd_HH:mm:ss.jpg under TICKET on external storage.
+			// yyyy_MM_dd_HH_mm_ss.jpg under TICKET on external storage.
 			saveButton.setEnabled(false);
 			boolean mExternalStorageWriteable = true;
 			try {
 
 				String nowDate = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-				String nowTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
+				String nowTime = new SimpleDateFormat("HH_mm_ss").format(new Date());
 				String nowDateTime = nowDate + "_" + nowTime;
 				String ticketDir = Environment.getExternalStorageDirectory().toString();
 

@@ -79,9 +79,9 @@ public class PreAuthResult extends AbsBrandActivity implements
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
 				String currentDate = sdf.format(new Date());
-				SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
+				SimpleDateFormat stf = new SimpleDateFormat("HH_mm_ss");
 				String currentTime = stf.format(new Date());
-				// File name pattern is yyyy_MM_dd_HH:mm:ss.jpg under /TICKET/ on external storage.
+				// File name pattern is yyyy_MM_dd_HH_mm_ss.jpg under /TICKET/ on external storage.
 				String imageName = currentDate + "_" + currentTime; 
 				String extStorageDirectory = Environment
 						.getExternalStorageDirectory().toString();

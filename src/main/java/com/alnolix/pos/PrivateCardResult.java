@@ -99,8 +99,8 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 				
 				try {
 					String data = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-					String ora = new SimpleDateFormat("HH:mm:ss").format(new Date());
-					// The file name follows "yyyy_MM_dd_HH:mm:ss" plus ".jpg", inside TICKET on
+					String ora = new SimpleDateFormat("HH_mm_ss").format(new Date());
+					// The file name follows "yyyy_MM_dd_HH_mm_ss" plus ".jpg", inside TICKET on
 					// external storage.
 					String name = data+"_"+ora;
 					String path = Environment.getExternalStorageDirectory().toString()+"/TICKET/";

@@ -79,10 +79,10 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 			boolean flag = true;
 			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy_MM_dd");
 			String dataSelezionata = dateFormat1.format(new Date());
-			SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
+			SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH_mm_ss");
 			String tempoEsatto = dateFormat2.format(new Date());
 			try {
-				// The name follows yyyy_MM_dd_HH:mm:ss and is saved as .jpg under /TICKET/ on
+				// The name follows yyyy_MM_dd_HH_mm_ss and is saved as .jpg under /TICKET/ on
 				// external storage.
 				String filepath = dataSelezionata + "_" + tempoEsatto;
 				String pathTMP = Environment.getExternalStorageDirectory().toString();

@@ -84,10 +84,10 @@ public class ResultCompleteDone extends AbsBrandActivity
 			// The save button is never re-enabled here, so a receipt can be saved once per screen.
 			saveButton.setEnabled(false);
 			try {
-				// The file name is "yyyy_MM_dd_HH:mm:ss.jpg", and the two date formats are read
+				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg", and the two date formats are read
 				// separately from the clock.
 				String dateFormat = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-				String timeFormat = new SimpleDateFormat("HH:mm:ss").format(new Date());
+				String timeFormat = new SimpleDateFormat("HH_mm_ss").format(new Date());
 				String timestamp = String.valueOf(dateFormat)+"_"+timeFormat;
 				// Receipts go to a TICKET folder under external storage.
 				String filePath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/TICKET/";

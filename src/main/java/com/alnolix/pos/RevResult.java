@@ -89,10 +89,10 @@ public class RevResult extends AbsBrandActivity
 			try {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd");
 				String day = format.format(new Date());
-				format = new SimpleDateFormat("HH:mm:ss");
+				format = new SimpleDateFormat("HH_mm_ss");
 				String time = format.format(new Date());
 				String timestamp = String.valueOf(day)+"_"+time;
-				// The file name is "yyyy_MM_dd_HH:mm:ss.jpg" under the TICKET folder in external
+				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg" under the TICKET folder in external
 				// storage.
 				String filepath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/"+"TICKET"+"/";
 				String filename = String.valueOf(filepath)+timestamp+".jpg";

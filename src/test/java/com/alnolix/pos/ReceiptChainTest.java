@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,5 +148,28 @@ public class ReceiptChainTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
 		assertEquals(20, shadowOf(result).getResultIntent().getIntExtra("result", -1));
 		assertNotNull(result);
+	}
+
+	@Test
+	public void eachResultScreenSavesItsTicketUnderANameWithoutColons() {
+		File folder = new File(Environment.getExternalStorageDirectory(), "TICKET");
+		// Each screen's button that shows the ticket, then its save button.
+		Object[][] screens = {
+				{ PrivateCardResult.class, R.id.stampa, R.id.save },
+				{ ResultCompleteDone.class, R.id.payment_result_report_button_receipt, R.id.payment_result_report_button_saveticket },
+				{ RevResult.class, R.id.payment_result_report_button_receipt, R.id.payment_result_report_button_saveticket },
+				{ ClosePreAuthResult.class, R.id.text_retry, R.id.text_save },
+				{ PreAuthResult.class, R.id.button_print, R.id.button_save_ticket },
+				{ RefundResult.class, R.id.receipt, R.id.save } };
+		for (Object[] screen : screens) {
+			Activity result = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().get();
+			result.findViewById((Integer) screen[1]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			result.findViewById((Integer) screen[2]).performClick();
+			String[] names = folder.list();
+			assertEquals(1, names.length);
+			assertTrue(names[0], names[0].matches("\\d{4}(_\\d\\d){5}\\.jpg"));
+			new File(folder, names[0]).delete();
+		}
 	}
 }
