@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -104,10 +104,12 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 				}
 
 				ticketView.setDrawingCacheEnabled(true);
-				// The view's drawing cache is written at JPEG quality 95. A FileNotFoundException
-				// reports failure.
-				ticketView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(mTicker_filename));
-			} catch (FileNotFoundException e) {
+				// The view's drawing cache is written at JPEG quality 95. An IOException reports
+				// failure.
+				FileOutputStream out = new FileOutputStream(mTicker_filename);
+				ticketView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				mExternalStorageWriteable = false;
 			}

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -105,8 +105,10 @@ public class PreAuthResult extends AbsBrandActivity implements
 				}
 				content.setDrawingCacheEnabled(true);
 				// Written from the view's drawing cache at JPEG quality 95.
-				content.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(path));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(path);
+				content.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				success = false;
 			}

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -123,8 +123,10 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 					// The view is captured as currently rendered and written as JPEG at quality
 					// 95. It is only reachable after the ticket has been made visible.
 					ticketView.setDrawingCacheEnabled(true);
-					ticketView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(path+name+".jpg"));
-				} catch(FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(path+name+".jpg");
+					ticketView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+					out.close();
+				} catch(IOException e) {
 					e.printStackTrace();
 					success = false;
 				}

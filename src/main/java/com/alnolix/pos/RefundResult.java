@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -105,7 +105,8 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 				FileOutputStream pictureFile = new FileOutputStream(tmpPath);
 				receiptText.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95,
 						pictureFile);
-			} catch (FileNotFoundException e) {
+				pictureFile.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				flag = false;
 			}

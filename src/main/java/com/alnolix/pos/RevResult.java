@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -112,13 +112,15 @@ public class RevResult extends AbsBrandActivity
 				}
 
 				receiptView.setDrawingCacheEnabled(true);
-				receiptView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(filename));
-			} catch (FileNotFoundException e1) {
+				FileOutputStream out = new FileOutputStream(filename);
+				receiptView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 				fileExists = false;
 			}
 
-			// The failure dialog appears if preparing the folder or opening the stream threw.
+			// The failure dialog appears if preparing the folder or opening or closing the stream threw.
 			if (!fileExists) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {
