@@ -59,4 +59,15 @@ public class MainScreenTest {
 			assertNotNull(menu.findItem(id));
 		}
 	}
+
+	@Test
+	public void aKeyShownOnScreenRedrawsTheTextSetOnIt() throws Exception {
+		PosScreens.registerPaymentService();
+		BigTextButton key = (BigTextButton) PosScreens.startMain().findViewById(R.id.buttonCinque);
+		shadowOf(key).clearWasInvalidated();
+
+		key.setText("50");
+
+		assertTrue(shadowOf(key).wasInvalidated());
+	}
 }

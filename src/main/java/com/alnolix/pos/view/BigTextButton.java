@@ -126,5 +126,6 @@ public class BigTextButton extends ImageButton {
 	public void setText(CharSequence text) {
 		this.text = text.toString();
 		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+		invalidate();
 	}
 }
