@@ -1,6 +1,7 @@
 package com.alnolix.pos;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -114,10 +115,15 @@ public class CaptureBarcode extends AbsBrandActivity implements View.OnClickList
         if (view.getId()==R.id.button_scan)
         {
             // Request code 0 is matched in onActivityResult. Earlier results are cleared right
-            // after launch, so a cancelled scan leaves Confirm with only the typed text.
+            // after launch, so a cancelled scan leaves Confirm with only the typed text. Without
+            // a scanner app the scan ends as a cancelled one.
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.putExtra("SCAN_MODE", "EAN_13");
-            startActivityForResult(intent, 0);
+            try {
+                startActivityForResult(intent, 0);
+            } catch (ActivityNotFoundException e) {
+                resultView.setText("KO");
+            }
             scanContent = "";
             scanFormat = "";
             formatView.setText("");

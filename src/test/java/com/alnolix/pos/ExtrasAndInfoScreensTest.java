@@ -80,6 +80,16 @@ public class ExtrasAndInfoScreensTest {
 	}
 
 	@Test
+	public void withoutAScannerAppTheScanEndsAsACancelledOne() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		CaptureBarcode barcode = Robolectric.buildActivity(CaptureBarcode.class).setup().get();
+
+		barcode.findViewById(R.id.button_scan).performClick();
+
+		assertEquals("KO", ((TextView) barcode.findViewById(R.id.scan_result)).getText().toString());
+	}
+
+	@Test
 	public void aboutShowsTheVersionAndTermsLeadOnToPrintOrBackToTheMainScreen() {
 		About about = Robolectric.buildActivity(About.class).setup().get();
 		assertTrue(((TextView) about.findViewById(R.id.aboutId)).getText().toString().endsWith(" T-Aut 26-02-14"));
