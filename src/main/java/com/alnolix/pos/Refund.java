@@ -230,7 +230,7 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
         TextView amountTitle = (TextView) findViewById(R.id.textViewRefundAmount);
         TextView referenceTitle = (TextView) findViewById(R.id.textViewRefundReference);
         amountEditText = (EditText) findViewById(R.id.editTextRefundAmount);
-        amountEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        amountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         referenceEditText = (EditText) findViewById(R.id.editTextRefundReferene);
         // Fields are hidden to match the same AppConfig switches that onClick checks.
         if (!AppConfig.amountEnabled) {

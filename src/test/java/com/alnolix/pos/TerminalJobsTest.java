@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -205,5 +206,23 @@ public class TerminalJobsTest {
 		assertEquals(mail.getString(2131362252).replace("?amount?", "9.90 \u20ac"),
 				((TextView) result.findViewById(R.id.tv_price)).getText().toString());
 		assertEquals(View.VISIBLE, result.findViewById(R.id.receipt).getVisibility());
+	}
+
+	@Test
+	public void aRefundAmountIsTypedWithItsCents() throws Exception {
+		Refund screen = open(Refund.class);
+		EditText amount = (EditText) screen.findViewById(R.id.editTextRefundAmount);
+		amount.requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5 }) {
+			amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		((EditText) screen.findViewById(R.id.editTextRefundReferene)).setText("R1");
+
+		screen.findViewById(R.id.buttonRefund).performClick();
+
+		assertEquals("9.50 " + screen.getString(R.string.currency), AppPreferences.paymentAmount);
+		// Sent as far as the terminal, which is not linked.
+		assertEquals(screen.getString(R.string.txt_result_9), lastDialogMessage());
 	}
 }
