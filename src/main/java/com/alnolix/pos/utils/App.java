@@ -41,12 +41,13 @@ public class App extends Application {
 	 */
 	public static boolean hasRootAccess() {
 		boolean aHS = false;
-		String aS = "mkdir" + Environment.getDataDirectory() + "/a" + "\n";
+		String aS = "mkdir " + Environment.getDataDirectory() + "/a" + "\n";
 		try {
 			Process aP = Runtime.getRuntime().exec("su");
 			OutputStream oS = aP.getOutputStream();
 			oS.write(aS.getBytes());
 			oS.flush();
+			oS.close();
 			aHS = true;
 		} catch (FileNotFoundException e) {
 			String msg = "File not found: " + e.toString();
