@@ -192,8 +192,10 @@ public class RevReport extends AbsMPOSActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result from RevTransactionResult is passed back to the caller with RESULT_OK.
+		// Any result from RevTransactionResult is passed back to the caller with RESULT_OK. The
+		// loading dialog that onStart showed on the way back is closed first.
 		if (requestCode == 9999) {
+			showProgress(false);
 			setResult(RESULT_OK, data);
 			finish();
 		}
