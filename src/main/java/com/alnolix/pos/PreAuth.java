@@ -189,9 +189,9 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 
 	private void setProgressVisible(boolean visible) {
 		if (visible) {
-			// The dialog is built once and reused, so its message keeps the amount from the first
-			// show.
-			if (progressDialog == null) {
+			// A new dialog is built unless one is showing, so its message carries the amount of
+			// this confirm.
+			if ((progressDialog == null) || (!progressDialog.isShowing())) {
 				String title = Html.fromHtml("").toString();
 				String message = getString(R.string.progress_init_transaction)
 						.replace("?amount?", AppPreferences.paymentAmount);

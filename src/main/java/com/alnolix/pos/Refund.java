@@ -112,9 +112,9 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
 
     private void toggleProgress(boolean show) {
         if (show) {
-            // The progress dialog is built once and reused. Its text is fixed on first creation
-            // with the amount stored at that moment, so later shows keep that first amount.
-            if (progressDialog == null) {
+            // A new progress dialog is built unless one is showing, so its text carries the
+            // amount stored for this refund.
+            if ((progressDialog == null) || (!progressDialog.isShowing())) {
         		String format = "";
 				format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
         		String text = Html.fromHtml(format.replace("?amount?", AppPreferences.paymentAmount)).toString();
