@@ -64,10 +64,10 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 					result = "000";
 				}
 			} else {
-				// At 8 digits (6 whole digits plus "00") further keys are ignored, so the amount
-				// stays at most 999999.
+				// A key that would pass 8 digits (6 whole digits plus "00") is ignored, so the
+				// amount stays at most 999999.
 				if (cifre.length() <= 8 ) {
-					if (cifre.length() < 8) {
+					if (cifre.length() + key.length() <= 8) {
 						// Typing after a single digit inserts the key before the cents, e.g. "500"
 						// + "3" gives "5300" (53).
 						if (cifre.length() == 3 && !cifre.equals("000")) { // first
