@@ -120,7 +120,8 @@ public class RevResult extends AbsBrandActivity
 				fileExists = false;
 			}
 
-			// The failure dialog appears if preparing the folder or opening or closing the stream threw.
+			// The failure dialog appears if preparing the folder or opening or closing the stream
+			// threw.
 			if (!fileExists) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {
