@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -73,13 +73,13 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 			retryButton.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.text_save) {
 			// Disabled first so that one tap writes at most one file. The file name follows
-			// yyyy_MM_dd_HH:mm:ss.jpg under TICKET on external storage.
+			// yyyy_MM_dd_HH_mm_ss.jpg under TICKET on external storage.
 			saveButton.setEnabled(false);
 			boolean mExternalStorageWriteable = true;
 			try {
 
 				String nowDate = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-				String nowTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
+				String nowTime = new SimpleDateFormat("HH_mm_ss").format(new Date());
 				String nowDateTime = nowDate + "_" + nowTime;
 				String ticketDir = Environment.getExternalStorageDirectory().toString();
 
@@ -104,10 +104,12 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 				}
 
 				ticketView.setDrawingCacheEnabled(true);
-				// The view's drawing cache is written at JPEG quality 95. A FileNotFoundException
-				// reports failure.
-				ticketView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(mTicker_filename));
-			} catch (FileNotFoundException e) {
+				// The view's drawing cache is written at JPEG quality 95. An IOException reports
+				// failure.
+				FileOutputStream out = new FileOutputStream(mTicker_filename);
+				ticketView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				mExternalStorageWriteable = false;
 			}

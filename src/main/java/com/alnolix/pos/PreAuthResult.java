@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -79,9 +79,9 @@ public class PreAuthResult extends AbsBrandActivity implements
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
 				String currentDate = sdf.format(new Date());
-				SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
+				SimpleDateFormat stf = new SimpleDateFormat("HH_mm_ss");
 				String currentTime = stf.format(new Date());
-				// File name pattern is yyyy_MM_dd_HH:mm:ss.jpg under /TICKET/ on external storage.
+				// File name pattern is yyyy_MM_dd_HH_mm_ss.jpg under /TICKET/ on external storage.
 				String imageName = currentDate + "_" + currentTime; 
 				String extStorageDirectory = Environment
 						.getExternalStorageDirectory().toString();
@@ -105,8 +105,10 @@ public class PreAuthResult extends AbsBrandActivity implements
 				}
 				content.setDrawingCacheEnabled(true);
 				// Written from the view's drawing cache at JPEG quality 95.
-				content.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(path));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(path);
+				content.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				success = false;
 			}

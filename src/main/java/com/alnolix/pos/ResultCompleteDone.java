@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -84,10 +84,10 @@ public class ResultCompleteDone extends AbsBrandActivity
 			// The save button is never re-enabled here, so a receipt can be saved once per screen.
 			saveButton.setEnabled(false);
 			try {
-				// The file name is "yyyy_MM_dd_HH:mm:ss.jpg", and the two date formats are read
+				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg", and the two date formats are read
 				// separately from the clock.
 				String dateFormat = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-				String timeFormat = new SimpleDateFormat("HH:mm:ss").format(new Date());
+				String timeFormat = new SimpleDateFormat("HH_mm_ss").format(new Date());
 				String timestamp = String.valueOf(dateFormat)+"_"+timeFormat;
 				// Receipts go to a TICKET folder under external storage.
 				String filePath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/TICKET/";
@@ -107,13 +107,15 @@ public class ResultCompleteDone extends AbsBrandActivity
 				}
 				receiptView.setDrawingCacheEnabled(true);
 				// The rendered receipt view is written as a JPEG at quality 95.
-				receiptView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(imagePath));
-			} catch (FileNotFoundException e1) {
+				FileOutputStream out = new FileOutputStream(imagePath);
+				receiptView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 				fileExists = false;
 			}
-			// The failure dialog appears if preparing the folder or opening the output stream
-			// threw.
+			// The failure dialog appears if preparing the folder or opening or closing the output
+			// stream threw.
 			if (!fileExists) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {

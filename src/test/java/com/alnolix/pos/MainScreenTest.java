@@ -66,6 +66,7 @@ public class MainScreenTest {
 	}
 
 	@Test
+<<<<<<< HEAD
 	public void withoutANetworkSendingTransactionsWarnsOnlyOnTheScreenInFront() {
 		PosScreens.registerPaymentService();
 		Application app = RuntimeEnvironment.getApplication();
@@ -81,5 +82,15 @@ public class MainScreenTest {
 		controller.start().resume();
 		MainActivity.triggerSendTransactions(main);
 		assertEquals(main.getString(R.string.err_network), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+=======
+	public void aKeyShownOnScreenRedrawsTheTextSetOnIt() throws Exception {
+		PosScreens.registerPaymentService();
+		BigTextButton key = (BigTextButton) PosScreens.startMain().findViewById(R.id.buttonCinque);
+		shadowOf(key).clearWasInvalidated();
+
+		key.setText("50");
+
+		assertTrue(shadowOf(key).wasInvalidated());
+>>>>>>> wt23
 	}
 }
