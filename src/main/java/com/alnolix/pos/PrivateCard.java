@@ -141,13 +141,12 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
     }
 
     /**
-     * The dialog is built once, on the first show, with "?amount?" replaced by the amount at that
-     * moment; later shows reuse that text. Hiding needs a prior show, since progressDialog is null
-     * until then.
+     * A new dialog is built unless one is showing, with "?amount?" replaced by the amount at that
+     * moment. Hiding needs a prior show, since progressDialog is null until then.
      */
     public static void toggleProgress(PrivateCard manager, boolean visible) {
         if (visible) {
-            if (manager.progressDialog == null) {
+            if ((manager.progressDialog == null) || (!manager.progressDialog.isShowing())) {
                 // costruzione piano piano il testo da mostrare
                 String message = "", message1 = "";
                 message1 = "";
