@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.alnolix.pclservice.IPclService;
 import com.alnolix.pclservice.PclService;
@@ -836,7 +837,7 @@ public class Core {
 					this.savePreAuth("", "", "");
 					ReceiptFieldReader receipt = null;
 					receipt = readTicket();
-					if (receipt.offset != 3){
+					if (receipt.offset == 0){
 						paymentPending = true;
 						if ("1".equals(receipt.text)) {
 							res.cardType = "3";
@@ -990,8 +991,10 @@ public class Core {
 				System.arraycopy(addbuff, 0, codeBuffer, 15, addbuff.length);
 
 				int result = sendCommand(codeBuffer, readBuffer);
-				if (result != 0)
+				if (result != 0) {
+					res.resultCode = 9;
 					return res;
+				}
 				res.parseCardInfo(readBuffer);
 				if(res.resultDescription != null && res.resultDescription.equals("                        ")){
 					res.resultDescription = "Timeout Scaduto";
@@ -1019,7 +1022,7 @@ public class Core {
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
 				ReceiptFieldReader receipt = null;
 				receipt = readTicket();
-				if (receipt.offset != 3){
+				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
 						res.cardType = "3";
@@ -1176,7 +1179,7 @@ public class Core {
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
 				ReceiptFieldReader receipt = null;
 				receipt = readTicket();
-				if (receipt.offset != 3){
+				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
 						res.cardType = "3";
@@ -1283,6 +1286,7 @@ public class Core {
 		}
 		if (!isServiceReady())
 		{
+			result.offset = 9;
 			return result;
 		}
 		while (true) {
@@ -1368,7 +1372,7 @@ public class Core {
 						String reportUrl = PreferencesStore.getInstance(settings.context).get("REPORT")
 								.replaceAll("ims.ingenico", "mpos.ingenico")
 								.replaceAll("mpos.constriv", "mpostvb.constriv");
-						PreferencesStore.getInstance(settings.context).prefs.edit().putString("REPORT", reportUrl);
+						PreferencesStore.getInstance(settings.context).prefs.edit().putString("REPORT", reportUrl).commit();
 						settings.response = ProtocolFactory.createProtocol(reportUrl).getReport(settings.context, reportUrl,
 								new WsReportBuilder(settings.termId, settings.reportType));
 						String response = settings.response;
@@ -1515,43 +1519,43 @@ public class Core {
 			String recBarcode = receiptData.getString("Barcode", "");
 			String recOperationResult = receiptData.getString("OperationResult", "");
 			String recTransType = receiptData.getString("transType", "");
-			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<document_class>\n<index id=\"Timestamp\" value=\"" + recTimestamp
-					+ "\"/>\n<index id=\"MerchantID\" value=\"" + recMerchantId
-					+ "\"/>\n<index id=\"PartitaIVA\" value=\"" + recPartitaIva
-					+ "\"/>\n<index id=\"AcquirerID\" value=\"" + recAcquirerId
-					+ "\"/>\n<index id=\"OperationNumber\" value=\"" + recOperationNumber
-					+ "\"/>\n<index id=\"Termid\" value=\"" + recTermId
-					+ "\"/>\n<index id=\"PAN\" value=\"" + recPan
-					+ "\"/>\n<index id=\"STAN\" value=\"" + recStan
-					+ "\"/>\n<index id=\"AuthorizationNumber\" value=\"" + recAuthNumber
-					+ "\"/>\n<index id=\"Amount\" value=\"" + recAmount
-					+ "\"/>\n<index id=\"ApplicationType\" value=\"C\"/>\n<index id=\"CVM\" value=\"" + recCvm
-					+ "\"/>\n<index id=\"OperationType\" value=\"" + recOperationType
-					+ "\"/>\n<index id=\"OperationResult\" value=\"" + recOperationResult
-					+ "\"/>\n<index id=\"CardType\" value=\"" + recTransType
-					+ "\"/>\n<index id=\"MailCardholder\" value=\"" + recMailCardholder
-					+ "\"/>\n<index id=\"GpsLatitude\" value=\"" + recGpsLatitude
-					+ "\"/>\n<index id=\"GpsLongitudine\" value=\"" + recGpsLongitudine
-					+ "\"/>\n<index id=\"MemoMail\" value=\"" + recMemoMail
-					+ "\"/>\n<index id=\"Facebook\" value=\"" + recFacebook
-					+ "\"/>\n<index id=\"Twitter\" value=\"" + recTwitter
-					+ "\"/>\n<index id=\"Barcode\" value=\"" + recBarcode
-					+ "\"/>\n<index id=\"Mobile\" value=\"" + recMobile
-					+ "\"/>\n<index id=\"PreAuthCode\" value=\"" + recPreAuthCode
-					+ "\"/>\n<index id=\"PreAuthAmount\" value=\"" + recPreAuthAmount
-					+ "\"/>\n<index id=\"Currency\" value=\"" + recCurrency
-					+ "\"/>\n<index id=\"BIN\" value=\"" + recBin
-					+ "\"/>\n<index id=\"SmartModel\" value=\"" + recSmartModel
-					+ "\"/>\n<index id=\"InfoAgg1\" value=\"" + recInfoAgg1
-					+ "\"/>\n<index id=\"InfoAgg2\" value=\"" + recInfoAgg2
-					+ "\"/>\n<index id=\"InfoAgg3\" value=\"" + recInfoAgg3
-					+ "\"/>\n<index id=\"InfoAgg4\" value=\"" + recInfoAgg4
-					+ "\"/>\n<index id=\"InfoAgg5\" value=\"" + recInfoAgg5
-					+ "\"/>\n<index id=\"InfoAgg6\" value=\"" + recInfoAgg6
-					+ "\"/>\n<index id=\"InfoAgg7\" value=\"" + recInfoAgg7
-					+ "\"/>\n<index id=\"InfoAgg8\" value=\"" + recInfoAgg8
-					+ "\"/>\n<index id=\"InfoAgg9\" value=\"" + recInfoAgg9
-					+ "\"/>\n<index id=\"InfoAgg10\" value=\"" + recInfoAgg10 + "\"/>\n<Lines>\n"
+			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<document_class>\n<index id=\"Timestamp\" value=\"" + TextUtils.htmlEncode(recTimestamp)
+					+ "\"/>\n<index id=\"MerchantID\" value=\"" + TextUtils.htmlEncode(recMerchantId)
+					+ "\"/>\n<index id=\"PartitaIVA\" value=\"" + TextUtils.htmlEncode(recPartitaIva)
+					+ "\"/>\n<index id=\"AcquirerID\" value=\"" + TextUtils.htmlEncode(recAcquirerId)
+					+ "\"/>\n<index id=\"OperationNumber\" value=\"" + TextUtils.htmlEncode(recOperationNumber)
+					+ "\"/>\n<index id=\"Termid\" value=\"" + TextUtils.htmlEncode(recTermId)
+					+ "\"/>\n<index id=\"PAN\" value=\"" + TextUtils.htmlEncode(recPan)
+					+ "\"/>\n<index id=\"STAN\" value=\"" + TextUtils.htmlEncode(recStan)
+					+ "\"/>\n<index id=\"AuthorizationNumber\" value=\"" + TextUtils.htmlEncode(recAuthNumber)
+					+ "\"/>\n<index id=\"Amount\" value=\"" + TextUtils.htmlEncode(recAmount)
+					+ "\"/>\n<index id=\"ApplicationType\" value=\"C\"/>\n<index id=\"CVM\" value=\"" + TextUtils.htmlEncode(recCvm)
+					+ "\"/>\n<index id=\"OperationType\" value=\"" + TextUtils.htmlEncode(recOperationType)
+					+ "\"/>\n<index id=\"OperationResult\" value=\"" + TextUtils.htmlEncode(recOperationResult)
+					+ "\"/>\n<index id=\"CardType\" value=\"" + TextUtils.htmlEncode(recTransType)
+					+ "\"/>\n<index id=\"MailCardholder\" value=\"" + TextUtils.htmlEncode(recMailCardholder)
+					+ "\"/>\n<index id=\"GpsLatitude\" value=\"" + TextUtils.htmlEncode(recGpsLatitude)
+					+ "\"/>\n<index id=\"GpsLongitudine\" value=\"" + TextUtils.htmlEncode(recGpsLongitudine)
+					+ "\"/>\n<index id=\"MemoMail\" value=\"" + TextUtils.htmlEncode(recMemoMail)
+					+ "\"/>\n<index id=\"Facebook\" value=\"" + TextUtils.htmlEncode(recFacebook)
+					+ "\"/>\n<index id=\"Twitter\" value=\"" + TextUtils.htmlEncode(recTwitter)
+					+ "\"/>\n<index id=\"Barcode\" value=\"" + TextUtils.htmlEncode(recBarcode)
+					+ "\"/>\n<index id=\"Mobile\" value=\"" + TextUtils.htmlEncode(recMobile)
+					+ "\"/>\n<index id=\"PreAuthCode\" value=\"" + TextUtils.htmlEncode(recPreAuthCode)
+					+ "\"/>\n<index id=\"PreAuthAmount\" value=\"" + TextUtils.htmlEncode(recPreAuthAmount)
+					+ "\"/>\n<index id=\"Currency\" value=\"" + TextUtils.htmlEncode(recCurrency)
+					+ "\"/>\n<index id=\"BIN\" value=\"" + TextUtils.htmlEncode(recBin)
+					+ "\"/>\n<index id=\"SmartModel\" value=\"" + TextUtils.htmlEncode(recSmartModel)
+					+ "\"/>\n<index id=\"InfoAgg1\" value=\"" + TextUtils.htmlEncode(recInfoAgg1)
+					+ "\"/>\n<index id=\"InfoAgg2\" value=\"" + TextUtils.htmlEncode(recInfoAgg2)
+					+ "\"/>\n<index id=\"InfoAgg3\" value=\"" + TextUtils.htmlEncode(recInfoAgg3)
+					+ "\"/>\n<index id=\"InfoAgg4\" value=\"" + TextUtils.htmlEncode(recInfoAgg4)
+					+ "\"/>\n<index id=\"InfoAgg5\" value=\"" + TextUtils.htmlEncode(recInfoAgg5)
+					+ "\"/>\n<index id=\"InfoAgg6\" value=\"" + TextUtils.htmlEncode(recInfoAgg6)
+					+ "\"/>\n<index id=\"InfoAgg7\" value=\"" + TextUtils.htmlEncode(recInfoAgg7)
+					+ "\"/>\n<index id=\"InfoAgg8\" value=\"" + TextUtils.htmlEncode(recInfoAgg8)
+					+ "\"/>\n<index id=\"InfoAgg9\" value=\"" + TextUtils.htmlEncode(recInfoAgg9)
+					+ "\"/>\n<index id=\"InfoAgg10\" value=\"" + TextUtils.htmlEncode(recInfoAgg10) + "\"/>\n<Lines>\n"
 					+ recTicket + "</Lines>\n</document_class>\n";
 			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, key, mpos, key1, xml, (byte) 0);
 			// Salva la transazione tra quelle in attesa di invio
@@ -1564,7 +1568,7 @@ public class Core {
 			String operationUrl = PreferencesStore.getInstance(context).get("")
 					.replaceAll("ims.ingenico", "mpos.ingenico")
 					.replaceAll("mpos.constriv", "mpostvb.constriv");
-			PreferencesStore.getInstance(context).prefs.edit().putString("", operationUrl);
+			PreferencesStore.getInstance(context).prefs.edit().putString("", operationUrl).commit();
 			result = storedData.send(context, operationUrl);
 			if(result == 0){
 				PendingTransactions.getInstance(context).sendPending();
@@ -1717,7 +1721,7 @@ public class Core {
 			String termId = PreferencesStore.getInstance(context).get("Termid");
 			TransactionData status = readStatus(true);
 			String urlFromPref = PreferencesStore.getInstance(context).get("MacisValid");
-			if(urlFromPref != "" && urlFromPref != null) {
+			if(urlFromPref != null && !urlFromPref.equals("")) {
 				url = urlFromPref;
 			}
 			else {
@@ -1726,7 +1730,7 @@ public class Core {
 			}
 			url = url.replaceAll("ims.ingenico", "mpos.ingenico")
 					.replaceAll("mpos.constriv", "mpostvb.constriv");
-			PreferencesStore.getInstance(context).prefs.edit().putString("MacisValid", url);
+			PreferencesStore.getInstance(context).prefs.edit().putString("MacisValid", url).commit();
 			String deviceId = "";
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1770,7 +1774,7 @@ public class Core {
 				String emailUrl = PreferencesStore.getInstance(settings.context).get("EMAIL")
 						.replaceAll("ims.ingenico", "mpos.ingenico")
 						.replaceAll("mpos.constriv", "mpostvb.constriv");
-				PreferencesStore.getInstance(settings.context).prefs.edit().putString("EMAIL", emailUrl);
+				PreferencesStore.getInstance(settings.context).prefs.edit().putString("EMAIL", emailUrl).commit();
 				result = ProtocolFactory.createProtocol(emailUrl).sendEmail(settings.context, emailUrl,
 						new WsMailBuilder(settings.termId, email, message)) ? 0 : 1;
 			}else{
@@ -1961,6 +1965,7 @@ public class Core {
 			SharedPreferences payPreferences = PreferencesStore.getInstance(context).prefs;
 			SharedPreferences.Editor edit = payPreferences.edit();
 			edit.putString("", serverUrl);
+			edit.commit();
 			InitRequest auth = new InitRequest(p_IVA, user2);
 			InitResult initResult = ProtocolFactory.createProtocol(serverUrl).initDll(serverUrl, auth);
 			if (initResult.status == 0xA0) { //if protocol ok
@@ -1984,7 +1989,7 @@ public class Core {
 				String slots = String.format("", 32);
 				byte[] slotsArr = slots.getBytes();
 
-				if(initResult.termId.length() < 8 && initResult.slot.length() < 20) {
+				if(initResult.termId.length() < 8 || initResult.slot.length() < 20) {
 					return 2;
 				}
 				byte[] termIdArr = new byte[8];
@@ -2123,8 +2128,10 @@ public class Core {
 					}
 				}
 				int result = sendCommand(codeBuffer, readBuffer);
-				if (result != 0)
+				if (result != 0) {
+					res.resultCode = 9;
 					return res;
+				}
 				res.parse(readBuffer);
 				if(res.resultDescription != null && res.resultDescription.equals("                        ")){
 					res.resultDescription = "Timeout Scaduto";
@@ -2148,7 +2155,7 @@ public class Core {
 
 				ReceiptFieldReader receipt = null;
 				receipt = readTicket();
-				if (receipt.offset != 3){
+				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
 						res.cardType = "3";
@@ -2234,8 +2241,10 @@ public class Core {
 				byte[] amountBytes = formatAmountBytes(amount);
 				System.arraycopy(amountBytes, 0, codeBuffer, 2, amountBytes.length);
 				int result = sendCommand(codeBuffer, readBuffer);
-				if (result != 0)
+				if (result != 0) {
+					res.resultCode = 9;
 					return res;
+				}
 				res.parse(readBuffer);
 				if(res.resultDescription != null && res.resultDescription.equals("                        ")){
 					res.resultDescription = "Timeout Scaduto";
@@ -2258,7 +2267,7 @@ public class Core {
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
 				ReceiptFieldReader receipt = null;
 				receipt = readTicket();
-				if (receipt.offset != 3){
+				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
 						res.cardType = "3";
@@ -2464,7 +2473,7 @@ public class Core {
 					this.savePreAuth("", "", "");
 					ReceiptFieldReader receipt = null;
 					receipt = readTicket();
-					if (receipt.offset != 3){
+					if (receipt.offset == 0){
 						paymentPending = true;
 						if ("1".equals(receipt.text)) {
 							res.cardType = "3";
