@@ -180,8 +180,8 @@ class BluetoothThread extends Thread {
                 return false;
             }
             try {
-                mmBtSocketClosed = false;
                 mmBtSocket = mmBtDevice.createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
+                mmBtSocketClosed = false;
             } catch (IOException ex) {
                 ex.printStackTrace();
                 PclService.PclLog.d( "PCLSERVICELIB_2.1.00", "BtThread: Failed to create socket(2)" );

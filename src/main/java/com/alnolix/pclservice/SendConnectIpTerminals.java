@@ -74,9 +74,9 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 
 			byte [] mac = macStringToByteArray(macAddress);
 			if(isSSL){
-				ret = encodeConnectRequest((int)ipAddressLong,name.getBytes(),name.length(), mac, mac.length, 1, buff, resSize);
+				ret = encodeConnectRequest((int)ipAddressLong,name.getBytes(),name.getBytes().length, mac, mac.length, 1, buff, resSize);
 			}else{
-				ret = encodeConnectRequest((int)ipAddressLong,name.getBytes(),name.length(), mac, mac.length, 0, buff, resSize);
+				ret = encodeConnectRequest((int)ipAddressLong,name.getBytes(),name.getBytes().length, mac, mac.length, 0, buff, resSize);
 			}
 			PclService.PclLog.d(TAG, "encodeConnectRequest:name="+name+" mac="+macAddress);
 			if (!ret) throw new Exception("Unable to encode TLV_Tree");
@@ -86,7 +86,7 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 			socket.send(packet);
 			ret = true;
 		} catch (Exception e) {
-			// the result stays the one of the encoding step
+			ret = false;
 			this.getClass().getName();
 		} finally {
 			if (socket != null) socket.close();
