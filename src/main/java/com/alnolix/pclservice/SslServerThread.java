@@ -8,7 +8,6 @@ import com.alnolix.pclutilities.SslObject;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
@@ -244,10 +243,7 @@ public class SslServerThread extends Thread
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			try (InputStream keyStream = m_context.getAssets().openFd(m_sslObject.getFilename()).createInputStream())
-			{
-				ks.load(keyStream, m_sslObject.getPassword().toCharArray());
-			}
+			ks.load(m_context.getAssets().openFd(m_sslObject.getFilename()).createInputStream(), m_sslObject.getPassword().toCharArray());
 			kmf.init(ks, m_sslObject.getPassword().toCharArray());
 			sslContext.init(kmf.getKeyManagers(), null, new SecureRandom());
 			m_factory = sslContext.getServerSocketFactory();
