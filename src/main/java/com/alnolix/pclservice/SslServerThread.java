@@ -23,7 +23,7 @@ import javax.net.ssl.SSLSocket;
 public class SslServerThread extends Thread
 {
 
-	private Boolean m_socketRunning;
+	private volatile Boolean m_socketRunning;
 	SSLServerSocket m_sslServerSocket=null;
 	SSLSocket m_sslSocket=null;
 	private int m_tcpPort;
