@@ -181,7 +181,7 @@ abstract class BaseService {
 		}
 
 		final String multiPartMessage = "-----------------------------V2ymHFg03ehbqgZCaKO6jy\r\nContent-Disposition: form-data; name=\""
-				+ postName + "\"\r\n\r\n" + postValue + "\r\n-----------------------------V2ymHFg03ehbqgZCaKO6jy";
+				+ postName + "\"\r\n\r\n" + postValue + "\r\n-----------------------------V2ymHFg03ehbqgZCaKO6jy--";
 
 		conn.setRequestProperty("Content-Length", String.valueOf(multiPartMessage.length()));
 

@@ -66,7 +66,6 @@ public class MainScreenTest {
 	}
 
 	@Test
-<<<<<<< HEAD
 	public void withoutANetworkSendingTransactionsWarnsOnlyOnTheScreenInFront() {
 		PosScreens.registerPaymentService();
 		Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +81,9 @@ public class MainScreenTest {
 		controller.start().resume();
 		MainActivity.triggerSendTransactions(main);
 		assertEquals(main.getString(R.string.err_network), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-=======
+	}
+
+	@Test
 	public void aKeyShownOnScreenRedrawsTheTextSetOnIt() throws Exception {
 		PosScreens.registerPaymentService();
 		BigTextButton key = (BigTextButton) PosScreens.startMain().findViewById(R.id.buttonCinque);
@@ -91,6 +92,5 @@ public class MainScreenTest {
 		key.setText("50");
 
 		assertTrue(shadowOf(key).wasInvalidated());
->>>>>>> wt23
 	}
 }
