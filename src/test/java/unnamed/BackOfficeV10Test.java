@@ -69,8 +69,8 @@ public class BackOfficeV10Test {
 		return xml.append("\n<Lines>\nVENDITA\n</Lines>\n</document_class>\n").toString();
 	}
 
-	/** A back office that answers every call with the one reply; the caller stops it. */
-	static HttpServer answering(String reply) throws IOException {
+	/** The activation status V10 or V12 (by the path) gives when the back office answers with this reply. */
+	static int activationStatus(String path, String reply) throws IOException {
 		HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		fixed.createContext("/", exchange -> {
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
@@ -79,12 +79,6 @@ public class BackOfficeV10Test {
 			exchange.close();
 		});
 		fixed.start();
-		return fixed;
-	}
-
-	/** The activation status V10 or V12 (by the path) gives for a back-office reply. */
-	static int activationStatus(String path, String reply) throws IOException {
-		HttpServer fixed = answering(reply);
 		try {
 			String url = "http://127.0.0.1:" + fixed.getAddress().getPort() + path;
 			return ProtocolFactory.createProtocol(url).initDll(url, new InitRequest("10000002", "OP02")).status;
