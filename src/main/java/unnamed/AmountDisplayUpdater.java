@@ -32,7 +32,6 @@ public final class AmountDisplayUpdater implements Runnable {
 					final String editTextAmountString = PayActivity
 							.getCallerIntent(activity).getExtras()
 							.getString("hu.vodafone.readypay.external.pay.amount");
-					String strAmount = ">>> Amount: " + editTextAmountString;
 					AppPreferences.amount = PayActivity.parseAmount(activity, editTextAmountString);
 					DecimalFormat df = (DecimalFormat) DecimalFormat
 							.getInstance();

@@ -16,18 +16,18 @@ public final class AppPreferences
 
 	public static double amount;
 	public static String company;
-	public static int flags;
+	public static int payResultCode;
 	public static int timeout;
-	public static int retries;
-	public static boolean checkFlag;
+	public static int privateCardResultCode;
+	public static boolean mailSent;
 	public static String paymentAmount;
 	public static String refundAmount;
-	public static int count;
+	public static int reversalResultCode;
 	public static boolean altreFunzioni;
-	public static String defaultValue = "";
-	public static String dllStatus;
-	public static int status;
-	public static int code;
+	public static String operationType = "";
+	public static String ticketText;
+	public static int closePreAuthResultCode;
+	public static int refundResultCode;
 	/**
 	 * Every setter uses commit(), which writes synchronously; its boolean success result is
 	 * ignored.

@@ -144,7 +144,7 @@ public final class AuthRequest {
 			String xmlDocument = "<?xml version=\"1.0\" encoding=\"utf-8\"?><stream>";
 			xmlDocument += param;
 
-			String encoded = Base64.encodeToString(xmlDocument.getBytes(), 0);
+			String encoded = Base64.encodeToString(xmlDocument.getBytes(), Base64.DEFAULT);
 			lastEncoded = encoded;
 			params.put("wsAuth", new ParamValue(encoded));
 		} catch (Exception e) {

@@ -27,13 +27,6 @@ import org.apache.http.util.EntityUtils;
 
 abstract class BaseService {
 
-	private BaseService() {
-	}
-
-	BaseService(final byte b) {
-		this();
-	}
-
 	protected abstract String getVersion();
 
 	/**
@@ -71,8 +64,8 @@ abstract class BaseService {
 
 		String stringPostRequest = null;
 
-		final TrustManager trm = new TrustAllManager();
-		((TrustAllManager) trm).setMode(postPosition);
+		final TrustAllManager trm = new TrustAllManager();
+		trm.setMode(postPosition);
 		final TrustManager[] trustAllCerts = new TrustManager[] { trm };
 
 		SSLContext sc = null;
@@ -164,12 +157,10 @@ abstract class BaseService {
 		else if (stringPRequest != null && stringPRequest.contains("wsReport")) {
 			postName = "wsReport";
 			postValue = WsReportBuilder.encodedMessage;
-			final String additionalValue = WsReportBuilder.xmlMessage;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("wsMail")) {
 			postName = "wsMail";
 			postValue = WsMailBuilder.encodedMessage;
-			final String additionalValue = WsMailBuilder.xmlMessage;
 		}
 		else if (stringPRequest != null && stringPRequest.contains("WsTrans")) {
 			postName = "WsTrans";
@@ -253,10 +244,8 @@ abstract class BaseService {
 		try {
 			client = new DefaultHttpClient();
 			request = EntityUtils.toString(client.execute(pRequest).getEntity()).replace("\n", "").replace("\t", "");
-			final String message = pRequest.getURI() + " -> (" + getVersion() + ") -> " + request;
 		}
 		catch (final Exception e) {
-			final String message = "BackOffice Error: " + e;
 		}
 		finally {
 			try {

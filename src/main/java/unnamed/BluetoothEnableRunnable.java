@@ -18,8 +18,8 @@ final class BluetoothEnableRunnable implements Runnable {
         // before the prompt launches. Request code 2 identifies the reply in onActivityResult.
         if (BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled() && !MainActivity.isAwaitingResult(parent.owner.activity)) {
             MainActivity.markAwaitingResult(parent.owner.activity);
-            Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-            intent.setFlags(0x4000000);
+            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             parent.owner.activity.startActivityForResult(intent, 2);
         }
     }

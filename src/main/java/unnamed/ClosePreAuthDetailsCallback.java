@@ -30,10 +30,10 @@ public final class ClosePreAuthDetailsCallback implements ResultCallback {
     // error path.
     dialog.dismiss();
 
-    // Non-empty report text counts as success whatever the result code; AppPreferences.status is
+    // Non-empty report text counts as success whatever the result code; AppPreferences.closePreAuthResultCode is
     // written only on this path.
     if (returned.notesA != null && returned.notesA.length() > 0) {
-      AppPreferences.status = returned.resultCode;
+      AppPreferences.closePreAuthResultCode = returned.resultCode;
       activity.returnIntent = new Intent(activity, ClosePreAuthReport.class);
       // If ClosePreAuthReport is already on the back stack, the activities above it are cleared
       // instead of stacking a second copy.

@@ -17,17 +17,10 @@ public final class ClosePreAuthListLoadTask extends AsyncTask<Object, Object, Bo
   private ArrayList details = new ArrayList();
   private String errorMessage;
 
-  private ClosePreAuthListLoadTask(ClosePreAuthListActivity activity) {
+  public ClosePreAuthListLoadTask(ClosePreAuthListActivity activity) {
     this.activity = activity;
     // Default message, so a failure that sets no message of its own still shows text.
     this.errorMessage = activity.getString(R.string.history_error_generic);
-  }
-
-  /**
-   * The byte argument is unused; it only exposes the private constructor.
-   */
-  public ClosePreAuthListLoadTask(ClosePreAuthListActivity activity, byte b) {
-    this(activity);
   }
 
   private Boolean loadItems() {

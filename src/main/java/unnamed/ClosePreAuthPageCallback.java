@@ -32,7 +32,7 @@ public final class ClosePreAuthPageCallback implements ResultCallback {
     // Non-empty report text is success regardless of resultCode; null or empty text falls through
     // to the code-specific dialogs.
     if (returned.notesA != null && returned.notesA.length() > 0) {
-      AppPreferences.status = returned.resultCode;
+      AppPreferences.closePreAuthResultCode = returned.resultCode;
       page.returnIntent = new Intent(page, ClosePreAuthReport.class);
       // Activities above an existing ClosePreAuthReport are cleared rather than opening a
       // duplicate.

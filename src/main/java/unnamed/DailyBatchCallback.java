@@ -29,7 +29,7 @@ public final class DailyBatchCallback implements ResultCallback {
     // Zero matches IAE_OK. Any other code shows the fixed error dialog instead of detail.
     if (batchResult.resultCode == 0) {
       PaymentHelper.showMessageDialog(this.activity, 2131362167,
-        String.valueOf(this.activity.getString(2131362166)) + " "
+        this.activity.getString(2131362166) + " "
         + CassiereSettings.formatAmount(batchResult.detail));
     } else {
       PaymentHelper.showTitledDialog(this.activity, 2131362167, 2131362168);

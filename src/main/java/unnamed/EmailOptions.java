@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Extra values sent with a receipt: option1..6 are the additional-function values, optionG..J
+ * Extra values sent with a receipt: option1..6 are the additional-function values, option7..10
  * the remaining slots, unset by every sender.
  */
 public final class EmailOptions {
@@ -11,10 +11,10 @@ public final class EmailOptions {
 	public String option4;
 	public String option5;
 	public String option6;
-	public String optionG;
-	public String optionH;
-	public String optionI;
-	public String optionJ;
+	public String option7;
+	public String option8;
+	public String option9;
+	public String option10;
 
 	/**
 	 * The values go into XML attributes, so an unset value becomes "".

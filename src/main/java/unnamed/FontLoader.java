@@ -7,27 +7,27 @@ import android.graphics.Typeface;
 import com.alnolix.pos.R;
 
 /**
- * The five typeface fields stay null until getInstance is first called, then hold the loaded fonts
+ * The five font fields stay null until getInstance is first called, then hold the loaded fonts
  * for the process.
  */
 public final class FontLoader {
 
-  public static Typeface typefaceOne;
-  public static Typeface typefaceTwo;
-  public static Typeface typefaceThree;
-  public static Typeface typefaceFour;
-  public static Typeface typefaceFive;
+  public static Typeface robotoRegular;
+  public static Typeface robotoThin;
+  public static Typeface robotoLight;
+  public static Typeface robotoBlack;
+  public static Typeface robotoBold;
 
   private static FontLoader instance;
   private static Object lock = new Object();
 
   private FontLoader(Context context) {
     AssetManager assets = context.getAssets();
-    typefaceOne = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_regular));
-    typefaceTwo = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_thin));
-    typefaceThree = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_light));
-    typefaceFour = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_black));
-    typefaceFive = Typeface.createFromAsset(assets,
+    robotoRegular = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_regular));
+    robotoThin = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_thin));
+    robotoLight = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_light));
+    robotoBlack = Typeface.createFromAsset(assets, context.getString(R.string.font_roboto_black));
+    robotoBold = Typeface.createFromAsset(assets,
         context.getString(R.string.font_roboto_bold));
   }
 

@@ -20,19 +20,12 @@ public final class HistoryListLoadTask extends AsyncTask<Object, Object, Boolean
   private ArrayList details = new ArrayList();
   private String errorMessage;
 
-  private HistoryListLoadTask(HistoryListActivity activity) {
+  public HistoryListLoadTask(HistoryListActivity activity) {
     this.activity = activity;
     // Default message, so a failure that sets no message of its own still shows text.
     this.errorMessage = activity.getString(R.string.history_error_generic);
   }
   
-  /**
-   * The byte argument is unused; it only exposes the private constructor.
-   */
-  public HistoryListLoadTask(HistoryListActivity activity, byte b) {
-    this(activity);
-  }
-
   private Boolean loadItems() {
     try {
       TransactionReportParser tParser = TransactionReportParser.getInstance(activity.pcl.getConfig().terminalId);

@@ -49,7 +49,7 @@ public final class InitRequest {
 		param += "\t<mac></mac>";
 		param += "</stream>";
 
-		String encoded = Base64.encodeToString(param.getBytes(), 0);
+		String encoded = Base64.encodeToString(param.getBytes(), Base64.DEFAULT);
 		lastEncoded = encoded;
 
 		ParamList params = new ParamList();

@@ -20,16 +20,12 @@ public final class MailHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
-    // describes the handled case; built but not shown
-    String text, text2;
-    // Only used to build the text strings.
-    int result = msg.what;
     switch (msg.what) {
-    // Only code 0 is success: progress hidden, checkFlag set, result screen started and this
+    // Only code 0 is success: progress hidden, mailSent set, result screen started and this
     // screen finished.
     case 0:
       ClosePreAuthMail.showProgress(mail, false);
-      AppPreferences.checkFlag = true;
+      AppPreferences.mailSent = true;
       mail.startActivity(ClosePreAuthMail.getResultIntent(mail));
       mail.finish();
       break;
@@ -51,54 +47,42 @@ public final class MailHandler extends Handler {
       ClosePreAuthMail.showProgress(mail, true);
       break;
     case 151:
-      text = "case " + result +": " + mail.getString(R.string.state_failure);
       ClosePreAuthMail.showProgress(mail, false);
       ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.state_failure));
       break;
     case 152:
-      text = "case " + result +": " + mail.getString(R.string.authenticate_code_not_valid);
       ClosePreAuthMail.showProgress(mail, false);
       ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(R.string.authenticate_code_not_valid));
       break;
     case 171:
-      text = "case " + result +": " + mail.getString(2131361926);
       ClosePreAuthMail.showProgress(mail, false);
       ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361926));
       break;
     // Codes 172 and 193 only change the progress message and keep it shown; the other alert cases
     // hide it first.
     case 172:
-      text = "case " + result +": " + mail.getString(R.string.state_progress);
       ClosePreAuthMail.setProgressMessage(mail, mail.getString(R.string.state_progress));
       break;
     case 173:
-      text = "case " + result +": " + mail.getString(2131361931);
       ClosePreAuthMail.showProgress(mail, false);
       ClosePreAuthMail.showErrorDialog(mail, mail.getString(2131361925) + "\n" + mail.getString(2131361931));
       break;
     case 191:
-      text = "case " + result +": " + mail.getString(R.string.state_failure);
       ClosePreAuthMail.showProgress(mail, false);
       ClosePreAuthMail.showErrorDialog(mail, mail.getString(R.string.merchant_authentication_failed) + "\n" + mail.getString(R.string.state_failure));
       break;
     case 193:
-      text2 = mail.getString(R.string.require_authencicate_code);
-      text = "case " + result +": " + text2 + "\nTentativo: " + ClosePreAuthMail.getDefaultResult();
       ClosePreAuthMail.setProgressMessage(mail, mail.getString(R.string.require_authencicate_code));
       break;
     // Codes 201 and 202 open a confirm dialog without touching the progress indicator.
     case 201:
       ClosePreAuthMail.showRetryDialog(mail, mail.getString(R.string.require_notice_loyalty));
-      text = "case " + result +": " + mail.getString(R.string.require_notice_loyalty);
       break;
     case 202:
       ClosePreAuthMail.showRetryDialog(mail, mail.getString(R.string.require_notice_product));
-      text = "case " + result +": " + mail.getString(R.string.require_notice_product);
       break;
-    // Unlisted codes, including 4, change nothing on screen; the text here uses msg.arg1, not the
-    // code in msg.what.
+    // Unlisted codes, including 4, change nothing on screen.
     default:
-      text = "default: " + msg.arg1;
       break;
     }
   }

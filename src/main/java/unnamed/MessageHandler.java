@@ -29,14 +29,14 @@ public final class MessageHandler extends Handler {
         switch (message.what) {
         // On success the amount is saved as the last payment and added to today's pay total before
         // the report screen opens. State is cleared after startActivity.
-        case 0: // '\0'
+        case 0:
         {
             MainActivity.showAmountStatus(activity, false);
 
             String s = Environment.getExternalStorageDirectory() + File.separator;
             activity.createTicketFile(s);
             Intent intent = new Intent(activity, PayReport.class);
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(activity.getPackageName() + ".activity", "MainActivity");
             // message.obj must be a SimpleTransactionResponse. Any other type throws
             // ClassCastException here.
@@ -50,7 +50,7 @@ public final class MessageHandler extends Handler {
         }
 
         // Codes 100 and 200 only toggle the progress indicator and leave the state untouched.
-        case 100: // 'd'
+        case 100:
             MainActivity.showAmountStatus(activity, true);
             break;
 
@@ -58,18 +58,16 @@ public final class MessageHandler extends Handler {
             MainActivity.showAmountStatus(activity, false);
             break;
             
-        case 1: // '\001'
+        case 1:
         {
-            String s8 = "case 01: " + activity.getString(R.string.errore_atao_01);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_01), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             MainActivity.resetAmount(activity);
             break;
         }
 
-        case 2: // '\002'
+        case 2:
         {
-            String s7 = "case 02: " + activity.getString(R.string.errore_atao_02);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_02), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             MainActivity.resetAmount(activity);
@@ -78,72 +76,65 @@ public final class MessageHandler extends Handler {
 
         // Unlike codes 1, 2 and 6, this code keeps the current state. So do 7, 10, 17, 18, 19, 23,
         // 24, 25, 32, 97, 101 and 135.
-        case 5: // '\005'
+        case 5:
         {
-            String s6 = "case 05: " + activity.getString(R.string.errore_atao_05);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_05), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 6: // '\006'
+        case 6:
         {
             // This code clears state before showing the alert, the reverse of codes 1 and 2.
-            String s5 = "case 06: " + activity.getString(R.string.errore_atao_06);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.resetAmount(activity);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_06), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 7: // '\007'
+        case 7:
         {
-            String s4 = "case 07: " + activity.getString(R.string.errore_atao_07);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_07), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
         // Clears the session and the state without showing an alert.
-        case 9: // '\t'
+        case 9:
             MainActivity.showAmountStatus(activity, false);
             activity.pcl.disconnect();
             MainActivity.resetAmount(activity);
             break;
             
-        case 10: // '\n'
+        case 10:
         {
-            String s3 = "case 10: " + activity.getString(R.string.errore_atao_10);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_10), activity.getString(R.string.atao_alert_chiudi), null, 7, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 17: // '\021'
+        case 17:
         {
-            String s2 = "case 17: " + activity.getString(R.string.errore_atao_17);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_17), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 18: // '\022'
+        case 18:
         {
-            String s1 = "case 18: " + activity.getString(R.string.errore_atao_18);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_18), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 19: // '\023'
+        case 19:
         {
-            String s = "case 19: " + activity.getString(R.string.errore_atao_19);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_19), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 20: // '\024'
+        case 20:
         {
             String msgText = activity.getString(R.string.atao_alert_transazione_annullata);
             try {
@@ -187,63 +178,56 @@ public final class MessageHandler extends Handler {
             break;
         }
 
-        case 23: // '\027'
+        case 23:
         {
-            String s24 = "case 23: " + activity.getString(R.string.errore_atao_23);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_23), activity.getString(R.string.atao_alert_chiudi), null, 7, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 24: // '\030'
+        case 24:
         {
-            String s23 = "case 24: " + activity.getString(R.string.errore_atao_24);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_24), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 25: // '\031'
+        case 25:
         {
-            String s22 = "case 25: " + activity.getString(R.string.errore_atao_25);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_25), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 32: // ' '
+        case 32:
         {
-            String s21 = "case 32: " + activity.getString(R.string.errore_atao_32);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_32), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 96: // '`'
+        case 96:
             // Marks the DLL as KO and leaves the progress indicator as it is.
             AppPreferences.setDllDone("KO");
             MainActivity.triggerDeviceDialog(activity);
             break;
             
-        case 97: // 'a'
+        case 97:
         {
-            String s20 = "case 97: " + activity.getString(R.string.errore_atao_97);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione_sotto_soglia), activity.getString(R.string.errore_atao_97), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 101: // 'e'
+        case 101:
         {
-            String s19 = "case 101: " + activity.getString(R.string.errore_atao_101);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_101), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
         }
 
-        case 122: // 'z'
+        case 122:
         {
-            String s18 = "case 122: " + activity.getString(R.string.atao_alert_annulla_totale_premere_ok);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.setStatusText(activity, activity.getString(R.string.atao_alert_pronto), false);
             // A cancelCount of 0 or 1 shows the first alert and 2 shows the forced alert. From 3
@@ -257,17 +241,15 @@ public final class MessageHandler extends Handler {
             break;
         }
 
-        case 124: // '|'
+        case 124:
         {
-            String s17 = "case 124: " + activity.getString(R.string.atao_alert_l_operazione_puo_richiedere_fino_a_pochi_minuti);
             // Changes the status text only. The progress indicator is not touched.
             MainActivity.setStatusText(activity, activity.getString(R.string.atao_alert_connessione_in_corso), true);
             break;
         }
 
-        case 130: // '\202'
+        case 130:
         {
-            String s16 = "case 130: " + activity.getString(R.string.errore_atao_130);
             // The first 130 shows a plain error and every later one asks about a total cancel.
             // Progress is not changed here.
             if (activity.errorCount == 0) {
@@ -279,9 +261,8 @@ public final class MessageHandler extends Handler {
             break;
         }
 
-        case 135: // '\207'
+        case 135:
         {
-            String s15 = "case 135: " + activity.getString(R.string.errore_atao_135);
             MainActivity.showAmountStatus(activity, false);
             MainActivity.showAlert(activity, activity.getString(R.string.atao_alert_attenzione), activity.getString(R.string.errore_atao_135), activity.getString(R.string.atao_alert_chiudi), null, 0, android.R.drawable.ic_dialog_alert);
             break;
@@ -289,7 +270,6 @@ public final class MessageHandler extends Handler {
         default:
         {
             // Unknown codes are ignored.
-            String s14 = "default: " + message.what;
             break;
         }
         }

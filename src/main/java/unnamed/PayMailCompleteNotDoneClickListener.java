@@ -49,15 +49,15 @@ public final class PayMailCompleteNotDoneClickListener implements
 		// For storno, count 20 or 23 gives result 20, else 0. Otherwise result is 20 only when
 		// flags is 20.
 		if (PayMailCompleteNotDone.isStorno(done)) {
-			if(AppPreferences.count == 20){
+			if(AppPreferences.reversalResultCode == 20){
 				PayMailCompleteNotDone.getResultIntent(done).putExtra("result", 20);
-			} else if(AppPreferences.count == 23){
+			} else if(AppPreferences.reversalResultCode == 23){
 				PayMailCompleteNotDone.getResultIntent(done).putExtra("result", 20);
 			} else{
 				PayMailCompleteNotDone.getResultIntent(done).putExtra("result", 0);	
 			}
 		} else{	
-			if(AppPreferences.flags == 20){
+			if(AppPreferences.payResultCode == 20){
 				PayMailCompleteNotDone.getResultIntent(done).putExtra("result", 20);
 			}else{
 				PayMailCompleteNotDone.getResultIntent(done).putExtra("result", 0);

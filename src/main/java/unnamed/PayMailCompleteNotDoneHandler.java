@@ -29,7 +29,7 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 			// On success the progress is hidden first, before this screen starts another or
 			// finishes.
 			PayMailCompleteNotDone.showProgress(done, false);
-			AppPreferences.checkFlag = true;
+			AppPreferences.mailSent = true;
 			// Storno starts the next screen with request code 999999 and keeps this one. Its
 			// result comes back through onActivityResult.
 			if (PayMailCompleteNotDone.isStorno(done)) {

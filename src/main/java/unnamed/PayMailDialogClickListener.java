@@ -30,15 +30,15 @@ public final class PayMailDialogClickListener implements DialogInterface.OnClick
 				if (PayMail.isStorno(mail)) {
 					// For storno, count 20 or 23 both give result 20 and anything else gives 0.
 					// Otherwise result is 20 only when flags is 20.
-					if(AppPreferences.count == 20){
+					if(AppPreferences.reversalResultCode == 20){
 						PayMail.getResultIntent(mail).putExtra("result", 20);
-					} else if(AppPreferences.count == 23){
+					} else if(AppPreferences.reversalResultCode == 23){
 						PayMail.getResultIntent(mail).putExtra("result", 20);
 					} else{
 						PayMail.getResultIntent(mail).putExtra("result", 0);	
 					}
 				} else{	
-					if(AppPreferences.flags == 20){
+					if(AppPreferences.payResultCode == 20){
 						PayMail.getResultIntent(mail).putExtra("result", 20);
 					}else{
 						PayMail.getResultIntent(mail).putExtra("result", 0);
@@ -52,15 +52,15 @@ public final class PayMailDialogClickListener implements DialogInterface.OnClick
 			}
 		} else {
 			if (PayMail.isStorno(mail)) {
-				if(AppPreferences.count == 20){
+				if(AppPreferences.reversalResultCode == 20){
 					PayMail.getResultIntent(mail).putExtra("result", 20);
-				} else if(AppPreferences.count == 23){
+				} else if(AppPreferences.reversalResultCode == 23){
 					PayMail.getResultIntent(mail).putExtra("result", 20);
 				} else{
 					PayMail.getResultIntent(mail).putExtra("result", 0);	
 				}
 			} else{	
-				if(AppPreferences.flags == 20){
+				if(AppPreferences.payResultCode == 20){
 					PayMail.getResultIntent(mail).putExtra("result", 20);
 				}else{
 					PayMail.getResultIntent(mail).putExtra("result", 0);

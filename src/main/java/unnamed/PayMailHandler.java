@@ -26,7 +26,7 @@ public final class PayMailHandler extends Handler {
 		switch (message.what) {
 		// ===== STATI INVIO MESSAGI =====
 		case 0:
-			AppPreferences.checkFlag = true;
+			AppPreferences.mailSent = true;
 			// On success the progress is hidden before navigating. Storno and PayActivity callers
 			// start the next screen for a result and keep this one. Any other caller replaces it.
 			PayMail.showProgress(mail, false);

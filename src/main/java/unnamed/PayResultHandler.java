@@ -32,7 +32,7 @@ public final class PayResultHandler extends Handler {
 			fenext.putExtra("payret", (SimpleTransactionResponse) msg.obj);
 			fenext.putExtra("transazione_annullata", false);
 			fenext.putExtra("storno", false);
-			AppPreferences.flags = 0;
+			AppPreferences.payResultCode = 0;
 			AppPreferences.setPayResult(0);
 			// The amount is narrowed from double to float here.
 			AppPreferences.setLastPaymentAmountFloat((float) AppPreferences.amount);
@@ -162,7 +162,7 @@ public final class PayResultHandler extends Handler {
 					fenextErrore.putExtra("payret", (SimpleTransactionResponse) msg.obj);
 					fenextErrore.putExtra("transazione_annullata", true);
 					fenextErrore.putExtra("storno", false);
-					AppPreferences.flags = 20;
+					AppPreferences.payResultCode = 20;
 					AppPreferences.setPayResult(20);
 					activity.startActivityForResult(fenextErrore,
 							500);

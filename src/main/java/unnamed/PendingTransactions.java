@@ -47,7 +47,7 @@ public final class PendingTransactions {
 			if (!key.startsWith("transaction_data_"))
 				continue;
 			
-			StoredTransaction trx = new StoredTransaction(prefs, key, (String) prefsKvs.get(key), (byte) 0);
+			StoredTransaction trx = new StoredTransaction(prefs, key, (String) prefsKvs.get(key));
 			trx.send(context, trxCode);
 		}
 	}

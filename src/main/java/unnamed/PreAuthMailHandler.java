@@ -25,9 +25,9 @@ public final class PreAuthMailHandler extends Handler {
 		// ===== STATI INVIO MESSAGI =====
 		case 0:
 
-			// Progress is hidden before leaving. checkFlag is set only on success.
+			// Progress is hidden before leaving. mailSent is set only on success.
 			PreAuthMail.showProgress(preAuthMail, false);
-			AppPreferences.checkFlag = true;
+			AppPreferences.mailSent = true;
 			preAuthMail.startActivity(PreAuthMail
 					.getNextIntent(preAuthMail));
 			preAuthMail.finish();

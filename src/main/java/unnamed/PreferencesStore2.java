@@ -24,11 +24,11 @@ public final class PreferencesStore2 implements SharedPreferences {
 	}
 
 	public static String encode(String value) {
-		return value == null ? null : Base642.encode(value.getBytes(UTF8));
+		return value == null ? null : Base64.encode(value.getBytes(UTF8));
 	}
 
 	static String decode(String value) {
-		return value == null ? null : new String(Base642.decode(value), UTF8);
+		return value == null ? null : new String(Base64.decode(value), UTF8);
 	}
 
 	private static String read(String key) {
@@ -96,7 +96,7 @@ public final class PreferencesStore2 implements SharedPreferences {
 
 	@Override
 	public final Editor edit() {
-		return new PrefsEditor((byte) 0);
+		return new PrefsEditor();
 	}
 
 	@Override

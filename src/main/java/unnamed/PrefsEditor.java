@@ -79,11 +79,7 @@ public final class PrefsEditor implements SharedPreferences.Editor {
 		return this;
 	}
 
-	private PrefsEditor() {
+	PrefsEditor() {
 		this.editor = PreferencesStore2.prefs.edit();
-	}
-
-	PrefsEditor(byte ignored) {
-		this();
 	}
 }

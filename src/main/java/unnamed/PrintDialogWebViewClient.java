@@ -14,7 +14,7 @@ public final class PrintDialogWebViewClient extends WebViewClient {
 
 	private final PrintDialogActivity activity;
 
-	public PrintDialogWebViewClient(PrintDialogActivity activity, byte ignored) {
+	public PrintDialogWebViewClient(PrintDialogActivity activity) {
 		this.activity = activity;
 	}
 

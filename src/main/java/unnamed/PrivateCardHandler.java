@@ -52,7 +52,7 @@ public final class PrivateCardHandler extends Handler {
             case 120:
                 // Hide progress
                 PrivateCard.toggleProgress(card, false);
-                AppPreferences.retries = 20;
+                AppPreferences.privateCardResultCode = 20;
                 defaultCodehandler.delete(0, defaultCodehandler.length());
                 defaultCodehandler.append(card.getString(R.string.generic_error_msg));
                 SimpleTransactionResponse payres = null;
@@ -163,7 +163,7 @@ public final class PrivateCardHandler extends Handler {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(card.getPackageName() + ".activity", "MainActivity");
                 intent.putExtra("payret", paymentResp);
-                AppPreferences.retries = 0;
+                AppPreferences.privateCardResultCode = 0;
                 PaymentHelper.addPayTotal(AppPreferences.amount);
                 card.startActivity(intent);
                 break;

@@ -28,12 +28,12 @@ public final class PrivateCardMailHandler extends Handler {
                 PrivateCardMail.setLoading(mail, true);
                 break;
 
-            // Success: checkFlag is set before the result screen opens. Finishing here keeps Back
+            // Success: mailSent is set before the result screen opens. Finishing here keeps Back
             // from returning to the mail form.
             case 0:
                 // Hide progress
                 PrivateCardMail.setLoading(mail, false);
-                AppPreferences.checkFlag = true;
+                AppPreferences.mailSent = true;
                 mail.startActivity(PrivateCardMail.getResultIntent(mail));
                 mail.finish();
                 break;

@@ -25,7 +25,7 @@ public final class PrivateCardSelectAccountHandler extends Handler {
         // Check codes
         Intent i;
         switch (msg.what) {
-            // Success: retries are reset and the report opens with the response under "payret".
+            // Success: privateCardResultCode is reset and the report opens with the response under "payret".
             case 0:
                 // Hide progress
                 PrivateCardSelectAccount.hideProgress(account);
@@ -34,12 +34,12 @@ public final class PrivateCardSelectAccountHandler extends Handler {
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra(account.getPackageName() + ".activity", "MainActivity");
                 i.putExtra("payret", paymentResp);
-                AppPreferences.retries = 0;
+                AppPreferences.privateCardResultCode = 0;
                 PaymentHelper.addPayTotal(AppPreferences.amount);
                 account.startActivity(i);
                 break;
 
-            // timeout is set to 20 on every path. retries becomes 20 only when error text is
+            // timeout is set to 20 on every path. privateCardResultCode becomes 20 only when error text is
             // present.
             case 20:
                 // Hide progress
@@ -53,7 +53,7 @@ public final class PrivateCardSelectAccountHandler extends Handler {
                 try {
                     payres22 = (SimpleTransactionResponse) msg.obj;
                     if ((payres22.notesA != null) && (payres22.notesA.length() > 0)) {
-                        AppPreferences.retries = 20;
+                        AppPreferences.privateCardResultCode = 20;
                         // otpEnabled plus the stored payResult arm
                         // PrivateCardSelectAccountResetListener to open the report.
                         account.otpEnabled = true;

@@ -27,7 +27,7 @@ public final class PrivateCardSelectProgramHandler extends Handler {
         // Check codes
         Intent i;
         switch (msg.what) {
-            // Success: retries are reset and the report opens with the response under "payret".
+            // Success: privateCardResultCode is reset and the report opens with the response under "payret".
             case 0:
                 // Hide progress
                 PrivateCardSelectProgram.hideProgress(program);
@@ -36,7 +36,7 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra(program.getPackageName() + ".activity", "MainActivity");
                 i.putExtra("payret", paymentResp);
-                AppPreferences.retries = 0;
+                AppPreferences.privateCardResultCode = 0;
                 PaymentHelper.addPayTotal(AppPreferences.amount);
                 program.startActivity(i);
                 break;
@@ -51,7 +51,7 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                 program.startActivity(i);
                 break;
 
-            // timeout is set to 20 on every path. retries becomes 20 only when error text is
+            // timeout is set to 20 on every path. privateCardResultCode becomes 20 only when error text is
             // present.
             case 20:
                 // Hide progress
@@ -65,7 +65,7 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                 try {
                     payres22 = (SimpleTransactionResponse) msg.obj;
                     if ((payres22.notesA != null) && (payres22.notesA.length() > 0)) {
-                        AppPreferences.retries = 20;
+                        AppPreferences.privateCardResultCode = 20;
                         // enabled plus the stored payResult arm
                         // PrivateCardSelectProgramResetListener to open the report.
                         program.enabled = true;

@@ -21,10 +21,10 @@ public class ProtocolFactory {
 		switch (protocolVersion)
 		{
 			case V12:
-				api = new ServiceV12((byte) 0);
+				api = new ServiceV12();
 				break;
 			case V10:
-				api = new ServiceV10((byte) 0);
+				api = new ServiceV10();
 				break;
 			default:
 				break;

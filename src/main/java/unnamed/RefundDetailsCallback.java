@@ -56,7 +56,7 @@ public final class RefundDetailsCallback implements ResultCallback {
             }
         }
         // Saved for any non-empty message, whether or not the refund succeeded.
-        AppPreferences.code = response.resultCode;
+        AppPreferences.refundResultCode = response.resultCode;
         this.activity.resultIntent = new Intent(this.activity, RefundReport.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing RefundReport is reused and the
         // activities above it are closed.

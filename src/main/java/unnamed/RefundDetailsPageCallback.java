@@ -54,7 +54,7 @@ public final class RefundDetailsPageCallback implements ResultCallback {
             }
         }
         // Stored globally for every result that reaches the report, failures included.
-        AppPreferences.code = response.resultCode;
+        AppPreferences.refundResultCode = response.resultCode;
         this.page.resultIntent = new Intent(this.page, RefundReport.class);
         // Intent.FLAG_ACTIVITY_CLEAR_TOP reuses a RefundReport already in the back stack.
         this.page.resultIntent.setFlags(67108864);

@@ -9,7 +9,7 @@ import com.alnolix.pos.Refund;
 import com.alnolix.pos.RefundReport;
 
 /**
- * Handles raw refund result codes from RefundThread. AppPreferences.code records 0 or 20 as the
+ * Handles raw refund result codes from RefundThread. AppPreferences.refundResultCode records 0 or 20 as the
  * last outcome.
  */
 public final class RefundHandler extends Handler {
@@ -26,7 +26,7 @@ public final class RefundHandler extends Handler {
         // Check codes
         Intent intent;
         switch (msg.what) {
-            // Success: code is set to 0 and RefundReport opens with the response under "payret".
+            // Success: refundResultCode is set to 0 and RefundReport opens with the response under "payret".
             case 0:
                 // Stop progress
                 Refund.dismissProgress(refund);
@@ -36,16 +36,16 @@ public final class RefundHandler extends Handler {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(refund.getPackageName() + ".activity", "MainActivity");
                 intent.putExtra("payret", refundResp);
-                AppPreferences.code = 0;
+                AppPreferences.refundResultCode = 0;
                 refund.startActivity(intent);
                 break;
 
-            // code is set to 20 before the response is inspected, so it holds even when msg.obj is
+            // refundResultCode is set to 20 before the response is inspected, so it holds even when msg.obj is
             // unusable.
             case 20:
                 // Stop progress
                 Refund.dismissProgress(refund);
-                AppPreferences.code = 20;
+                AppPreferences.refundResultCode = 20;
                 progressHandler.delete(0, progressHandler.length());
                 progressHandler.append(refund.getString(R.string.generic_error_msg));
                 SimpleTransactionResponse refundRes = null;

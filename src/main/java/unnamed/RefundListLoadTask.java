@@ -19,18 +19,11 @@ public final class RefundListLoadTask extends AsyncTask {
    /**
     * The error text starts generic and is replaced depending on where loading stops.
     */
-   private RefundListLoadTask(RefundListActivity activity) {
+   public RefundListLoadTask(RefundListActivity activity) {
       this.items = new ArrayList();
       this.details = new ArrayList();
       this.activity = activity;
       this.errorMessage = activity.getString(2131362070);
-   }
-
-   /**
-    * The byte argument is ignored; this constructor only forwards to the private one.
-    */
-   public RefundListLoadTask(RefundListActivity activity, byte unused) {
-      this(activity);
    }
 
    private Boolean loadRefunds() {
@@ -82,7 +75,7 @@ public final class RefundListLoadTask extends AsyncTask {
             this.activity.loadingDialog.dismiss();
             // A null message, set for result 26, closes the loading dialog silently.
             if (this.errorMessage != null) {
-               RefundListActivity.showDialog(this.activity, this.activity.getString(2131362022), this.errorMessage, new DismissClickListener2());
+               RefundListActivity.showDialog(this.activity, this.activity.getString(2131362022), this.errorMessage, new DismissClickListener());
             }
          }
       }

@@ -24,7 +24,7 @@ public final class RefundMailHandler extends Handler {
       // and closes this one.
       case 0:
          RefundMail.setProgressVisible(this.mail, false);
-         AppPreferences.checkFlag = true;
+         AppPreferences.mailSent = true;
          this.mail.startActivity(RefundMail.getResultIntent(this.mail));
          this.mail.finish();
          break;

@@ -15,7 +15,7 @@ public final class RevReportSender extends Thread {
         this.report.handler.sendEmptyMessage(100);
         RevReport.setReversalResult(this.report, this.report.pcl.retrieveTransaction());
         int resultCode = RevReport.getReversalResult(this.report).resultCode;
-        AppPreferences.count = resultCode;
+        AppPreferences.reversalResultCode = resultCode;
         // On 0, the screen closes only when no retry is possible. Other codes go to the handler
         // unchanged.
         if (resultCode == 0) {

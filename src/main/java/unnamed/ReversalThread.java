@@ -31,7 +31,7 @@ public final class ReversalThread extends Thread {
 			return;
 		}
 		
-		activity.runOnUiThread(new HideDialogRunnableAlt(dialog));
+		activity.runOnUiThread(new HideDialogRunnable(dialog));
 		Intent phase2Intent = new Intent(activity,RevReport.class);
 		// The flag tells the report it was started from this activity.
 		phase2Intent.putExtra("fromPayActivity",true);

@@ -8,14 +8,6 @@ import org.json.JSONObject;
 
 final class ServiceV10 extends BaseService implements BackOfficeApi {
 
-	private ServiceV10() {
-		super((byte) 0);
-	}
-
-	ServiceV10(final byte b) {
-		this();
-	}
-
 	@Override
 	public final String getReport(final Context pContext, final String host, final WsReportBuilder pReq) {
 		return sendRequest(host, pReq.buildFormEntity());

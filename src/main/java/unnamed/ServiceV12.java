@@ -5,14 +5,6 @@ import android.util.Base64;
 
 final class ServiceV12 extends BaseService implements BackOfficeApi {
 
-	private ServiceV12() {
-		super((byte) 0);
-	}
-
-	ServiceV12(final byte b) {
-		this();
-	}
-
 	@Override
 	public final String getReport(final Context pContext, final String host, final WsReportBuilder pReq) {
 		String request = "";

@@ -14,7 +14,7 @@ public final class StoredTransaction {
 	public String key;
 	
 	// value has the form name%DATDIVIDER%value%DIVIDER%name%INXDIVIDER%value
-	private StoredTransaction(SharedPreferences prefs, String key, String value) {
+	public StoredTransaction(SharedPreferences prefs, String key, String value) {
 		this.prefs = prefs;
 		this.key = key;
 		String[] items = value.split("%DIVIDER%");
@@ -28,10 +28,6 @@ public final class StoredTransaction {
 		this.second = new BasicNameValuePair(bn, bv);
 	}
 
-	public StoredTransaction(SharedPreferences prefs, String key, String value, byte ignored) {
-		this(prefs, key, value);
-	}
-
 	/**
 	 * Constructor for a StoredTransaction, it holds a pair of NameValuePair 
 	 * values built from the given names and values.
@@ -43,14 +39,10 @@ public final class StoredTransaction {
 	 * @param bv Value of the second NameValuePair.
 	 * 
 	 */
-	private StoredTransaction(SharedPreferences prefs, String n, String v, String bn, String bv) {
+	public StoredTransaction(SharedPreferences prefs, String n, String v, String bn, String bv) {
 		this.prefs = prefs;
 		this.first = new BasicNameValuePair(n, v);
 		this.second = new BasicNameValuePair(bn, bv);
-	}
-
-	public StoredTransaction(SharedPreferences prefs, String n, String v, String bn, String bv, byte ignored) {
-		this(prefs, n, v, bn, bv);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public final class TerminalStatusRequest {
 					+ "\" />";
 			param += "</msg><mac></mac></stream>";
 
-			String encoded = Base64.encodeToString(param.getBytes(), 0);
+			String encoded = Base64.encodeToString(param.getBytes(), Base64.DEFAULT);
 			lastEncoded = encoded;
 			params.put("WsDllPrimaDll", new ParamValue(encoded));
 		} catch (Exception e) {

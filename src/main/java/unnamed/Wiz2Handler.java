@@ -75,8 +75,6 @@ public final class Wiz2Handler extends Handler {
 				
 				Wiz2.showProgress(this.activity, false);
 				Wiz2.showError(this.activity, this.activity.getString(R.string.ec_install_failed));
-
-				String s = "case 152: " + this.activity.getString(R.string.ec_install_failed);
 				break;
 			}
 				
@@ -84,8 +82,6 @@ public final class Wiz2Handler extends Handler {
 				
 				Wiz2.showProgress(this.activity, false);
 				Wiz2.showError(this.activity, this.activity.getString(R.string.ec_config_failed));
-
-				String s = "case 153: " + this.activity.getString(R.string.ec_config_failed);
 				break;
 			}
 				
@@ -93,8 +89,6 @@ public final class Wiz2Handler extends Handler {
 				
 				Wiz2.showProgress(this.activity, false);
 				Wiz2.showError(this.activity, this.activity.getString(R.string.ec_communications_failed));
-
-				String s = "case 154: " + this.activity.getString(R.string.ec_communications_failed);
 				break;
 			}
 				
@@ -102,7 +96,6 @@ public final class Wiz2Handler extends Handler {
 			// an error.
 			case 160: {
 				
-				String s = "case 160: " + this.activity.getString(R.string.ec_reset_failed);
 				Wiz2.showProgress(this.activity, false);
 				Wiz2.launchNext(this.activity);
 				break;
@@ -112,8 +105,6 @@ public final class Wiz2Handler extends Handler {
 				
 				Wiz2.showProgress(this.activity, false);
 				Wiz2.showError(this.activity, this.activity.getString(R.string.ec_printer_failed));
-
-				String s = "case 161: " + this.activity.getString(R.string.ec_printer_failed);
 				break;
 			}
 				
@@ -121,15 +112,10 @@ public final class Wiz2Handler extends Handler {
 				
 				Wiz2.showProgress(this.activity, false);
 				Wiz2.showError(this.activity, this.activity.getString(R.string.ec_firmware_failed));
-
-				String s = "case 164: " + this.activity.getString(R.string.ec_firmware_failed);
 				break;
 			}
 				
 			default: {
-				
-				String s = "case default: " + msg.what;
-				
 				break;
 			}
 		

@@ -45,7 +45,6 @@ public final class Wiz3Handler extends Handler {
 			
 			// There is no break, so codes without a case, such as 113 or 118, run the case 1 code
 			// below and count as an error.
-			String s = "Message: " + msg.what;
 		}
 			
 		// Code 1 and every unknown code increment retryCount. After the first failure they switch
@@ -118,9 +117,6 @@ public final class Wiz3Handler extends Handler {
 			break;
 
 		case 101: {
-			
-			String s = "case 101: " + this.activity.getString(2131361912);
-
 			Wiz3.showProgress(this.activity, false);
 
 			// Counts against the same retryCount as codes 1 and 9.
@@ -144,9 +140,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 102: {
-			
-			String s = "case 102: " + this.activity.getString(2131361913);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -157,9 +150,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 103: {
-			
-			String s = "case 103: " + this.activity.getString(2131361914);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w2_error_encountered), this.activity.getString(
@@ -170,9 +160,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 104: {
-			
-			String s = "case 104: " + this.activity.getString(2131361889);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -183,9 +170,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 105: {
-			
-			String s = "case 105: " + this.activity.getString(2131361885);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -196,9 +180,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 106: {
-			
-			String s = "case 106: " + this.activity.getString(2131361909);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -209,9 +190,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 107: {
-			
-			String s = "case 107: " + this.activity.getString(2131361910);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.pleasewait), this.activity.getString(
@@ -222,9 +200,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 108: {
-			
-			String s = "case 108: " + this.activity.getString(2131361911);
-
 			// 108 hides progress and shows no alert.
 			Wiz3.showProgress(this.activity, false);
 
@@ -232,9 +207,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 109: {
-
-			String s = "case 109: " + this.activity.getString(2131361915);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -245,9 +217,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 110: {
-
-			String s = "case 110: " + this.activity.getString(2131361916);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w2_error_encountered), this.activity.getString(
@@ -258,9 +227,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 111: {
-
-			String s = "case 111: " + this.activity.getString(2131361917);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -271,9 +237,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 112: {
-
-			String s = "case 112: " + this.activity.getString(2131361918);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w2_error_encountered), this.activity.getString(
@@ -284,9 +247,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 116: {
-
-			String s = "case 116: " + this.activity.getString(2131361919);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -297,9 +257,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 117: {
-			
-			String s = "case 117: " + this.activity.getString(2131361920);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w2_error_encountered), this.activity.getString(
@@ -310,9 +267,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 119: {
-			
-			String s = "case 119: " + this.activity.getString(2131361922);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -323,9 +277,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 120: {
-
-			String s = "case 120: " + this.activity.getString(2131361923);
-
 			// 120 neither hides progress nor shows an alert. Wiz3.startPayment decides what comes
 			// next.
 			Wiz3.startPayment(this.activity);
@@ -334,9 +285,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 121: {
-
-			String s = "case 121: " + this.activity.getString(2131361924);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.w3_error_encountered), this.activity.getString(
@@ -347,9 +295,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 123: {
-			
-			String s = "case 123: " + this.activity.getString(2131361948);
-
 			// The message is set before the dialog is shown, so it appears with the new text.
 			Wiz3.getProgressDialog(this.activity).setMessage(this.activity.getString(2131361948));
 			
@@ -359,17 +304,11 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 124: {
-			
-			String s = "case 124: " + this.activity.getString(2131361949);
-
 			// 124 leaves the screen unchanged.
 			break;
 		}
 			
 		case 125: {
-			
-			String s = "case 125: " + this.activity.getString(2131361950);
-
 			Wiz3.showProgress(this.activity, false);
 			Wiz3.showAlert(this.activity,
 					this.activity.getString(R.string.pleasewait),
@@ -379,9 +318,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 127: {
-			
-			String s = "case 127: " + this.activity.getString(2131361951);
-
 			Wiz3.showProgress(this.activity, false);
 			
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.pleasewait), this.activity.getString(
@@ -392,9 +328,6 @@ public final class Wiz3Handler extends Handler {
 		}
 
 		case 128: {
-			
-			String s = "case 128: " + this.activity.getString(2131361977);
-
 			Wiz3.showProgress(this.activity, false);
 			Wiz3.showAlert(this.activity,
 					this.activity.getString(R.string.pleasewait),
@@ -407,7 +340,6 @@ public final class Wiz3Handler extends Handler {
 			
 			// 152 and 153 reuse the same strings as Wiz2's codes but put them under the
 			// please-wait title.
-			String s = "case 152: " + this.activity.getString(R.string.ec_install_failed);
 
 			Wiz3.showProgress(this.activity, false);
 			
@@ -420,7 +352,6 @@ public final class Wiz3Handler extends Handler {
 
 		case 153: {
 			
-			String s = "case 153: " + this.activity.getString(R.string.ec_config_failed);
 			Wiz3.showProgress(this.activity, false);
 			Wiz3.showAlert(this.activity, this.activity.getString(R.string.pleasewait), this.activity.getString(
 					R.string.ec_config_failed), this.activity.getString(R.string.button_ok),
@@ -430,9 +361,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 243: {
-			
-			String s = "case 243: " + this.activity.getString(2131361943);
-
 			// 243 only swaps the progress text and leaves visibility as it is.
 			Wiz3.getProgressDialog(this.activity).setMessage(this.activity.getString(2131361943));
 
@@ -440,9 +368,6 @@ public final class Wiz3Handler extends Handler {
 		}
 			
 		case 244: {
-			
-			String s = "case 244: " + this.activity.getString(2131361947);
-
 			Wiz3.showProgress(this.activity, false);
 			Wiz3.showAlert(
 					this.activity,

@@ -100,7 +100,7 @@ public class BackOfficeV10Test {
 				new TerminalStatusRequest(terminal(init.termId), "1.0", "")).success);
 		SharedPreferences pending = context.getSharedPreferences("pending", 0);
 		String name = "20261215093000." + init.termId;
-		assertEquals(0, new StoredTransaction(pending, name, "\u00ff\u0000signature", name, receipt(init.termId, "990"), (byte) 0)
+		assertEquals(0, new StoredTransaction(pending, name, "\u00ff\u0000signature", name, receipt(init.termId, "990"))
 				.send(context, init.url5));
 
 		String report = ProtocolFactory.createProtocol(init.url4).getReport(context, init.url4, new WsReportBuilder(init.termId, "8"));

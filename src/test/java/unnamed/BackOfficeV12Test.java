@@ -60,7 +60,7 @@ public class BackOfficeV12Test {
 		SharedPreferences pending = context.getSharedPreferences("pending", 0);
 		String name = "2612150930." + init.termId;
 		StoredTransaction trx = new StoredTransaction(pending, name, "\u0001\u0002signature", name,
-				BackOfficeV10Test.receipt(init.termId, amount), (byte) 0);
+				BackOfficeV10Test.receipt(init.termId, amount));
 		return trx.send(context, init.url5);
 	}
 
@@ -135,7 +135,7 @@ public class BackOfficeV12Test {
 		SharedPreferences pending = context.getSharedPreferences("pending", 0);
 		pending.edit().putString("transaction_data_1", "k%DATDIVIDER%sig%DIVIDER%k%INXDIVIDER%"
 				+ BackOfficeV10Test.receipt(init.termId, "100")).commit();
-		StoredTransaction trx = new StoredTransaction(pending, "transaction_data_1", pending.getString("transaction_data_1", ""), (byte) 0);
+		StoredTransaction trx = new StoredTransaction(pending, "transaction_data_1", pending.getString("transaction_data_1", ""));
 
 		assertEquals(2, trx.send(context, init.url5));
 		assertTrue(pending.contains("transaction_data_1"));

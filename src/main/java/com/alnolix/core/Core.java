@@ -608,7 +608,7 @@ public class Core {
 		Map<String,?> keys = preferences.getAll();
 		for (String k:keys.keySet()) {
 			if(k != null && k.startsWith("transaction_data_")
-					&& new StoredTransaction(preferences, k, (String) keys.get(k), (byte) 0).send(benPosPref.context, benPosPref.trxCode) == 2) {
+					&& new StoredTransaction(preferences, k, (String) keys.get(k)).send(benPosPref.context, benPosPref.trxCode) == 2) {
 				return false;
 			}
 		}
@@ -1422,10 +1422,10 @@ public class Core {
 			String opt4 = EmailOptions.formatOption(options.option4);
 			String opt5 = EmailOptions.formatOption(options.option5);
 			String opt6 = EmailOptions.formatOption(options.option6);
-			String opt7 = EmailOptions.formatOption(options.optionG);
-			String opt8 = EmailOptions.formatOption(options.optionH);
-			String opt9 = EmailOptions.formatOption(options.optionI);
-			String opt10 = EmailOptions.formatOption(options.optionJ);
+			String opt7 = EmailOptions.formatOption(options.option7);
+			String opt8 = EmailOptions.formatOption(options.option8);
+			String opt9 = EmailOptions.formatOption(options.option9);
+			String opt10 = EmailOptions.formatOption(options.option10);
 			// Smart Model
 			String smartModel;
 			try {
@@ -1557,7 +1557,7 @@ public class Core {
 					+ "\"/>\n<index id=\"InfoAgg9\" value=\"" + TextUtils.htmlEncode(recInfoAgg9)
 					+ "\"/>\n<index id=\"InfoAgg10\" value=\"" + TextUtils.htmlEncode(recInfoAgg10) + "\"/>\n<Lines>\n"
 					+ recTicket + "</Lines>\n</document_class>\n";
-			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, key, mpos, key1, xml, (byte) 0);
+			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, key, mpos, key1, xml);
 			// Salva la transazione tra quelle in attesa di invio
 			SharedPreferences.Editor storedEdit = storedData.prefs.edit();
 			storedData.key = "transaction_data_" + new SecureRandom().nextInt();

@@ -24,7 +24,7 @@ import unnamed.TransactionTask;
 import unnamed.FindPosTask;
 import unnamed.SetCodeTask;
 import unnamed.PaymentTask;
-import unnamed.CashbackTask;
+import unnamed.ReverseSaleTask;
 import unnamed.PosBinder;
 import unnamed.CardInfoResponse;
 import unnamed.PlainTransactionResponse;
@@ -132,7 +132,7 @@ public final class PCLIAE87 extends AbstractPCL {
 
     @Override
     final public void processAmountAsync(double amount, ResultCallback callback) {
-        new CashbackTask(this, amount, callback).execute();
+        new ReverseSaleTask(this, amount, callback).execute();
     }
 
     @Override

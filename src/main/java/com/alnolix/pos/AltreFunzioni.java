@@ -12,12 +12,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.FifthFlagListener;
-import unnamed.FirstFlagListener;
-import unnamed.FourthFlagListener;
-import unnamed.SecondFlagListener;
-import unnamed.SixthFlagListener;
-import unnamed.ThirdFlagListener;
+import unnamed.Op2CheckListener;
+import unnamed.FatturaCheckListener;
+import unnamed.Op1CheckListener;
+import unnamed.RicevutaCheckListener;
+import unnamed.Op3CheckListener;
+import unnamed.OrdineCheckListener;
 import unnamed.ToggleDependentControlsListener;
 
 /**
@@ -151,30 +151,29 @@ public class AltreFunzioni extends AbsMPOSActivity implements AdapterView.OnItem
         // toggles.
         cbFlag.setOnCheckedChangeListener(new ToggleDependentControlsListener(this));
 
-        // The trailing numbers match the listener order, First to Sixth.
-        cbFlag = (CheckBox) findViewById(R.id.cb_price_fatt);  // 1
+        cbFlag = (CheckBox) findViewById(R.id.cb_price_fatt);
         cbFlag.setChecked(AppPreferences.isFatturaCheck());
-        cbFlag.setOnCheckedChangeListener(new FirstFlagListener());
+        cbFlag.setOnCheckedChangeListener(new FatturaCheckListener());
 
-        cbFlag = (CheckBox) findViewById(R.id.cb_price_ricev);  // 2
+        cbFlag = (CheckBox) findViewById(R.id.cb_price_ricev);
         cbFlag.setChecked(AppPreferences.isRicevutaCheck());
-        cbFlag.setOnCheckedChangeListener(new SecondFlagListener());
+        cbFlag.setOnCheckedChangeListener(new RicevutaCheckListener());
 
-        cbFlag = (CheckBox) findViewById(R.id.cb_price_ordine);  // 3
+        cbFlag = (CheckBox) findViewById(R.id.cb_price_ordine);
         cbFlag.setChecked(AppPreferences.isOrdineCheck());
-        cbFlag.setOnCheckedChangeListener(new ThirdFlagListener());
+        cbFlag.setOnCheckedChangeListener(new OrdineCheckListener());
 
-        cbFlag = (CheckBox) findViewById(R.id.cb_price_op1);  // 4
+        cbFlag = (CheckBox) findViewById(R.id.cb_price_op1);
         cbFlag.setChecked(AppPreferences.isOp1Check());
-        cbFlag.setOnCheckedChangeListener(new FourthFlagListener());
+        cbFlag.setOnCheckedChangeListener(new Op1CheckListener());
 
-        cbFlag = (CheckBox) findViewById(R.id.cb_price_op2);  // 5
+        cbFlag = (CheckBox) findViewById(R.id.cb_price_op2);
         cbFlag.setChecked(AppPreferences.isOp2Check());
-        cbFlag.setOnCheckedChangeListener(new FifthFlagListener());
+        cbFlag.setOnCheckedChangeListener(new Op2CheckListener());
 
-        cbFlag = (CheckBox) findViewById(R.id.cb_price_op3);  // 6
+        cbFlag = (CheckBox) findViewById(R.id.cb_price_op3);
         cbFlag.setChecked(AppPreferences.isOp3Check());
-        cbFlag.setOnCheckedChangeListener(new SixthFlagListener());
+        cbFlag.setOnCheckedChangeListener(new Op3CheckListener());
 
         // Refresh spinners
         refreshSpinners();

@@ -46,8 +46,8 @@ public class CaptureBarcode extends AbsBrandActivity implements View.OnClickList
 		scanButton = (Button) findViewById(R.id.button_scan);
 		scanButton.setOnClickListener(this);
 		barcodeInput = (EditText) findViewById(R.id.barcodes);			
-		((TextView) findViewById(R.id.title)).setTypeface(FontLoader.typefaceOne);   // set default font
-		((TextView) findViewById(R.id.about)).setTypeface(FontLoader.typefaceTwo);   // set default font
+		((TextView) findViewById(R.id.title)).setTypeface(FontLoader.robotoRegular);   // set default font
+		((TextView) findViewById(R.id.about)).setTypeface(FontLoader.robotoThin);   // set default font
 		formatView = (TextView) findViewById(R.id.scan_format);
         contentView = (TextView) findViewById(R.id.scan_content);
         resultView = (TextView) findViewById(R.id.scan_result);

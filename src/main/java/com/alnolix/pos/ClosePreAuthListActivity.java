@@ -60,7 +60,7 @@ public class ClosePreAuthListActivity extends AbsMPOSActivity implements DialogI
 	@Override
 	public final void setPcl(PCLIAE87 pcl) {
 		super.setPcl(pcl);
-		ClosePreAuthListLoadTask task = new ClosePreAuthListLoadTask(this, (byte) 0);
+		ClosePreAuthListLoadTask task = new ClosePreAuthListLoadTask(this);
 		task.execute();
 	}
 

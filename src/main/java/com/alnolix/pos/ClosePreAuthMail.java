@@ -108,14 +108,14 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 
 	/**
 	 * The progress dialog is shown, then the send thread starts; its result dismisses the dialog.
-	 * checkFlag is reset to false before sending, and ClosePreAuthResult
-	 * shows the failed status until something sets it back. dllStatus is captured here and later
+	 * mailSent is reset to false before sending, and ClosePreAuthResult
+	 * shows the failed status until something sets it back. ticketText is captured here and later
 	 * shown as the ticket text.
 	 */
 	private void sendMail() {
 		showProgress(true);
-		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.getTicketText();
+		AppPreferences.mailSent = false;
+		AppPreferences.ticketText = pcl.getTicketText();
 		new MailSendThread(this).start();
 	}
 
@@ -245,9 +245,9 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 			signature = getIntent().getByteArrayExtra("signature");
 		}
 
-		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.typefaceOne);
-		((TextView) findViewById(R.id.title)).setTypeface(FontLoader.typefaceTwo);
-		((TextView) findViewById(R.id.text_receipt_cardholder_email)).setTypeface(FontLoader.typefaceFour);
+		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.robotoRegular);
+		((TextView) findViewById(R.id.title)).setTypeface(FontLoader.robotoThin);
+		((TextView) findViewById(R.id.text_receipt_cardholder_email)).setTypeface(FontLoader.robotoBlack);
 
 		emailField = (EditText) findViewById(R.id.text_receipt_cardholder_email_emailfield);
 		numberField = (EditText) findViewById(R.id.text_receipt_cardholder_phone_numberfield);

@@ -106,7 +106,7 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 		AppPreferences.setLastClosePreauthAmount(AppPreferences.paymentAmount);
 
 		receiptText = (TextView) findViewById(R.id.text_receipt_cardholder);
-		receiptText.setTypeface(FontLoader.typefaceFour);
+		receiptText.setTypeface(FontLoader.robotoBlack);
 
 		receiptText.append(String.valueOf(receipt.notesA) + "\n");
 		receiptText.append(String.valueOf(receipt.notesB) + "\n");
@@ -127,9 +127,9 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 		String terminal_id = receipt.terminalId;
 
 		// set the font
-		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.typefaceOne);
+		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.robotoRegular);
 		TextView txt_title = (TextView) findViewById(R.id.title);
-		txt_title.setTypeface(FontLoader.typefaceTwo);
+		txt_title.setTypeface(FontLoader.robotoThin);
 		// A resultCode of 20 changes the title and sends the mail screen transazione_annullata
 		// with FLAG_ACTIVITY_CLEAR_TOP. Otherwise cvm_required is false, so back does nothing on
 		// the mail screen.

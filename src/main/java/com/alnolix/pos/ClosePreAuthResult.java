@@ -22,7 +22,7 @@ import unnamed.PaymentHelper;
 
 /**
  * Final screen of the pre-auth close. It shows the charged or deducted amount, the mail status and
- * the dllStatus text, which can be saved as a JPEG ticket.
+ * the ticketText text, which can be saved as a JPEG ticket.
  */
 public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClickListener {
 	private Button doneButton, retryButton, saveButton;
@@ -38,7 +38,7 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 	public void onBackPressed() {
 		// check the caller
 		if (sourceActivity.contentEquals("PayActivity")) {
-			if (AppPreferences.flags == 20) {
+			if (AppPreferences.payResultCode == 20) {
 				resultIntent.putExtra("result", 20);
 			} else {
 				resultIntent.putExtra("result", 0);
@@ -58,8 +58,8 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == 2131427402) {
-			// dllStatus is cleared so the next result screen does not show this ticket.
-			AppPreferences.dllStatus = "";
+			// ticketText is cleared so the next result screen does not show this ticket.
+			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.text_retry) {
 			// Retry does not resend anything. It swaps the summary lines for the ticket text and
@@ -136,7 +136,7 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 		saveButton = (Button) findViewById(R.id.text_save);
 		saveButton.setOnClickListener(this);
 
-		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.typefaceOne);
+		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.robotoRegular);
 
 		receiptNumberText = (TextView) findViewById(R.id.text_pay_result_line3);
 
@@ -148,23 +148,23 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 
 		// A status of 20 picks the "deducted" text and anything else the "charged" text. The
 		// ?amount? placeholder is replaced with the amount stored by ClosePreAuthReport.
-		if (AppPreferences.status == 20) {
+		if (AppPreferences.closePreAuthResultCode == 20) {
 			amountText.setText(getString(R.string.amount_deducted).replace("?amount?", AppPreferences.getLastClosePreauthAmount()));
 		} else {
 			amountText.setText(getString(R.string.amount_charged).replace("?amount?", AppPreferences.getLastClosePreauthAmount()));
 		}
 
-		// checkFlag is false from ClosePreAuthMail.sendMail until a send sets it, which shows the
+		// mailSent is false from ClosePreAuthMail.sendMail until a send sets it, which shows the
 		// final-failure text and the retry button.
-		if (!AppPreferences.checkFlag) {
+		if (!AppPreferences.mailSent) {
 			statusText.setText(R.string.text_ticket_email_failed_final);
 			retryButton.setVisibility(View.VISIBLE);
 		}
 
 		ticketView = (TextView) findViewById(R.id.textbox_ticket);
-		ticketView.setTypeface(FontLoader.typefaceFour);
+		ticketView.setTypeface(FontLoader.robotoBlack);
 		ticketView.setBackgroundColor(Color.WHITE);
-		ticketView.setText(AppPreferences.dllStatus);
+		ticketView.setText(AppPreferences.ticketText);
 		ticketView.setMovementMethod(new ScrollingMovementMethod());
 
 		Intent parentIntent = getIntent();

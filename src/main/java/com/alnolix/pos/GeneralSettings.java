@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import unnamed.AppPreferences;
-import unnamed.CheckedChangeListener;
+import unnamed.GeoCheckListener;
 
 public class GeneralSettings extends AbsBrandActivity {
     /**
      * Click handler named in the layout. It toggles the checkbox, which in turn fires
-     * CheckedChangeListener.
+     * GeoCheckListener.
      */
     public void checkGeolocalizzazione(View view) {
     	CheckBox chkBox = (CheckBox) findViewById(R.id.geolocalizzazione_merchant);
@@ -32,6 +32,6 @@ public class GeneralSettings extends AbsBrandActivity {
         // fire it.
         chkBox.setChecked(AppPreferences.isGeo());
         
-        chkBox.setOnCheckedChangeListener(new CheckedChangeListener());
+        chkBox.setOnCheckedChangeListener(new GeoCheckListener());
     }
 }

@@ -106,7 +106,7 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 		termsButton.setOnClickListener(this);
 
 		TextView title = (TextView)findViewById(2131427409);
-		title.setTypeface(FontLoader.typefaceTwo);
+		title.setTypeface(FontLoader.robotoThin);
 
 		TextView footerText = (TextView)findViewById(2131427415);
 

@@ -63,7 +63,7 @@ public class HistoryListActivity extends AbsMPOSActivity implements DialogInterf
 		super.setPcl(pcl);
 		// Loading starts when a session is set, not in onCreate. Every new session starts another
 		// load.
-		new HistoryListLoadTask(this, (byte) 0).execute();
+		new HistoryListLoadTask(this).execute();
 	}
 
 	public void close(View view) {

@@ -789,22 +789,22 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         } else if (view.getId() == R.id.impostaImporto) {
             final ArrayList<String> list = new ArrayList<String>();
             list.add(this.getString(R.string.menu_report));
-            if (AppConfig.enableOptionA) {
+            if (AppConfig.cassiereEnabled) {
                 list.add(this.getString(R.string.menu_cassiere_title));
             }
-            if (AppConfig.enableOptionB) {
+            if (AppConfig.refundEnabled) {
                 list.add(this.getString(R.string.menu_refund));
             }
-            if (AppConfig.enableOptionC) {
+            if (AppConfig.preAuthEnabled) {
                 list.add(this.getString(R.string.menu_preauth));
             }
-            if (AppConfig.enableOptionD) {
+            if (AppConfig.closePreAuthEnabled) {
                 list.add(this.getString(R.string.menu_closepreauth));
             }
-            if (AppConfig.enableOptionE) {
+            if (AppConfig.altreFunzioniEnabled) {
                 list.add(this.getString(R.string.other_functions));
             }
-            if (AppConfig.enableOptionF) {
+            if (AppConfig.privateCardsEnabled) {
                 list.add(this.getString(R.string.menu_private_cards));
             }
             if (AppConfig.enableBarcode) {
@@ -812,7 +812,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             }
             list.add(this.getString(R.string.menu_storno));
             list.add(this.getString(R.string.menu_sendTrx));
-            if (AppConfig.enableOptionG) {
+            if (AppConfig.generalSettingsEnabled) {
                 list.add(this.getString(R.string.general_settings_title));
             }
             list.add(this.getString(R.string.tml_updates_label));
@@ -840,9 +840,9 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         // FontLoader must be initialised before its typeface fields are read below.
         FontLoader.getInstance(this);
         this.messageLabel = (TextView) this.findViewById(R.id.labelMessage);
-        this.messageLabel.setTypeface(FontLoader.typefaceOne);
+        this.messageLabel.setTypeface(FontLoader.robotoRegular);
         final TextView textView = (TextView) this.findViewById(R.id.labelAmountTitle);
-        textView.setTypeface(FontLoader.typefaceThree);
+        textView.setTypeface(FontLoader.robotoLight);
         if (AppConfig.memoEnabled) {
             this.memoLabel.setVisibility(View.VISIBLE);
             textView.setText(this.getString(R.string.memo));
@@ -856,7 +856,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             this.memoLabel.setVisibility(View.GONE);
         }
         this.amountLabel = (TextView) this.findViewById(R.id.labelAmount);
-        this.amountLabel.setTypeface(FontLoader.typefaceFive);
+        this.amountLabel.setTypeface(FontLoader.robotoBold);
         this.amountInput = (EditText) this.findViewById(R.id.editAmount);
         // Every creation, recreation included, starts with amount 0 and company "0", both of which
         // startTransaction checks.

@@ -318,17 +318,17 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		
 		setContentView(R.layout.activity_pay);
 		
-		// Must run before FontLoader.typefaceOne and typefaceFive are read below.
+		// Must run before FontLoader.robotoRegular and robotoBold are read below.
 		FontLoader.getInstance(this);
 
 		titleView = findViewById(R.id.tv_title);
-		titleView.setTypeface(FontLoader.typefaceOne);
+		titleView.setTypeface(FontLoader.robotoRegular);
 		
 		amountView = findViewById(R.id.tv_pay_amount);
-		amountView.setTypeface(FontLoader.typefaceFive);
+		amountView.setTypeface(FontLoader.robotoBold);
 		
 		statusView = findViewById(R.id.tv_pay_status);
-		statusView.setTypeface(FontLoader.typefaceFive);
+		statusView.setTypeface(FontLoader.robotoBold);
 		
 		soundPlayer = new BeepPlayer(this);
 		

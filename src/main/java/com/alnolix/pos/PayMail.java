@@ -154,11 +154,11 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 	}
 
 	/**
-	 * Runs before every request: clears checkFlag and refreshes dllStatus from pcl.
+	 * Runs before every request: clears mailSent and refreshes ticketText from pcl.
 	 */
 	private void resetSession() {
-		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.getTicketText();
+		AppPreferences.mailSent = false;
+		AppPreferences.ticketText = pcl.getTicketText();
 	}
 
 	public static boolean isCvmRequired(PayMail activity) {
@@ -279,7 +279,7 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 						// The caller always gets RESULT_OK. The code is 20 when flags is 20
 						// (payment), or when count is 20 or 23 (storno); otherwise it is 0.
 						if (!storno) {
-							if (AppPreferences.flags == 20) {
+							if (AppPreferences.payResultCode == 20) {
 								resultIntent.putExtra("result",
 										20);								
 							} else {
@@ -287,10 +287,10 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 										0);
 							}
 						} else {
-							if (AppPreferences.count == 20) {
+							if (AppPreferences.reversalResultCode == 20) {
 								resultIntent.putExtra("result",
 										20);
-							} else if (AppPreferences.count == 23) {
+							} else if (AppPreferences.reversalResultCode == 23) {
 								resultIntent.putExtra("result",
 										20);
 							} else {
@@ -342,9 +342,9 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 			signature = getIntent().getByteArrayExtra("signature");
 		}
 		
-		((TextView) findViewById(R.id.tv_title)).setTypeface(FontLoader.typefaceOne);
-		((TextView) findViewById(R.id.smail)).setTypeface(FontLoader.typefaceTwo);
-		((TextView) findViewById(R.id.smail_description)).setTypeface(FontLoader.typefaceFour);
+		((TextView) findViewById(R.id.tv_title)).setTypeface(FontLoader.robotoRegular);
+		((TextView) findViewById(R.id.smail)).setTypeface(FontLoader.robotoThin);
+		((TextView) findViewById(R.id.smail_description)).setTypeface(FontLoader.robotoBlack);
 		
 		emailField = findViewById(R.id.pay_mail_address);
 		pinField = findViewById(R.id.pay_mail_cpin);

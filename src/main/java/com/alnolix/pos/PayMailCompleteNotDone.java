@@ -142,14 +142,14 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 	}
 
 	/**
-	 * Clears checkFlag and refreshes dllStatus from pcl before the thread starts, so each request
+	 * Clears mailSent and refreshes ticketText from pcl before the thread starts, so each request
 	 * begins from fresh values.
 	 */
 	private void sendReceipt() {
 		this.toggleProgress(true);
 
-		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.getTicketText();
+		AppPreferences.mailSent = false;
+		AppPreferences.ticketText = pcl.getTicketText();
 		
 		final Thread t = new PayMailCompleteNotDoneRequestThread(this);
 		t.start();
@@ -273,9 +273,9 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 			signature = getIntent().getByteArrayExtra("signature");
 		}
 
-		((TextView) findViewById(R.id.tv_title)).setTypeface(FontLoader.typefaceOne);
-		((TextView) findViewById(R.id.smail)).setTypeface(FontLoader.typefaceTwo);
-		((TextView) findViewById(R.id.smail_description)).setTypeface(FontLoader.typefaceFour);
+		((TextView) findViewById(R.id.tv_title)).setTypeface(FontLoader.robotoRegular);
+		((TextView) findViewById(R.id.smail)).setTypeface(FontLoader.robotoThin);
+		((TextView) findViewById(R.id.smail_description)).setTypeface(FontLoader.robotoBlack);
 
 		emailField = findViewById(R.id.pay_mail_address);
 		pinField = findViewById(R.id.pay_mail_cpin);

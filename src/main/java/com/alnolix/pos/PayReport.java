@@ -73,15 +73,15 @@ public class PayReport extends AbsBrandActivity implements View.OnClickListener 
 		// Stored before the receipt lines and the result screens read it back.
 		AppPreferences.setLastPaymentAmount(AppPreferences.paymentAmount);
 		TextView reportView = (TextView) findViewById(R.id.report_settle_layout_container);
-		reportView.setTypeface(FontLoader.typefaceFour);
+		reportView.setTypeface(FontLoader.robotoBlack);
 		if (payResult != null) {
 			reportView.setText(PaymentHelper.buildReceiptText(payResult, this));
 		}
 		TextView titleView = (TextView) findViewById(R.id.header_layout_generic_text_title);
-		titleView.setTypeface(FontLoader.typefaceOne);
+		titleView.setTypeface(FontLoader.robotoRegular);
 		titleView.setText(R.string.ricevuta_payment_title);
 		TextView statusTextView = (TextView) findViewById(R.id.payment_squal_textView_status);
-		statusTextView.setTypeface(FontLoader.typefaceTwo);
+		statusTextView.setTypeface(FontLoader.robotoThin);
 		statusTextView.setText(cancelled ? R.string.report_payment_status_refused : R.string.txt_result_body_pay_success);
 		signButton = (Button) findViewById(R.id.report_settle_mode_button_settle);
 		homeButton = (Button) findViewById(R.id.report_settle_button_home);

@@ -11,7 +11,7 @@ public class PayResult extends ResultCompleteDone {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppPreferences.defaultValue = "P";
+		AppPreferences.operationType = "P";
 		super.onCreate(savedInstanceState);
 	}
 }

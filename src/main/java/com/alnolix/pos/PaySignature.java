@@ -125,7 +125,7 @@ public class PaySignature extends AbsBrandActivity implements View.OnClickListen
 		sourceActivity = resultIntent.getStringExtra(getPackageName() + ".activity");
 		sourceActivity = sourceActivity != null ? sourceActivity : "";
 		TextView detailsView = (TextView) findViewById(R.id.detailsTextView);
-		detailsView.setTypeface(FontLoader.typefaceFour);
+		detailsView.setTypeface(FontLoader.robotoBlack);
 		detailsView.setText(begin);
 		detailsView.append(end + "\n");
 		detailsView.append(getString(2131362082) + " " + formatDate(date, "dd/MM/yy") + "    "

@@ -174,7 +174,7 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 		confirmButton.setOnClickListener(this);
 
 		TextView view = (TextView) findViewById(R.id.moneyUsed);
-		view.setTypeface(FontLoader.typefaceOne);
+		view.setTypeface(FontLoader.robotoRegular);
 		findViewById(R.id.accept_transaction);
 		amountField = (EditText) findViewById(R.id.balanceLabel);
 		amountField.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -127,11 +127,11 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 		}
 		
 		TextView v = (TextView) findViewById(R.id.moneyUsed);
-		v.setTypeface(FontLoader.typefaceOne);
+		v.setTypeface(FontLoader.robotoRegular);
 		v = (TextView) findViewById(R.id.transaction_message);
-		v.setTypeface(FontLoader.typefaceTwo);
+		v.setTypeface(FontLoader.robotoThin);
 		v = (TextView) findViewById(R.id.email_message_label);
-		v.setTypeface(FontLoader.typefaceFour);
+		v.setTypeface(FontLoader.robotoBlack);
 
 		emailField = (EditText) findViewById(R.id.email);
 		pinField = (EditText) findViewById(R.id.pin);
@@ -254,10 +254,10 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 
 	private void sendReceipt() {
 		setProgressVisible(true);
-		// PreAuthResult shows its print button only while checkFlag is false. It displays
-		// dllStatus as the ticket text, so both are set before the request thread starts.
-		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.getTicketText();
+		// PreAuthResult shows its print button only while mailSent is false. It displays
+		// ticketText as the ticket text, so both are set before the request thread starts.
+		AppPreferences.mailSent = false;
+		AppPreferences.ticketText = pcl.getTicketText();
 		new PreAuthMailRequestThread(this).start();
 	}
 }

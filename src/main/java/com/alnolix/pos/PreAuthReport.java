@@ -96,7 +96,7 @@ public class PreAuthReport extends AbsMPOSActivity implements
 		// text.
 		AppPreferences.setLastPreauthAmount(AppPreferences.paymentAmount);
 		reportView = (TextView) findViewById(R.id.preauth_report);
-		reportView.setTypeface(FontLoader.typefaceFour);
+		reportView.setTypeface(FontLoader.robotoBlack);
 		
 		reportView.append(payResult.notesA + "\n");
 		reportView.append(payResult.notesB  + "\n");
@@ -116,9 +116,9 @@ public class PreAuthReport extends AbsMPOSActivity implements
 		payResultCode = payResult.cardType;
 
 		TextView v = (TextView) findViewById(R.id.moneyUsed);
-		v.setTypeface(FontLoader.typefaceOne);
+		v.setTypeface(FontLoader.robotoRegular);
 		v = (TextView) findViewById(R.id.transaction_message);
-		v.setTypeface(FontLoader.typefaceTwo);
+		v.setTypeface(FontLoader.robotoThin);
 		if(cancelled){
 			v.setText(R.string.mail_auth_message);
 		}

@@ -39,7 +39,7 @@ public class PreAuthResult extends AbsBrandActivity implements
 		if(origin.contentEquals("PayActivity")){
 			// Returning to PayActivity reports 20 when flags is 20 and 0 otherwise. Any other
 			// origin goes back to MainActivity, tagged "PayResult".
-			if (AppPreferences.flags == 20) {
+			if (AppPreferences.payResultCode == 20) {
 				resultIntent.putExtra("result", 20);
 			} else {
 				resultIntent.putExtra("result", 0);
@@ -59,7 +59,7 @@ public class PreAuthResult extends AbsBrandActivity implements
 	public void onClick(View v) {
 		
 		if (v.getId() == R.id.button_done) {
-			AppPreferences.dllStatus = "";
+			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (v.getId() == R.id.button_print) {
 			// Print only reveals the ticket text and swaps the print button for save. Nothing is
@@ -134,7 +134,7 @@ public class PreAuthResult extends AbsBrandActivity implements
 		saveButton.setOnClickListener(this);
 
 		TextView v = (TextView) findViewById(R.id.moneyUsed);
-		v.setTypeface(FontLoader.typefaceOne);
+		v.setTypeface(FontLoader.robotoRegular);
 		amountLabel = (TextView) findViewById(R.id.amount_label);
 		codeLabel = (TextView) findViewById(R.id.code_input);
 		messageView = (TextView) findViewById(R.id.validation_code_label);
@@ -148,16 +148,16 @@ public class PreAuthResult extends AbsBrandActivity implements
 			amountView.setText(getString(R.string.preauth_amount_message).
 					replace("?amount?", AppPreferences.getLastPreauthAmount()));
 		}
-		// checkFlag is cleared by PreAuthMail before its request, which makes the print option
+		// mailSent is cleared by PreAuthMail before its request, which makes the print option
 		// appear.
-		if(!AppPreferences.checkFlag){
+		if(!AppPreferences.mailSent){
 			messageView.setText(R.string.first_page_print);
 			printButton.setVisibility(View.VISIBLE);
 		}
 		ticketView = (TextView) findViewById(R.id.tickettext);
-		ticketView.setTypeface(FontLoader.typefaceFour);
+		ticketView.setTypeface(FontLoader.robotoBlack);
 		ticketView.setBackgroundColor(Color.WHITE);
-		ticketView.setText(AppPreferences.dllStatus);
+		ticketView.setText(AppPreferences.ticketText);
 		ticketView.setMovementMethod(new ScrollingMovementMethod());
 		Intent i = this.getIntent();
 		origin = i.getStringExtra(getPackageName() + ".activity");

@@ -219,7 +219,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
 
         // inizializzazione textview
         infoView = (TextView) findViewById(R.id.info);
-        infoView.setTypeface(FontLoader.typefaceFour);
+        infoView.setTypeface(FontLoader.robotoBlack);
 
         // -- Costruzione dell'intestazione
         infoView.setText(begin);

@@ -52,7 +52,7 @@ public class PrintDialogActivity extends Activity {
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        webView.setWebViewClient(new PrintDialogWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new PrintDialogWebViewClient(this));
         // The dialog page needs JavaScript, and its scripts reach this object under the name
         // AndroidPrintDialog.
         webView.addJavascriptInterface(new PrintDialogJavaScriptInterface(), "AndroidPrintDialog");

@@ -357,7 +357,7 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
         enterButton = (Button) findViewById(R.id.enter);
         enterButton.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.title);
-        title.setTypeface(FontLoader.typefaceOne);
+        title.setTypeface(FontLoader.robotoRegular);
         findViewById(R.id.left);
         amountField = (EditText) findViewById(R.id.payment_amount);
         // Numeric input type, though appendDigit rewrites the text on every key.

@@ -137,8 +137,8 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         showProgress(true);
         // The flag and the DLL status are set before start, so they are in place when the
         // thread begins.
-        AppPreferences.checkFlag = false;
-        AppPreferences.dllStatus = pcl.getTicketText();
+        AppPreferences.mailSent = false;
+        AppPreferences.ticketText = pcl.getTicketText();
         new PrivateCardMailSendThread(this).start();
 
     }
@@ -271,11 +271,11 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         }
 
         TextView mailTitle = (TextView) findViewById(R.id.title);
-        mailTitle.setTypeface(FontLoader.typefaceOne);
+        mailTitle.setTypeface(FontLoader.robotoRegular);
         TextView prologue1 = (TextView) findViewById(R.id.prologue1);
-        prologue1.setTypeface(FontLoader.typefaceTwo);
+        prologue1.setTypeface(FontLoader.robotoThin);
         TextView prologue2 = (TextView) findViewById(R.id.prologue2);
-        prologue2.setTypeface(FontLoader.typefaceFour);
+        prologue2.setTypeface(FontLoader.robotoBlack);
 
         emailField = (EditText) findViewById(R.id.travel_mail);
         codeField = (EditText) findViewById(R.id.travel_phone);

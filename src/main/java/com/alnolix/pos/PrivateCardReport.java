@@ -116,7 +116,7 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 		AppPreferences.setLastPrivateCardsAmount(AppPreferences.paymentAmount);
 		
 		reportView = (TextView)findViewById(R.id.report);
-		reportView.setTypeface(FontLoader.typefaceFour);
+		reportView.setTypeface(FontLoader.robotoBlack);
 		reportView.append(payment.notesA + "\n");
 		reportView.append(payment.notesB + "\n");
 		reportView.append(getString(R.string.ord_term_description) + " " +
@@ -140,10 +140,10 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 		
 		reportType = payment.cardType;
 		
-		((TextView)findViewById(R.id.action_bar_title)).setTypeface(FontLoader.typefaceOne);
+		((TextView)findViewById(R.id.action_bar_title)).setTypeface(FontLoader.robotoRegular);
 		
 		final TextView stampa = (TextView)findViewById(R.id.title_desc);
-		stampa.setTypeface(FontLoader.typefaceTwo);
+		stampa.setTypeface(FontLoader.robotoThin);
 		
 		// The cancelled flag takes precedence over the CVM type when choosing the next screen.
 		if(cancelled) {

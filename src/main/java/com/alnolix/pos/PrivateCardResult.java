@@ -51,7 +51,7 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 			if( callerActivity.contentEquals("PayActivity")){
 				// A flags value of 20 is passed back unchanged; any other value is reported to
 				// PayActivity as 0.
-				if(AppPreferences.flags == 20)
+				if(AppPreferences.payResultCode == 20)
 					resultIntent.putExtra("result", 20);
 				else
 					resultIntent.putExtra("result", 0);
@@ -73,9 +73,9 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 		
 		public void onClick(View v) {
 			if(v.getId() == R.id.home) {
-				// dllStatus is cleared before leaving so that the next result screen does not show
+				// ticketText is cleared before leaving so that the next result screen does not show
 				// this ticket.
-				AppPreferences.dllStatus = "";
+				AppPreferences.ticketText = "";
 				
 				onBackPressed();
 			}
@@ -152,7 +152,7 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 			saveButton =(Button)findViewById(R.id.save);
 			saveButton.setOnClickListener(this);
 			
-			((TextView)findViewById(R.id.action_bar_title)).setTypeface(FontLoader.typefaceOne);
+			((TextView)findViewById(R.id.action_bar_title)).setTypeface(FontLoader.robotoRegular);
 			
 			titleView = (TextView)findViewById(R.id.result_title);
 			
@@ -162,22 +162,22 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 			
 			amountView = (TextView)findViewById(R.id.amount);
 			
-			// A retries value of 20 selects the alternative text. Both texts replace the ?amount?
+			// A privateCardResultCode of 20 selects the alternative text. Both texts replace the ?amount?
 			// placeholder with the last stored amount.
-			if(AppPreferences.retries == 20) amountView.setText(getString(R.string.ord_amount_text_plus_data40).replace("?amount?", AppPreferences.getLastPrivateCardsAmount()));
+			if(AppPreferences.privateCardResultCode == 20) amountView.setText(getString(R.string.ord_amount_text_plus_data40).replace("?amount?", AppPreferences.getLastPrivateCardsAmount()));
 			else amountView.setText(getString(R.string.ord_amount_text).replace("?amount?", AppPreferences.getLastPrivateCardsAmount()));
 			
-			// When checkFlag is false, an error message replaces the default text and the retry
+			// When mailSent is false, an error message replaces the default text and the retry
 			// button is revealed.
-			if(!AppPreferences.checkFlag){
+			if(!AppPreferences.mailSent){
 				messageView.setText(R.string.ord_error);
 				retryButton.setVisibility(View.VISIBLE);
 			}
 			
 			ticketView = (TextView) findViewById(R.id.dll_status);
-			ticketView.setTypeface(FontLoader.typefaceFour);
+			ticketView.setTypeface(FontLoader.robotoBlack);
 			ticketView.setBackgroundColor(Color.WHITE);
-			ticketView.setText(AppPreferences.dllStatus);
+			ticketView.setText(AppPreferences.ticketText);
 			ticketView.setMovementMethod(new ScrollingMovementMethod());
 			
 			Intent intent = getIntent();

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppPreferences;
-import unnamed.DismissClickListener2;
+import unnamed.DismissClickListener;
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
 import unnamed.SimpleTransactionResponse;
@@ -112,7 +112,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 				String message = getString(R.string.txt_error_no_signature);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(message).setCancelable(false);
-				builder.setPositiveButton("Ok", new DismissClickListener2());
+				builder.setPositiveButton("Ok", new DismissClickListener());
 				AlertDialog alert = builder.create();
 				alert.show();
 			}
@@ -205,7 +205,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 		activityExtra = activityExtra != null ? activityExtra : "";
 		
 		headerText = (TextView) findViewById(R.id.textViewSignatureText);
-		headerText.setTypeface(FontLoader.typefaceFour);		
+		headerText.setTypeface(FontLoader.robotoBlack);		
 		
 		headerText.setText(steC);
 		headerText.append(stdC+"\n");

@@ -226,7 +226,7 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
         refundButton = (Button) findViewById(R.id.buttonRefund);
         refundButton.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.secondHeaderDetails);
-        title.setTypeface(FontLoader.typefaceOne);
+        title.setTypeface(FontLoader.robotoRegular);
         TextView amountTitle = (TextView) findViewById(R.id.textViewRefundAmount);
         TextView referenceTitle = (TextView) findViewById(R.id.textViewRefundReference);
         amountEditText = (EditText) findViewById(R.id.editTextRefundAmount);

@@ -63,7 +63,7 @@ public class RefundListActivity extends AbsMPOSActivity implements AdapterView.O
     public final void setPcl(PCLIAE87 pcl) {
         super.setPcl(pcl);
         // Every setPcl call starts a fresh load task.
-        new RefundListLoadTask(this, (byte) 0).execute();
+        new RefundListLoadTask(this).execute();
     }
 
     public void close(View v) {

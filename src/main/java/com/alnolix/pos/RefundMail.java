@@ -236,13 +236,13 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	}
 
 	/**
-	 * The progress dialog appears first, then the send thread starts. checkFlag and dllStatus are
+	 * The progress dialog appears first, then the send thread starts. mailSent and ticketText are
 	 * set before the thread starts.
 	 */
 	private void startRefund() {
 		showProgress(true);
-		AppPreferences.checkFlag = false;
-		AppPreferences.dllStatus = pcl.getTicketText();
+		AppPreferences.mailSent = false;
+		AppPreferences.ticketText = pcl.getTicketText();
 		RefundMailSendThread sendThread = new RefundMailSendThread(RefundMail.this);
 		sendThread.start();
 	}
@@ -261,11 +261,11 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 			signature = getIntent().getByteArrayExtra("signature");
 		}
 		TextView headerTitle = (TextView) findViewById(R.id.header_title);
-		headerTitle.setTypeface(FontLoader.typefaceOne);
+		headerTitle.setTypeface(FontLoader.robotoRegular);
 		TextView subTitle = (TextView) findViewById(R.id.subtitle_activity);
-		subTitle.setTypeface(FontLoader.typefaceTwo);
+		subTitle.setTypeface(FontLoader.robotoThin);
 		TextView titleText = (TextView) findViewById(R.id.tvConfirmationTitleText);
-		titleText.setTypeface(FontLoader.typefaceFour);
+		titleText.setTypeface(FontLoader.robotoBlack);
 		emailField = ((EditText) findViewById(R.id.Email));
 		amountField = ((EditText) findViewById(R.id.amount));
 		confirmField = ((EditText) findViewById(R.id.confirmAmount));

@@ -102,7 +102,7 @@ public class RefundReport extends AbsMPOSActivity implements
 		// Stored before the receipt lines read it back.
 		AppPreferences.setLastRefundAmount(AppPreferences.paymentAmount);
 		receiptView = (TextView) findViewById(R.id.confirmText);
-		receiptView.setTypeface(FontLoader.typefaceFour);
+		receiptView.setTypeface(FontLoader.robotoBlack);
 		receiptView.append(payResult.notesA + "\n");
 		receiptView.append(payResult.notesB + "\n");
 		receiptView.append(getString(2131362133)
@@ -126,9 +126,9 @@ public class RefundReport extends AbsMPOSActivity implements
 				+ AppPreferences.getLastRefundAmount());
 		transactionType = payResult.cardType;
 		TextView headerTitle = (TextView) findViewById(R.id.header_title);
-		headerTitle.setTypeface(FontLoader.typefaceOne);
+		headerTitle.setTypeface(FontLoader.robotoRegular);
 		TextView subTitle = (TextView) findViewById(R.id.subtitle_activity);
-		subTitle.setTypeface(FontLoader.typefaceTwo);
+		subTitle.setTypeface(FontLoader.robotoThin);
 		if (cancelled)
 			subTitle.setText(2131361904);
 		printButton = (Button) findViewById(R.id.print);

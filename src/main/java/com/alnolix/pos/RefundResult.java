@@ -43,7 +43,7 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 	 */
 	public void onBackPressed() {
 		if (sourceActivity.contentEquals("PayActivity")) {
-			if (AppPreferences.flags == 20) {
+			if (AppPreferences.payResultCode == 20) {
 				resultIntent.putExtra("result", 20);
 			} else {
 				resultIntent.putExtra("result", 0);
@@ -61,8 +61,8 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 
 	public void onClick(View view) {
 		if (view.getId() == R.id.home) {
-			// Clearing dllStatus means a later result screen starts with empty receipt text.
-			AppPreferences.dllStatus = "";
+			// Clearing ticketText means a later result screen starts with empty receipt text.
+			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.receipt) {
 			// Swaps the summary views (8 is View.GONE) for the receipt text and the save button.
@@ -130,13 +130,13 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 		saveButton = (Button) findViewById(R.id.save);
 		saveButton.setOnClickListener(this);
 		TextView tv = (TextView) findViewById(R.id.header_title);
-		tv.setTypeface(FontLoader.typefaceOne);
+		tv.setTypeface(FontLoader.robotoRegular);
 		titleView = (TextView) findViewById(R.id.tv_text);
 		dateView = (TextView) findViewById(R.id.tv_date);
 		statusView = (TextView) findViewById(R.id.tv_status);
 		amountView = (TextView) findViewById(R.id.tv_price);
 		// Code 20 picks the other amount text. In both texts the "?amount?" token is replaced.
-		if (AppPreferences.code == 20) {
+		if (AppPreferences.refundResultCode == 20) {
 			String amountTxt = getString(2131362253).replace("?amount?", 
 					AppPreferences.paymentAmount);
 			amountView.setText(amountTxt);
@@ -145,16 +145,16 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 					AppPreferences.paymentAmount);
 			amountView.setText(amountTxt);
 		}
-		// checkFlag is reset by RefundMail before sending. While it stays false, the status line
+		// mailSent is reset by RefundMail before sending. While it stays false, the status line
 		// and receipt button are shown.
-		if (!AppPreferences.checkFlag) {
+		if (!AppPreferences.mailSent) {
 			statusView.setText(2131362313);
 			receiptButton.setVisibility(View.VISIBLE);
 		}
 		receiptText = (TextView) findViewById(R.id.receipt_text);
-		receiptText.setTypeface(FontLoader.typefaceFour);
+		receiptText.setTypeface(FontLoader.robotoBlack);
 		receiptText.setBackgroundColor(Color.WHITE);
-		receiptText.setText(AppPreferences.dllStatus);
+		receiptText.setText(AppPreferences.ticketText);
 		receiptText.setMovementMethod(new ScrollingMovementMethod());
 		Intent callerIntent = getIntent();
 		sourceActivity = callerIntent.getStringExtra(getPackageName()

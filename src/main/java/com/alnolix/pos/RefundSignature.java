@@ -140,7 +140,7 @@ public class RefundSignature extends AbsBrandActivity implements
 		// Falls back to "" so that contentEquals never gets null.
 		sourceActivity = sourceActivity != null ? sourceActivity : "";
 		detailsView = (TextView) findViewById(R.id.detailsTextView);
-		detailsView.setTypeface(FontLoader.typefaceFour);
+		detailsView.setTypeface(FontLoader.robotoBlack);
 		detailsView.setText(shopName);
 		detailsView.append(shopAddress + "\n");
 		detailsView.append(getString(2131362082) + " " + formattedDate+ "    " 

@@ -93,7 +93,7 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 			transactionResult = (ExtendedTransactionResponse) getIntent().getSerializableExtra("trxret");
 		}
 		reportView = (TextView) findViewById(R.id.report_settle_layout_container);
-		reportView.setTypeface(FontLoader.typefaceFour);
+		reportView.setTypeface(FontLoader.robotoBlack);
 		// dateTime must hold at least 12 characters, read in the order YYYYMMDDhhmm, and it
 		// is shown as "YYYY/MM/DD, hh:mm". A shorter value throws StringIndexOutOfBoundsException.
 		reportView.append(String.valueOf(getString(R.string.report_payment_label_timestamp))+" "+ transactionResult.dateTime.substring(0,4) +"/"+ transactionResult.dateTime.substring(4, 6) +"/"+ transactionResult.dateTime.substring(6, 8) +", "+ transactionResult.dateTime.substring(8, 10) +":"+ transactionResult.dateTime.substring(10, 12) +"\n");
@@ -114,13 +114,13 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 			reportView.append(String.valueOf(getString(R.string.report_payment_label_result))+" "+ transactionResult.receiptFooter + getString(R.string.report_total_currency_label));
 		}
 		// ResultCompleteDone reads this header back to choose its amount and status texts.
-		AppPreferences.defaultValue = transactionResult.receiptHeader;
+		AppPreferences.operationType = transactionResult.receiptHeader;
 		AppPreferences.setSdkResult(transactionResult.resultCode);
 		entryMode = transactionResult.cardType;
 		TextView titleView = (TextView) findViewById(R.id.header_layout_generic_text_title);
-		titleView.setTypeface(FontLoader.typefaceOne);
+		titleView.setTypeface(FontLoader.robotoRegular);
 		TextView statusTextView = (TextView) findViewById(R.id.payment_squal_textView_status);
-		statusTextView.setTypeface(FontLoader.typefaceTwo);
+		statusTextView.setTypeface(FontLoader.robotoThin);
 		// A header other than S, P, R, A or C leaves the title and status with their layout
 		// defaults.
 		if (transactionResult.receiptHeader.equals("S")) {

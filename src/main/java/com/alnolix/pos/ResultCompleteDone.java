@@ -21,7 +21,7 @@ import unnamed.FontLoader;
 import unnamed.PaymentHelper;
 
 /**
- * Final result screen for an operation whose type comes from AppPreferences.defaultValue. It can
+ * Final result screen for an operation whose type comes from AppPreferences.operationType. It can
  * switch from the summary to the receipt text and save that text as an image.
  */
 public class ResultCompleteDone extends AbsBrandActivity
@@ -46,7 +46,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 		// When the caller is PayActivity, the payment result code is passed back: 20 is kept and
 		// anything else is reported as 0, always with RESULT_OK.
 		if (sourceActivity.contentEquals("PayActivity")) {
-			if (AppPreferences.flags == 20) {
+			if (AppPreferences.payResultCode == 20) {
 				resultIntent.putExtra("result", 20);
 			} else {
 				resultIntent.putExtra("result", 0);
@@ -68,8 +68,8 @@ public class ResultCompleteDone extends AbsBrandActivity
 	public void onClick(View view) {
 		boolean fileExists = true;
 		if (view.getId() == R.id.payment_result_report_button_home) {
-			// Clearing dllStatus keeps the next result screen from showing this receipt text.
-			AppPreferences.dllStatus = "";
+			// Clearing ticketText keeps the next result screen from showing this receipt text.
+			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.payment_result_report_button_receipt) {
 			// Hides the summary and shows the receipt text together with the save button.
@@ -134,7 +134,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 		receiptButton.setOnClickListener(this);
 		saveButton = (Button) findViewById(R.id.payment_result_report_button_saveticket);
 		saveButton.setOnClickListener(this);
-		((TextView) findViewById(R.id.header_layout_generic_text_title)).setTypeface(FontLoader.typefaceOne);
+		((TextView) findViewById(R.id.header_layout_generic_text_title)).setTypeface(FontLoader.robotoRegular);
 		statusTitle = (TextView) findViewById(R.id.payment_result_report_textView_status);
 		detailLabel = (TextView) findViewById(R.id.payment_result_report_textView_details_label);
 		messageView = (TextView) findViewById(R.id.payment_result_report_textView_message);
@@ -142,49 +142,49 @@ public class ResultCompleteDone extends AbsBrandActivity
 		// Result 20 selects one set of amount texts, and any other result selects the "refused"
 		// set. In both sets, "?amount?" is replaced by the last payment amount.
 		if (AppPreferences.getPayResult() == 20) {
-			if (AppPreferences.defaultValue.equals("S")) {
+			if (AppPreferences.operationType.equals("S")) {
 				amountView.setText(getString(2131362319).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 				statusTitle.setText(2131362315);
-			} else if (AppPreferences.defaultValue.equals("P")) {
+			} else if (AppPreferences.operationType.equals("P")) {
 				amountView.setText(getString(2131362317).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 				statusTitle.setText(2131362314);
-			} else if (AppPreferences.defaultValue.equals("C")) {
+			} else if (AppPreferences.operationType.equals("C")) {
 				amountView.setText(getString(R.string.report_payment_amount_title_preconferma).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 				statusTitle.setText(R.string.report_preconferma_status_preconfermada);
-			} else if (AppPreferences.defaultValue.equals("A")) {
+			} else if (AppPreferences.operationType.equals("A")) {
 				amountView.setText(getString(R.string.report_payment_amount_title_preauth).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 				statusTitle.setText(R.string.report_preauth_status_preautorizzata);
-			} else if (AppPreferences.defaultValue.equals("R")) {
+			} else if (AppPreferences.operationType.equals("R")) {
 				amountView.setText(getString(R.string.report_payment_amount_title_refound).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 				statusTitle.setText(R.string.report_refound_status_rimborsata);
 			}
-		} else if (AppPreferences.defaultValue.equals("S")) {
+		} else if (AppPreferences.operationType.equals("S")) {
 			// A header other than S, P, C, A or R leaves the amount and status texts unchanged.
 			amountView.setText(getString(2131362318).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 			statusTitle.setText(2131362315);
-		} else if (AppPreferences.defaultValue.equals("P")) {
+		} else if (AppPreferences.operationType.equals("P")) {
 			amountView.setText(getString(R.string.report_payment_amount_title_payment_refused).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 			statusTitle.setText(2131362314);
-		} else if (AppPreferences.defaultValue.equals("C")) {
+		} else if (AppPreferences.operationType.equals("C")) {
 			amountView.setText(getString(R.string.report_payment_amount_title_preconferma_refused).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 			statusTitle.setText(R.string.report_preconferma_status_preconfermada);
-		} else if (AppPreferences.defaultValue.equals("A")) {
+		} else if (AppPreferences.operationType.equals("A")) {
 			amountView.setText(getString(R.string.report_payment_amount_title_preauth_refused).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 			statusTitle.setText(R.string.report_preauth_status_preautorizzata);
-		} else if (AppPreferences.defaultValue.equals("R")) {
+		} else if (AppPreferences.operationType.equals("R")) {
 			amountView.setText(getString(R.string.report_payment_amount_title_refound_refused).replace("?amount?", AppPreferences.getLastPaymentAmount()));
 			statusTitle.setText(R.string.report_refound_status_rimborsata);
 		}
-		// When checkFlag is false, the signature message and the receipt button are shown.
-		if (!AppPreferences.checkFlag) {
+		// When mailSent is false, the signature message and the receipt button are shown.
+		if (!AppPreferences.mailSent) {
 			messageView.setText(R.string.report_payment_message_status_signature);
 			receiptButton.setVisibility(0);
 		}
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
-		receiptView.setTypeface(FontLoader.typefaceFour);
+		receiptView.setTypeface(FontLoader.robotoBlack);
 		receiptView.setBackgroundColor(Color.WHITE);
-		// The receipt text is whatever dllStatus holds when the screen is created.
-		receiptView.setText(AppPreferences.dllStatus);
+		// The receipt text is whatever ticketText holds when the screen is created.
+		receiptView.setText(AppPreferences.ticketText);
 		receiptView.setMovementMethod(new ScrollingMovementMethod());
 		Intent currentIntent = getIntent();
 		sourceActivity = currentIntent.getStringExtra(getPackageName()+".activity");

@@ -235,9 +235,9 @@ public class RevReport extends AbsMPOSActivity
 		reverseButton.setOnClickListener(this);
 		reverseButton.setEnabled(true);
 		TextView titleView = (TextView) findViewById(R.id.header_layout_generic_text_title);
-		titleView.setTypeface(FontLoader.typefaceOne);
-		((TextView) findViewById(R.id.payment_squal_textView_status)).setTypeface(FontLoader.typefaceTwo);
-		reportView.setTypeface(FontLoader.typefaceFour);
+		titleView.setTypeface(FontLoader.robotoRegular);
+		((TextView) findViewById(R.id.payment_squal_textView_status)).setTypeface(FontLoader.robotoThin);
+		reportView.setTypeface(FontLoader.robotoBlack);
 	}
 
 	@Override

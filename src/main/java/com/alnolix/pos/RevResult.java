@@ -48,9 +48,9 @@ public class RevResult extends AbsBrandActivity
 		if (fromPayActivity) {
 			Intent result = new Intent();
 			// Counts 20 and 23 both report result 20 without the reversal data.
-			if (AppPreferences.count == 20) {
+			if (AppPreferences.reversalResultCode == 20) {
 				result.putExtra("result", 20);
-			} else if (AppPreferences.count == 23) {
+			} else if (AppPreferences.reversalResultCode == 23) {
 				result.putExtra("result", 20);
 			} else {
 				result.putExtra("result", 0);
@@ -71,8 +71,8 @@ public class RevResult extends AbsBrandActivity
 	public void onClick(View view) {
 		boolean fileExists = true;
 		if (view.getId() == R.id.rev_transaction_result_button_exit) {
-			// Clearing dllStatus keeps the next result screen from showing this receipt.
-			AppPreferences.dllStatus = "";
+			// Clearing ticketText keeps the next result screen from showing this receipt.
+			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.payment_result_report_button_receipt) {
 			receiptView.setVisibility(0);
@@ -142,7 +142,7 @@ public class RevResult extends AbsBrandActivity
 		receiptButton.setOnClickListener(this);
 		saveButton = (Button) findViewById(R.id.payment_result_report_button_saveticket);
 		saveButton.setOnClickListener(this);
-		((TextView) findViewById(R.id.header_layout_generic_text_title)).setTypeface(FontLoader.typefaceOne);
+		((TextView) findViewById(R.id.header_layout_generic_text_title)).setTypeface(FontLoader.robotoRegular);
 		statusTitle = (TextView) findViewById(R.id.rev_transaction_result_textView_status);
 		detailLabel = (TextView) findViewById(R.id.payment_result_report_textView_details_label);
 		messageView = (TextView) findViewById(R.id.payment_result_report_textView_message);
@@ -154,15 +154,15 @@ public class RevResult extends AbsBrandActivity
 		} else {
 			amountView.setText(getText(2131362318).toString().replace("?amount?", AppPreferences.getLastPaymentAmount()));
 		}
-		// When checkFlag is false, the signature message and the receipt button are shown.
-		if (!AppPreferences.checkFlag) {
+		// When mailSent is false, the signature message and the receipt button are shown.
+		if (!AppPreferences.mailSent) {
 			messageView.setText(R.string.report_payment_message_status_signature);
 			receiptButton.setVisibility(0);
 		}
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
-		receiptView.setTypeface(FontLoader.typefaceFour);
+		receiptView.setTypeface(FontLoader.robotoBlack);
 		receiptView.setBackgroundColor(Color.WHITE);
-		String dllstatus = AppPreferences.dllStatus;
+		String dllstatus = AppPreferences.ticketText;
 		receiptView.setText(dllstatus);
 		receiptView.setMovementMethod(new ScrollingMovementMethod());
 		String revMessage = getString(2131361892);

@@ -85,7 +85,7 @@ public class RevTransactionResult extends AbsBrandActivity {
 		
 		//SET TITLE_1 FONT
 		TextView titleOne = (TextView) this.findViewById(R.id.titleOneTVw);
-		Typeface fontOne = FontLoader.typefaceTwo;
+		Typeface fontOne = FontLoader.robotoThin;
 		titleOne.setTypeface(fontOne);
 		
 		if ( this.getIntent() != null ) {
@@ -99,7 +99,7 @@ public class RevTransactionResult extends AbsBrandActivity {
 	    
 		//SET THE RECEIPT TEXT
 		receiptView = (TextView) this.findViewById(R.id.revReceiptTVw);
-		receiptView.setTypeface(FontLoader.typefaceFour);
+		receiptView.setTypeface(FontLoader.robotoBlack);
 		receiptView.append(revTransaction.notesA + "\n");
 		receiptView.append(revTransaction.notesB + "\n");
 		

@@ -67,9 +67,9 @@ public class Terms extends AbsBrandActivity implements View.OnClickListener
         super.onCreate(bundle);
         this.setContentView(2130903090);
         (this.continueButton = (Button)this.findViewById(2131427417)).setOnClickListener(this);
-        ((TextView)this.findViewById(2131427350)).setTypeface(FontLoader.typefaceOne);
+        ((TextView)this.findViewById(2131427350)).setTypeface(FontLoader.robotoRegular);
         final TextView textView = (TextView)this.findViewById(2131427384);
-        textView.setTypeface(FontLoader.typefaceFour);
+        textView.setTypeface(FontLoader.robotoBlack);
         textView.setMovementMethod(new ScrollingMovementMethod());
         final Button button = (Button)this.findViewById(2131427495);
         button.setOnClickListener(new TermsPrintClickListener(this));

@@ -145,8 +145,8 @@ public class Wiz0 extends AbsMPOSActivity
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(2130903093);
-        ((TextView)this.findViewById(2131427350)).setTypeface(FontLoader.typefaceOne);
-        ((TextView)this.findViewById(2131427384)).setTypeface(FontLoader.typefaceFour);
+        ((TextView)this.findViewById(2131427350)).setTypeface(FontLoader.robotoRegular);
+        ((TextView)this.findViewById(2131427384)).setTypeface(FontLoader.robotoBlack);
         this.launchIntent = this.getIntent();
         this.callerActivity = this.launchIntent.getStringExtra(this.getPackageName() + ".activity");
         this.wiz2Intent = new Intent(new Intent(this, Wiz2.class));

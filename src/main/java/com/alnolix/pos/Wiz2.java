@@ -156,19 +156,19 @@ public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
 		pack = this.getPackageName();
 
 		TextView wizard = (TextView) findViewById(R.id.wizard_txt);
-		wizard.setTypeface(FontLoader.typefaceOne);
+		wizard.setTypeface(FontLoader.robotoRegular);
 
 		TextView hint = (TextView) findViewById(R.id.transaction_txt);
-		hint.setTypeface(FontLoader.typefaceTwo);
+		hint.setTypeface(FontLoader.robotoThin);
 
 		TextView brand = (TextView) findViewById(R.id.brand_label);
-		brand.setTypeface(FontLoader.typefaceFour);
+		brand.setTypeface(FontLoader.robotoBlack);
 
 		TextView terminalLabel = (TextView) findViewById(R.id.terminal_label);
-		terminalLabel.setTypeface(FontLoader.typefaceFour);
+		terminalLabel.setTypeface(FontLoader.robotoBlack);
 
 		TextView operatorLabel = (TextView) findViewById(R.id.operator_label);
-		operatorLabel.setTypeface(FontLoader.typefaceFour);
+		operatorLabel.setTypeface(FontLoader.robotoBlack);
 		
 		resultIntent = this.getIntent();
 		callerActivity = resultIntent.getStringExtra(this.getPackageName()+".activity");

@@ -174,13 +174,13 @@ public class Wiz3 extends AbsMPOSActivity implements DialogInterface.OnCancelLis
 		cancelButton.setOnClickListener(this);
 
 		TextView wizard = (TextView) findViewById(R.id.wizard_txt);
-		wizard.setTypeface(FontLoader.typefaceOne);
+		wizard.setTypeface(FontLoader.robotoRegular);
 
 		TextView hint = (TextView) findViewById(R.id.transaction_txt);
-		hint.setTypeface(FontLoader.typefaceTwo);
+		hint.setTypeface(FontLoader.robotoThin);
 
 		TextView brand = (TextView) findViewById(R.id.brand_label);
-		brand.setTypeface(FontLoader.typefaceFour);
+		brand.setTypeface(FontLoader.robotoBlack);
 
 		// Reset on every creation of the activity.
 		retryCount = 0;

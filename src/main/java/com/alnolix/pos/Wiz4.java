@@ -59,13 +59,13 @@ public class Wiz4 extends Activity implements View.OnClickListener
 		homeButton.setOnClickListener(this);
 
 		TextView wizard = (TextView) findViewById(R.id.wizard_txt);
-		wizard.setTypeface(FontLoader.typefaceOne);
+		wizard.setTypeface(FontLoader.robotoRegular);
 
 		TextView hint = (TextView) findViewById(R.id.transaction_txt);
-		hint.setTypeface(FontLoader.typefaceTwo);
+		hint.setTypeface(FontLoader.robotoThin);
 
 		TextView brand = (TextView) findViewById(R.id.brand_label);
-		brand.setTypeface(FontLoader.typefaceFour);
+		brand.setTypeface(FontLoader.robotoBlack);
 
 		payIntent = this.getIntent();
 		callerActivity = payIntent.getStringExtra(this.getPackageName()+".activity");

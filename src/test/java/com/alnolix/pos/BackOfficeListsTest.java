@@ -90,7 +90,7 @@ public class BackOfficeListsTest {
 		}
 		xml.append("\n<Lines>\nRICEVUTA\n</Lines>\n</document_class>\n");
 		String name = time + "." + init.termId;
-		assertEquals(0, new StoredTransaction(app.getSharedPreferences("pending", 0), name, "", name, xml.toString(), (byte) 0)
+		assertEquals(0, new StoredTransaction(app.getSharedPreferences("pending", 0), name, "", name, xml.toString())
 				.send(app, init.url5));
 	}
 

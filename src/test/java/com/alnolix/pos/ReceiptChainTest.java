@@ -121,7 +121,7 @@ public class ReceiptChainTest {
 		String refused = mail.getString(R.string.activitymail_message_send_error);
 		assertTrue(PosScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-		assertFalse(AppPreferences.checkFlag);
+		assertFalse(AppPreferences.mailSent);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class ReceiptChainTest {
 
 	@Test
 	public void anotherAppGetsTheRefusalBackFromTheResultScreen() {
-		AppPreferences.flags = 20;
+		AppPreferences.payResultCode = 20;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayResult.class).putExtra(tag, "PayActivity");
 		PayResult result = Robolectric.buildActivity(PayResult.class, intent).setup().get();
 

@@ -113,7 +113,7 @@ public class ReversalAndRecoveryTest {
 		ReportCompleteNotDone signed = recovery(completed("3"));
 		assertTrue(((TextView) signed.findViewById(R.id.report_settle_layout_container)).getText().toString()
 				.startsWith(signed.getString(R.string.report_payment_label_timestamp) + " 2024/03/05, 14:30"));
-		assertEquals("P", AppPreferences.defaultValue);
+		assertEquals("P", AppPreferences.operationType);
 		signed.findViewById(R.id.report_settle_mode_button_settle).performClick();
 		ShadowActivity.IntentForResult signature = shadowOf(signed).getNextStartedActivityForResult();
 		assertEquals(PaySignatureCompleteNotDone.class.getName(), signature.intent.getComponent().getClassName());

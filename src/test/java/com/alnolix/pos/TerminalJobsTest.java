@@ -197,7 +197,7 @@ public class TerminalJobsTest {
 
 	@Test
 	public void theRefundMailRefusesAShortPhoneAndAFailedSendStillShowsTheResultWithItsTicket() throws Exception {
-		AppPreferences.code = 0;
+		AppPreferences.refundResultCode = 0;
 		AppPreferences.paymentAmount = "9.90 \u20ac";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundMail.class).putExtra("cvm_required", false);
 		RefundMail mail = Robolectric.buildActivity(RefundMail.class, intent).setup().get();

@@ -27,8 +27,8 @@ public class AppTest {
 			expected[i] = res.getBoolean(ids[i]);
 		}
 		boolean[] flags = {AppConfig.revPinEnabled, AppConfig.historyPinEnabled, AppConfig.cassierePinEnabled,
-				AppConfig.enableOptionA, AppConfig.enableOptionB, AppConfig.enableOptionC, AppConfig.enableOptionD,
-				AppConfig.enableOptionE, AppConfig.enableOptionF, AppConfig.enableOptionG, AppConfig.enableBarcode,
+				AppConfig.cassiereEnabled, AppConfig.refundEnabled, AppConfig.preAuthEnabled, AppConfig.closePreAuthEnabled,
+				AppConfig.altreFunzioniEnabled, AppConfig.privateCardsEnabled, AppConfig.generalSettingsEnabled, AppConfig.enableBarcode,
 				AppConfig.memoEnabled, AppConfig.amountEnabled, AppConfig.referenceEnabled, AppConfig.autoConnect};
 		assertArrayEquals(expected, flags);
 	}

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Saves the checked state on every change.
  */
-public final class FourthFlagListener implements CompoundButton.OnCheckedChangeListener {
+public final class OrdineCheckListener implements CompoundButton.OnCheckedChangeListener {
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    AppPreferences.setOp1Check(isChecked);
+    AppPreferences.setOrdineCheck(isChecked);
   }
 }

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Saves the checked state on every change.
  */
-public final class FirstFlagListener implements CompoundButton.OnCheckedChangeListener {
+public final class RicevutaCheckListener implements CompoundButton.OnCheckedChangeListener {
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    AppPreferences.setFatturaCheck(isChecked);
+    AppPreferences.setRicevutaCheck(isChecked);
   }
 }

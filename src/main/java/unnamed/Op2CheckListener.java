@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Saves the checked state on every change.
  */
-public final class ThirdFlagListener implements CompoundButton.OnCheckedChangeListener {
+public final class Op2CheckListener implements CompoundButton.OnCheckedChangeListener {
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    AppPreferences.setOrdineCheck(isChecked);
+    AppPreferences.setOp2Check(isChecked);
   }
 }

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Saves the checked state on every change.
  */
-public final class FifthFlagListener implements CompoundButton.OnCheckedChangeListener {
+public final class Op1CheckListener implements CompoundButton.OnCheckedChangeListener {
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    AppPreferences.setOp2Check(isChecked);
+    AppPreferences.setOp1Check(isChecked);
   }
 }

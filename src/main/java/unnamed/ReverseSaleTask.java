@@ -5,15 +5,15 @@ import android.os.AsyncTask;
 import com.alnolix.export.PCLIAE87;
 
 /**
- * Runs a cashback for amount in the background.
+ * Runs a sale reversal for amount in the background.
  */
-public final class CashbackTask extends AsyncTask {
+public final class ReverseSaleTask extends AsyncTask {
 
 	private PCLIAE87 pos;
   private final double amount;
   private final ResultCallback callback;
 
-	public CashbackTask(PCLIAE87 pos, double amount, ResultCallback callback) {
+	public ReverseSaleTask(PCLIAE87 pos, double amount, ResultCallback callback) {
 		this.pos = pos;
     this.amount = amount;
     this.callback = callback;

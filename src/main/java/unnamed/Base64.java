@@ -2,8 +2,8 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-public class Base642 {
-	private Base642() {} // don't instantiate
+public class Base64 {
+	private Base64() {} // don't instantiate
 
 	public static String encode(byte[] input) {
 		try {

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Saves the checked state on every change.
  */
-public final class SecondFlagListener implements CompoundButton.OnCheckedChangeListener {
+public final class Op3CheckListener implements CompoundButton.OnCheckedChangeListener {
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    AppPreferences.setRicevutaCheck(isChecked);
+    AppPreferences.setOp3Check(isChecked);
   }
 }

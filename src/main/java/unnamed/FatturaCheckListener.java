@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Saves the checked state on every change.
  */
-public final class SixthFlagListener implements CompoundButton.OnCheckedChangeListener {
+public final class FatturaCheckListener implements CompoundButton.OnCheckedChangeListener {
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    AppPreferences.setOp3Check(isChecked);
+    AppPreferences.setFatturaCheck(isChecked);
   }
 }

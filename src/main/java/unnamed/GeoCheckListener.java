@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 /**
  * Checked change listener that stores the new state in the preferences.
  */
-public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+public final class GeoCheckListener implements CompoundButton.OnCheckedChangeListener {
 
   /**
    * Every toggle is written straight to AppPreferences.setGeo, with no confirmation.
