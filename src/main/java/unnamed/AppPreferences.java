@@ -208,7 +208,7 @@ public final class AppPreferences
 	 */
 	public static void initPreferences()
 	{
-		preferences = new PreferencesStore2(App.getContext());
+		preferences = new SecurePreferences(App.getContext());
 	}
 
 	public static boolean isOp1Check()

@@ -15,7 +15,7 @@ public interface BackOfficeApi {
 
 	InitResult initDll(String host, InitRequest pReq);
 
-	TimeoutConfig runTransaction(Context pContext, String host, WsTransBuilder pReq);
+	TransactionSendResult runTransaction(Context pContext, String host, WsTransBuilder pReq);
 
 	SimpleTransactionResponse getBarcodeStatus(String host, TermIdRequest pReq);
 

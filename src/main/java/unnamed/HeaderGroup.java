@@ -20,20 +20,20 @@ public final class HeaderGroup
     /**
      * Returns the earliest added header with that name, or null.
      */
-    public final NameValuePair2 getFirstHeader(String name) {
-        NameValuePair2 header = null;
+    public final HeaderField getFirstHeader(String name) {
+        HeaderField header = null;
         if (name != null) {
             // Locale.US keeps lowercasing independent of the device locale.
             String key = name.toLowerCase(Locale.US);
             List list = (List) headersByName.get(key);
             if (list != null && !list.isEmpty()) {
-                header = (NameValuePair2) list.get(0);
+                header = (HeaderField) list.get(0);
             }
         }
         return header;
     }
 
-    public final void addHeader(NameValuePair2 header) {
+    public final void addHeader(HeaderField header) {
         // Null headers are ignored; a header with a null name throws.
         if (header == null) return;
         String s = header.name.toLowerCase(Locale.US);

@@ -42,12 +42,12 @@ public final class MultipartFormWriter {
         }
     }
 
-    private static ByteArrayBuffer encodeString(Charset charset1, String s) {
-        ByteBuffer tmpbuffer = charset1.encode(CharBuffer.wrap(s));
-        ByteArrayBuffer tmpbytearraybuff = new ByteArrayBuffer(tmpbuffer.remaining());
+    private static ByteArrayBuffer encodeString(Charset charset, String s) {
+        ByteBuffer encoded = charset.encode(CharBuffer.wrap(s));
+        ByteArrayBuffer buffer = new ByteArrayBuffer(encoded.remaining());
         // Copies only the encoded bytes, starting at the buffer's position.
-        tmpbytearraybuff.append(tmpbuffer.array(), tmpbuffer.position(), tmpbuffer.remaining());
-        return tmpbytearraybuff;
+        buffer.append(encoded.array(), encoded.position(), encoded.remaining());
+        return buffer;
     }
 
     /**
@@ -55,20 +55,20 @@ public final class MultipartFormWriter {
      * on both passes matching byte for byte apart from the bodies.
      */
     private void writeParts(CompatibilityMode mode_, OutputStream outputstream, boolean writeContent) {
-        ByteArrayBuffer boundarybytBuffer = encodeString(charset, boundary);
+        ByteArrayBuffer boundaryBytes = encodeString(charset, boundary);
         for (Iterator i = parts.iterator(); i.hasNext(); ) {
             MultipartPart multipartpart = (MultipartPart) i.next();
             writeBuffer(dashes, outputstream);
-            writeBuffer(boundarybytBuffer, outputstream);
+            writeBuffer(boundaryBytes, outputstream);
             writeBuffer(lineBreak, outputstream);
             HeaderGroup headergroup = multipartpart.header;
             switch (mode_) {
                 case STRICT:
                     for (Iterator j = headergroup.iterator(); j.hasNext(); ) {
-                        NameValuePair2 namevaluepair2 = (NameValuePair2) j.next();
-                        writeAscii(namevaluepair2.name, outputstream);
+                        HeaderField field = (HeaderField) j.next();
+                        writeAscii(field.name, outputstream);
                         writeBuffer(headerSeparator, outputstream);
-                        writeAscii(namevaluepair2.value, outputstream);
+                        writeAscii(field.value, outputstream);
                         writeBuffer(lineBreak, outputstream);
                     }
                     break;
@@ -89,15 +89,15 @@ public final class MultipartFormWriter {
             writeBuffer(lineBreak, outputstream);
         }
         writeBuffer(dashes, outputstream);
-        writeBuffer(boundarybytBuffer, outputstream);
+        writeBuffer(boundaryBytes, outputstream);
         writeBuffer(dashes, outputstream);
         writeBuffer(lineBreak, outputstream);
     }
 
-    private static void writeField(NameValuePair2 pair2, Charset charset1, OutputStream outputstream) {
-        writeEncoded(pair2.name, charset1, outputstream);
+    private static void writeField(HeaderField field, Charset charset, OutputStream outputstream) {
+        writeEncoded(field.name, charset, outputstream);
         writeBuffer(headerSeparator, outputstream);
-        writeEncoded(pair2.value, charset1, outputstream);
+        writeEncoded(field.value, charset, outputstream);
         writeBuffer(lineBreak, outputstream);
     }
 
@@ -105,8 +105,8 @@ public final class MultipartFormWriter {
         writeBuffer(encodeString(Charsets.ASCII, str), outputstream);
     }
 
-    private static void writeEncoded(String str, Charset charset1, OutputStream outputstream) {
-        writeBuffer(encodeString(charset1, str), outputstream);
+    private static void writeEncoded(String str, Charset charset, OutputStream outputstream) {
+        writeBuffer(encodeString(charset, str), outputstream);
     }
 
     private static void writeBuffer(ByteArrayBuffer bytebuff, OutputStream outputstream) {
@@ -141,22 +141,22 @@ public final class MultipartFormWriter {
      * header "A: b" gives 7+6+2+2+9 = 26 framing bytes plus the body length.
      */
     public final long getContentLength() {
-        long l = 0L;
+        long total = 0L;
         Iterator iterator = parts.iterator();
         do {
             if (!iterator.hasNext())
                 break;
             MultipartPart multipartpart = (MultipartPart) iterator.next();
-            long l1 = multipartpart.body.getContentLength();
-            if (l1 < 0L)
+            long partLength = multipartpart.body.getContentLength();
+            if (partLength < 0L)
                 return -1L;
             else
-                l += l1;
+                total += partLength;
         } while (true);
         // measure the framing by writing everything except the part contents
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
         writeParts(mode, bytearrayoutputstream, false);
-        return bytearrayoutputstream.toByteArray().length + l;
+        return bytearrayoutputstream.toByteArray().length + total;
     }
 
     // rethrows any throwable without declaring it

@@ -14,9 +14,9 @@ public final class MultipartPart {
 		if (body.getName() != null) {
 			disposition += "; filename=\"" + body.getName() + "\"";
 		}
-		header.addHeader(new NameValuePair2("Content-Disposition", disposition));
+		header.addHeader(new HeaderField("Content-Disposition", disposition));
 		if (body.getContentType() != null) {
-			header.addHeader(new NameValuePair2("Content-Type", body.getContentType()));
+			header.addHeader(new HeaderField("Content-Type", body.getContentType()));
 		}
 	}
 }

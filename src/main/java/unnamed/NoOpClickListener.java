@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * No-op click listener.
+ * No-op click listener, for dialog buttons that need a listener but no action of their own.
  */
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
 

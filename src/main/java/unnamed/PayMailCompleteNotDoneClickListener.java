@@ -46,8 +46,8 @@ public final class PayMailCompleteNotDoneClickListener implements
 
 		} else {
 			
-		// For storno, count 20 or 23 gives result 20, else 0. Otherwise result is 20 only when
-		// flags is 20.
+		// For storno, reversalResultCode 20 or 23 gives result 20, else 0. Otherwise result is 20 only when
+		// payResultCode is 20.
 		if (PayMailCompleteNotDone.isStorno(done)) {
 			if(AppPreferences.reversalResultCode == 20){
 				PayMailCompleteNotDone.getResultIntent(done).putExtra("result", 20);

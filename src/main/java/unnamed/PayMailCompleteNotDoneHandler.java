@@ -101,10 +101,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 		// Codes 151, 152, 171 and 173 hide the progress. The dialog shows the generic send error,
 		// then the specific reason on a new line.
 		case 151: {
-			String msg = done
-					.getString(R.string.activitymail_message_send_insert_pay_card);
-			String sendMsg = "case 151: " + msg;
-
 			PayMailCompleteNotDone.showProgress(done, false);
 			PayMailCompleteNotDone
 					.showErrorDialog(
@@ -117,10 +113,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 		}
 
 		case 152: {
-			String msg = done
-					.getString(R.string.activitymail_message_send_card_error);
-			String sendMsg = "case 152: " + msg;
-
 			PayMailCompleteNotDone.showProgress(done, false);
 			PayMailCompleteNotDone
 					.showErrorDialog(
@@ -132,10 +124,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 			break;
 		}
 		case 171: {
-			String msg = done
-					.getString(R.string.ttMail_wrong_transaction_type);
-			String sendMsg = "case 171: " + msg;
-
 			PayMailCompleteNotDone
 					.showProgress(done, false);
 			PayMailCompleteNotDone
@@ -148,10 +136,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 			break;
 		}
 		case 172: {
-			String msg = done
-					.getString(R.string.activitymail_message_send_enter_pin);
-			String sendMsg = "case 172: " + msg;
-
 			// Progress stays visible and only its text changes.
 			PayMailCompleteNotDone
 					.updateProgressMessage(
@@ -161,10 +145,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 			break;
 		}
 		case 173: {
-			String msg = done
-					.getString(R.string.activitymail_message_send_pin_error);
-			String sendMsg = "case 173: " + msg;
-
 			PayMailCompleteNotDone.showProgress(done, false);
 			PayMailCompleteNotDone
 					.showErrorDialog(
@@ -177,8 +157,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 		}
 		// Unlike 151, the first line is the failure text whatever the storno state.
 		case 191: {
-			String msg = done.getString(R.string.activitymail_message_send_insert_pay_card);
-			String sendMsg = "case 191: " + msg;
 			PayMailCompleteNotDone.showProgress(done, false);
 			PayMailCompleteNotDone
 					.showErrorDialog(
@@ -190,13 +168,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 			break;
 		}
 		case 193: {
-			String msg = done.getString(R.string.ttMail_card_connected);
-			String preSendMsg = "case 193: "
-					+ msg
-					+ "\n"
-					+ "Tentativo: "
-					+ PayMailCompleteNotDone
-							.defaultStatus();
 			// Only the progress text changes.
 			PayMailCompleteNotDone
 					.updateProgressMessage(
@@ -207,8 +178,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 		}
 		// Codes 201 and 202 use a confirm dialog and do not hide the progress first.
 		case 201: {
-			String msg = done.getString(R.string.ttMail_error);
-			String sendMsg = "case 201: " + msg;;
 			PayMailCompleteNotDone.showConfirmDialog(done,
 					done.getString(R.string.ttMail_error));
 
@@ -216,8 +185,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 		}
 
 		case 202: {
-			String msg = done.getString(R.string.ttMail_communication_problem);
-			String sendMsg = "case 202: " + msg;
 			PayMailCompleteNotDone
 					.showConfirmDialog(
 							done,
@@ -225,8 +192,6 @@ public final class PayMailCompleteNotDoneHandler extends Handler {
 			break;
 		}
 		default: {
-			String sendMsg = "default: " + message.arg1;
-
 			break;
 		}
 		}

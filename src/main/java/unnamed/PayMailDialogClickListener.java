@@ -28,8 +28,8 @@ public final class PayMailDialogClickListener implements DialogInterface.OnClick
 				mail.finish();
 			} else {
 				if (PayMail.isStorno(mail)) {
-					// For storno, count 20 or 23 both give result 20 and anything else gives 0.
-					// Otherwise result is 20 only when flags is 20.
+					// For storno, reversalResultCode 20 or 23 both give result 20 and anything else gives 0.
+					// Otherwise result is 20 only when payResultCode is 20.
 					if(AppPreferences.reversalResultCode == 20){
 						PayMail.getResultIntent(mail).putExtra("result", 20);
 					} else if(AppPreferences.reversalResultCode == 23){

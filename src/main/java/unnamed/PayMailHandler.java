@@ -90,9 +90,6 @@ public final class PayMailHandler extends Handler {
 			PayMail.showProgress(mail, true);
 			break;
 		case 151: {
-			String msg = mail.getString(R.string.activitymail_message_send_insert_pay_card);
-			String sendMsg = "case 151: " + msg;
-
 			PayMail.showProgress(mail, false);
 			// Codes 151, 152, 171 and 173 put the generic send error and the specific reason on
 			// separate lines.
@@ -102,31 +99,22 @@ public final class PayMailHandler extends Handler {
 		}
 
 		case 152: {
-			String msg = mail.getString(R.string.activitymail_message_send_card_error);
-			String sendMsg = "case 152: " + msg;
 			PayMail.showProgress(mail, false);
 			PayMail.showErrorDialog(mail, mail.getString(R.string.activitymail_message_send_error) + "\n"
 					+ mail.getString(R.string.activitymail_message_send_card_error));
 			break;
 		}
 		case 171: {
-			String msg = mail.getString(R.string.ttMail_wrong_transaction_type);
-			String sendMsg = "case 171: " + msg;
-
 			PayMail.showProgress(mail, false);
 			PayMail.showErrorDialog(mail, mail.getString(R.string.activitymail_message_send_error) + "\n" + mail.getString(R.string.ttMail_wrong_transaction_type));
 			break;
 		}
 		case 172: {
-			String msg = mail.getString(R.string.activitymail_message_send_enter_pin);
-			String sendMsg = "case 172: " + msg;
 			// Progress stays visible and only its text changes.
 			PayMail.updateProgressMessage(mail, mail.getString(R.string.activitymail_message_send_enter_pin));
 			break;
 		}
 		case 173: {
-			String msg = mail.getString(R.string.activitymail_message_send_pin_error);
-			String sendMsg = "case 173: " + msg;
 			PayMail.showProgress(mail, false);
 			PayMail.showErrorDialog(mail, mail.getString(R.string.activitymail_message_send_error) + "\n"
 					+ mail.getString(R.string.activitymail_message_send_pin_error));
@@ -134,8 +122,6 @@ public final class PayMailHandler extends Handler {
 			break;
 		}
 		case 191: {
-			String msg = mail.getString(R.string.activitymail_message_send_insert_pay_card);
-			String sendMsg = "case 191: " + msg;
 			PayMail.showProgress(mail, false);
 			// Unlike 151, the first line is the failure text whatever the storno state.
 			PayMail.showErrorDialog(mail, mail.getString(R.string.ttMail_failed) + "\n"
@@ -143,16 +129,11 @@ public final class PayMailHandler extends Handler {
 			break;
 		}
 		case 193: {
-			String msg = mail.getString(R.string.ttMail_card_connected);
-			String preSendMsg = "case 193: " + msg + "\n" + "Tentativo: "
-					+ PayMail.defaultStatus();
 			PayMail.updateProgressMessage(mail, mail.getString(R.string.ttMail_card_connected));
 
 			break;
 		}
 		case 201: {
-			String msg = mail.getString(R.string.ttMail_error);
-			String sendMsg = "case 201: " + msg;;
 			// Codes 201 and 202 use a confirm dialog and do not hide the progress first.
 			PayMail.showConfirmDialog(mail, mail.getString(R.string.ttMail_error));
 
@@ -160,14 +141,11 @@ public final class PayMailHandler extends Handler {
 		}
 
 		case 202: {
-			String msg = mail.getString(R.string.ttMail_communication_problem);
-			String sendMsg = "case 202: " + msg;
 			PayMail.showConfirmDialog(mail, mail.getString(R.string.ttMail_communication_problem));
 
 			break;
 		}
 		default: {
-			String sendMsg = "default: " + message.arg1;
 			break;
 		}
 		}

@@ -43,91 +43,78 @@ public final class PayResultHandler extends Handler {
 		// Most codes follow one pattern: put a code under "result" in the caller's intent, return
 		// RESULT_CANCELED and finish.
 		case 24:
-			String l24 = "case 24: " + activity.getString(2131361906);
 			PayActivity.getCallerIntent(activity).putExtra("result", 24);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 
 		case 17:
-			String l17 = "case 17: " + activity.getString(2131361901);
 			PayActivity.getCallerIntent(activity).putExtra("result", 17);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 18:
-			String l18 = "case 18: " + activity.getString(2131361902);
 			PayActivity.getCallerIntent(activity).putExtra("result", 18);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 7:
-			String l7 = "case 07: " + activity.getString(2131361899);
 			PayActivity.getCallerIntent(activity).putExtra("result", 7);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 19:
-			String l19 = "case 19: " + activity.getString(2131361903);
 			PayActivity.getCallerIntent(activity).putExtra("result", 19);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 5:
-			String l5 = "case 05: " + activity.getString(2131361897);
 			PayActivity.getCallerIntent(activity).putExtra("result", 5);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 6:
-			String l6 = "case 06: " + activity.getString(2131361898);
 			PayActivity.getCallerIntent(activity).putExtra("result", 6);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 25:
-			String l25 = "case 25: " + activity.getString(2131361907);
 			PayActivity.getCallerIntent(activity).putExtra("result", 25);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 1:
-			String l1 = "case 01: " + activity.getString(2131361895);
 			PayActivity.getCallerIntent(activity).putExtra("result", 1);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 			
 		case 2:
-			String l2 = "case 02: " + activity.getString(2131361896);
 			PayActivity.getCallerIntent(activity).putExtra("result", 2);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 
 		case 140:
-			String l140 = "case 140: " + activity.getString(2131361976);
 			PayActivity.getCallerIntent(activity).putExtra("result", 140);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 
 		case 9:
-			String l9 = "case 9: " + activity.getString(2131361976);
 			PayActivity.getCallerIntent(activity).putExtra("result", 9);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 
 		case 10:
-			String l10 = "case 10: " + activity.getString(2131361900);
 			PayActivity.getCallerIntent(activity).putExtra("result", 10);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
@@ -135,14 +122,12 @@ public final class PayResultHandler extends Handler {
 			
 		// Codes 130 and 122 are returned as 9, so the caller cannot tell them apart from 9.
 		case 130:
-			String l130 = "case 130: " + activity.getString(2131361976);
 			PayActivity.getCallerIntent(activity).putExtra("result", 9);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
 			break;
 
 		case 122:
-			String l122 = "case 122: " + activity.getString(2131361946);
 			PayActivity.getCallerIntent(activity).putExtra("result", 9);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
@@ -182,7 +167,6 @@ public final class PayResultHandler extends Handler {
 
 		// Code 32 is returned to the caller as 20.
 		case 32:
-			String l132 = "case 32: " + activity.getString(2131361908);
 			PayActivity.getCallerIntent(activity).putExtra("result", 20);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
@@ -190,15 +174,12 @@ public final class PayResultHandler extends Handler {
 
 		// Codes 133 and 124 keep the activity open and change nothing.
 		case 133:
-			String l133 = "case 133: " + activity.getString(2131361981);
 			break;
 
 		case 124:
-			String l124 = "case 124: " + activity.getString(2131361949);
 			break;
 
 		case 101:
-			String l101 = "case 101: " + activity.getString(2131361912);
 			PayActivity.getCallerIntent(activity).putExtra("result", 101);
 			activity.setResult(Activity.RESULT_CANCELED, PayActivity.getCallerIntent(activity));
 			activity.finish();
@@ -206,7 +187,6 @@ public final class PayResultHandler extends Handler {
 
 		// Code 23 opens the report as cancelled without a "payret" extra.
 		case 23:
-			String l23 = "case 23: " + activity.getString(2131361905);
 			Intent ir = new Intent(activity, PayReport.class);
 			ir.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			ir.putExtra("transazione_annullata", true);
@@ -217,7 +197,6 @@ public final class PayResultHandler extends Handler {
 
 		// Code 134 releases the reader but keeps the activity open.
 		case 134:
-			String l134 = "case 134: " + activity.getString(2131361985);
 			PayActivity.releaseReader(activity);
 			break;
 
@@ -253,8 +232,7 @@ public final class PayResultHandler extends Handler {
 
 		// Unknown codes are ignored and the activity stays open.
 		default:
-			int i = msg.what;
-			String ldefault = "default: " + i;
+			break;
 		}
 	}
 }

@@ -37,7 +37,7 @@ public final class PaymentHelper {
      * date.
      */
     public static float getPayTotal() {
-        PreferencesStore2 store = new PreferencesStore2(App.getContext());
+        SecurePreferences store = new SecurePreferences(App.getContext());
         return store.getFloat(getTodayKey() + "_PAY", 0);
     }
 
@@ -179,7 +179,7 @@ public final class PaymentHelper {
      * before adding, so amounts may round.
      */
     public static void addPayTotal(double amount) {
-        PreferencesStore2 store = new PreferencesStore2(App.getContext());
+        SecurePreferences store = new SecurePreferences(App.getContext());
         float currentTotal = store.getFloat(getTodayKey() + "_PAY", 0);
         store.edit().putFloat(getTodayKey() + "_PAY", (float) amount + currentTotal).commit();
     }
@@ -188,18 +188,18 @@ public final class PaymentHelper {
      * Uses the same date-keyed scheme as the pay total, with the suffix _REV.
      */
     public static float getRevTotal() {
-        PreferencesStore2 store = new PreferencesStore2(App.getContext());
+        SecurePreferences store = new SecurePreferences(App.getContext());
         return store.getFloat(getTodayKey() + "_REV", 0);
     }
 
     public static void addRevTotal(double amount) {
-        PreferencesStore2 store = new PreferencesStore2(App.getContext());
+        SecurePreferences store = new SecurePreferences(App.getContext());
         float currentTotal = store.getFloat(getTodayKey() + "_REV", 0);
         store.edit().putFloat(getTodayKey() + "_REV", (float) amount + currentTotal).commit();
     }
 
     public static float getRefTotal() {
-        PreferencesStore2 store = new PreferencesStore2(App.getContext());
+        SecurePreferences store = new SecurePreferences(App.getContext());
         return store.getFloat(getTodayKey() + "_REF", 0);
     }
 
@@ -207,7 +207,7 @@ public final class PaymentHelper {
      * Works like addPayTotal with the _REF suffix, and narrows to float the same way.
      */
     public static void addRefTotal(double amount) {
-        PreferencesStore2 store = new PreferencesStore2(App.getContext());
+        SecurePreferences store = new SecurePreferences(App.getContext());
         float currentTotal = store.getFloat(getTodayKey() + "_REF", 0);
         store.edit().putFloat(getTodayKey() + "_REF", (float) amount + currentTotal).commit();
     }

@@ -13,9 +13,9 @@ public final class PendingTransactions {
 	private static PendingTransactions instance;
 
 	public Context context;
-	public PreferencesStore2 prefs;
+	public SecurePreferences prefs;
 	private PendingTransactions(Context c) {
-		this.prefs = new PreferencesStore2(c);
+		this.prefs = new SecurePreferences(c);
 		this.trxCode = PreferencesStore.get(c).getString("TRX");
 		this.context = c;
 	}

@@ -19,11 +19,11 @@ public final class PosServiceConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName name, IBinder service) {
     // Any other binder type fails this cast with ClassCastException.
-    PCLIAE87 PCL = ((PosBinder) service).getPos();
+    PCLIAE87 pcl = ((PosBinder) service).getPos();
     // The core is bound before the listener is told, and the report is requested last.
-    PCL.core.addListener(listener, this);
-    listener.onPclConnected(PCL);
-    PCL.core.connectIfNeeded();
+    pcl.core.addListener(listener, this);
+    listener.onPclConnected(pcl);
+    pcl.core.connectIfNeeded();
   }
 
   @Override

@@ -99,7 +99,6 @@ public final class PreAuthHandler extends Handler {
 					99);
 			break;
 		default: {
-			String sendMsg = "default: " + msg.arg1;
 			break;
 		}
 		}

@@ -66,10 +66,6 @@ public final class PreAuthMailHandler extends Handler {
 			PreAuthMail.showProgress(preAuthMail, true);
 			break;
 		case 151: {
-			String msg = preAuthMail
-					.getString(R.string.activitymail_message_send_insert_pay_card);
-			String sendMsg = "case 151: " + msg;
-
 			// Codes 151, 152, 171 and 173 join the generic send error and the specific reason with
 			// "\n".
 			PreAuthMail.showProgress(preAuthMail, false);
@@ -85,10 +81,6 @@ public final class PreAuthMailHandler extends Handler {
 		}
 
 		case 152: {
-			String msg = preAuthMail
-					.getString(R.string.activitymail_message_send_card_error);
-			String sendMsg = "case 152: " + msg;
-
 			PreAuthMail.showProgress(preAuthMail, false);
 			PreAuthMail
 					.showErrorDialog(
@@ -101,10 +93,6 @@ public final class PreAuthMailHandler extends Handler {
 			break;
 		}
 		case 171: {
-			String msg = preAuthMail
-					.getString(R.string.ttMail_wrong_transaction_type);
-			String sendMsg = "case 171: " + msg;
-
 			PreAuthMail.showProgress(preAuthMail, false);
 			PreAuthMail
 					.showErrorDialog(
@@ -117,10 +105,6 @@ public final class PreAuthMailHandler extends Handler {
 			break;
 		}
 		case 172: {
-			String msg = preAuthMail
-					.getString(R.string.activitymail_message_send_enter_pin);
-			String sendMsg = "case 172: " + msg;
-
 			// Progress stays up and only its text changes.
 			PreAuthMail
 					.updateProgressMessage(
@@ -130,10 +114,6 @@ public final class PreAuthMailHandler extends Handler {
 			break;
 		}
 		case 173: {
-			String msg = preAuthMail
-					.getString(R.string.activitymail_message_send_pin_error);
-			String sendMsg = "case 173: " + msg;
-
 			PreAuthMail.showProgress(preAuthMail, false);
 			PreAuthMail
 					.showErrorDialog(
@@ -146,9 +126,6 @@ public final class PreAuthMailHandler extends Handler {
 			break;
 		}
 		case 191: {
-			String msg = preAuthMail.getString(R.string.activitymail_message_send_insert_pay_card);
-			String sendMsg = "case 191: " + msg;
-
 			// Here the first line is the failure text rather than the send error.
 			PreAuthMail.showProgress(preAuthMail, false);
 			PreAuthMail
@@ -161,22 +138,12 @@ public final class PreAuthMailHandler extends Handler {
 			break;
 		}
 		case 193: {
-			String msg = preAuthMail
-					.getString(R.string.ttMail_card_connected);
-			String preSendMsg = "case 193: "
-					+ msg
-					+ "\n"
-					+ "Tentativo: "
-					+ PreAuthMail
-							.defaultStatus();
 			// Only the progress text changes.
 			PreAuthMail.updateProgressMessage(preAuthMail, preAuthMail
 					.getString(R.string.ttMail_card_connected));
 			break;
 		}
 		case 201: {
-			String msg = preAuthMail.getString(R.string.ttMail_error);
-			String sendMsg = "case 201: " + msg;
 			// Codes 201 and 202 use a confirm dialog without hiding the progress first.
 			PreAuthMail.showConfirmDialog(preAuthMail,
 					preAuthMail.getString(R.string.ttMail_error));
@@ -185,16 +152,12 @@ public final class PreAuthMailHandler extends Handler {
 		}
 
 		case 202: {
-			String msg = preAuthMail
-					.getString(R.string.ttMail_communication_problem);
-			String sendMsg = "case 202: " + msg;
 			PreAuthMail.showConfirmDialog(preAuthMail, preAuthMail
 					.getString(R.string.ttMail_communication_problem));
 
 			break;
 		}
 		default: {
-			String sendMsg = "default: " + message.arg1;
 			break;
 		}
 		}

@@ -34,31 +34,31 @@ public final class PrefsEditor implements SharedPreferences.Editor {
 
 	@Override
 	public final SharedPreferences.Editor putBoolean(final String key, final boolean value) {
-		editor.putString(PreferencesStore2.encode(key), PreferencesStore2.encode(Boolean.toString(value)));
+		editor.putString(SecurePreferences.encode(key), SecurePreferences.encode(Boolean.toString(value)));
 		return this;
 	}
 
 	@Override
 	public final SharedPreferences.Editor putFloat(final String key, final float value) {
-		editor.putString(PreferencesStore2.encode(key), PreferencesStore2.encode(Float.toString(value)));
+		editor.putString(SecurePreferences.encode(key), SecurePreferences.encode(Float.toString(value)));
 		return this;
 	}
 
 	@Override
 	public final SharedPreferences.Editor putInt(final String key, final int value) {
-		editor.putString(PreferencesStore2.encode(key), PreferencesStore2.encode(Integer.toString(value)));
+		editor.putString(SecurePreferences.encode(key), SecurePreferences.encode(Integer.toString(value)));
 		return this;
 	}
 
 	@Override
 	public final SharedPreferences.Editor putLong(final String key, final long value) {
-		editor.putString(PreferencesStore2.encode(key), PreferencesStore2.encode(Long.toString(value)));
+		editor.putString(SecurePreferences.encode(key), SecurePreferences.encode(Long.toString(value)));
 		return this;
 	}
 
 	@Override
 	public final SharedPreferences.Editor putString(final String key, final String value) {
-		editor.putString(PreferencesStore2.encode(key), PreferencesStore2.encode(value));
+		editor.putString(SecurePreferences.encode(key), SecurePreferences.encode(value));
 		return this;
 	}
 
@@ -67,19 +67,19 @@ public final class PrefsEditor implements SharedPreferences.Editor {
 	public final SharedPreferences.Editor putStringSet(final String key, final Set values) {
 		Set<String> aValues = new HashSet<String>(values.size());
 		for (String value : (Set<String>) values) {
-			aValues.add(PreferencesStore2.encode(value));
+			aValues.add(SecurePreferences.encode(value));
 		}
-		editor.putStringSet(PreferencesStore2.encode(key), aValues);
+		editor.putStringSet(SecurePreferences.encode(key), aValues);
 		return this;
 	}
 
 	@Override
 	public final SharedPreferences.Editor remove(final String key) {
-		editor.remove(PreferencesStore2.encode(key));
+		editor.remove(SecurePreferences.encode(key));
 		return this;
 	}
 
 	PrefsEditor() {
-		this.editor = PreferencesStore2.prefs.edit();
+		this.editor = SecurePreferences.prefs.edit();
 	}
 }

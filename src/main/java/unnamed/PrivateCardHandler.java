@@ -24,7 +24,7 @@ public final class PrivateCardHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        StringBuilder defaultCodehandler = new StringBuilder();
+        StringBuilder dialogText = new StringBuilder();
         Intent intent;
         // Check codes
         switch (msg.what) {
@@ -53,8 +53,8 @@ public final class PrivateCardHandler extends Handler {
                 // Hide progress
                 PrivateCard.toggleProgress(card, false);
                 AppPreferences.privateCardResultCode = 20;
-                defaultCodehandler.delete(0, defaultCodehandler.length());
-                defaultCodehandler.append(card.getString(R.string.generic_error_msg));
+                dialogText.delete(0, dialogText.length());
+                dialogText.append(card.getString(R.string.generic_error_msg));
                 SimpleTransactionResponse payres = null;
                 try {
                     payres = (SimpleTransactionResponse) msg.obj;
@@ -63,18 +63,18 @@ public final class PrivateCardHandler extends Handler {
                     if ((payres.notesA != null) && (payres.notesA.length() > 0)) {
                         card.active = true;
                         card.payResult = payres;
-                        defaultCodehandler.delete(0, defaultCodehandler.length());
-                        defaultCodehandler.append(card.getString(R.string.no_conn_reset_result_text));
+                        dialogText.delete(0, dialogText.length());
+                        dialogText.append(card.getString(R.string.no_conn_reset_result_text));
                     } else {
-                        defaultCodehandler.delete(0, defaultCodehandler.length());
-                        defaultCodehandler.append(card.getString(R.string.no_conn_reset_text));
+                        dialogText.delete(0, dialogText.length());
+                        dialogText.append(card.getString(R.string.no_conn_reset_text));
                         card.active = false;
                     }
                 } catch (final Exception e) {
                 }
                 // Runs on every path of 120, so a dialog always appears, at worst with the generic
                 // message.
-                PrivateCard.showMessageDialog(card, defaultCodehandler.toString());
+                PrivateCard.showMessageDialog(card, dialogText.toString());
                 break;
 
             // 0 comes from CardCheckThread when the read code matches the bank or merchant prefix
@@ -203,8 +203,8 @@ public final class PrivateCardHandler extends Handler {
             // Unknown codes leave the progress indicator in whatever state it had, and nothing is
             // shown.
             default:
-                defaultCodehandler.delete(0, defaultCodehandler.length());
-                defaultCodehandler.append("default: ").append(msg.arg1);
+                dialogText.delete(0, dialogText.length());
+                dialogText.append("default: ").append(msg.arg1);
                 break;
         }
     }

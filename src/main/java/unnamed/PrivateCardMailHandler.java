@@ -20,7 +20,6 @@ public final class PrivateCardMailHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        StringBuilder handlerMessage = new StringBuilder();
         // Check codes
         switch (msg.what) {
             case 5:
@@ -58,8 +57,6 @@ public final class PrivateCardMailHandler extends Handler {
                 break;
 
             case 171:
-                handlerMessage.append("case 171: ").append(mail.getString(R.string.bank_response_label));
-
                 PrivateCardMail.setLoading(mail, false);
                 PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
                         + mail.getString(R.string.bank_response_label));
@@ -68,15 +65,11 @@ public final class PrivateCardMailHandler extends Handler {
             // 172 and 193 leave loading visible and only replace its message, because the exchange
             // is still running.
             case 172:
-                handlerMessage.append("case 172: ").append(mail.getString(R.string.handshake_label));
-
                 // Update progress
                 PrivateCardMail.updateProgressMessage(mail, mail.getString(R.string.handshake_label));
                 break;
 
             case 173:
-                handlerMessage.append("case 173: ").append(mail.getString(R.string.host_response_label));
-
                 PrivateCardMail.setLoading(mail, false);
                 PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
                         + mail.getString(R.string.host_response_label));
@@ -84,33 +77,23 @@ public final class PrivateCardMailHandler extends Handler {
 
             // 191 prefixes the text with concatenate_map, not with the error title used by 151.
             case 191:
-                handlerMessage.append("case 191: ").append(mail.getString(R.string.password_incorrect));
-
                 PrivateCardMail.setLoading(mail, false);
                 PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.concatenate_map) + "\n"
                         + mail.getString(R.string.password_incorrect));
                 break;
 
             case 193:
-                handlerMessage.append("case 193: ")
-                        .append(mail.getString(R.string.retry_handshake_label)).append("\n").append("Tentativo: ")
-                        .append(PrivateCardMail.defaultResultCode());
-
                 // Update progress
                 PrivateCardMail.updateProgressMessage(mail, mail.getString(R.string.retry_handshake_label));
                 break;
 
             case 151:
-                handlerMessage.append("case 151: ").append(mail.getString(R.string.password_incorrect));
-
                 PrivateCardMail.setLoading(mail, false);
                 PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
                         + mail.getString(R.string.password_incorrect));
                 break;
 
             case 152:
-                handlerMessage.append("case 152: ").append(mail.getString(R.string.pop_error));
-
                 PrivateCardMail.setLoading(mail, false);
                 PrivateCardMail.showErrorDialog(mail, mail.getString(R.string.error_title_label) + "\n"
                         + mail.getString(R.string.pop_error));
@@ -119,23 +102,17 @@ public final class PrivateCardMailHandler extends Handler {
             // 201 and 202 open a confirm dialog without calling setLoading, so the loading state
             // stays as it was.
             case 201:
-                handlerMessage.append("case 201: ").append(mail.getString(R.string.no_conn_email_reset_text));
-
                 // Show confirm dialog
                 PrivateCardMail.showConfirmDialog(mail, mail.getString(R.string.no_conn_email_reset_text));
                 break;
 
             case 202:
-                handlerMessage.append("case 202: ").append(mail.getString(R.string.no_conn_tif_reset_text));
-
                 // Show confirm dialog
                 PrivateCardMail.showConfirmDialog(mail, mail.getString(R.string.no_conn_tif_reset_text));
                 break;
 
             // Unknown codes change nothing on screen.
             default:
-                handlerMessage.setLength(0);
-                handlerMessage.append("default: ").append(msg.arg1);
                 break;
         }
     }

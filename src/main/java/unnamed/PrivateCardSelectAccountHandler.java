@@ -47,17 +47,17 @@ public final class PrivateCardSelectAccountHandler extends Handler {
                 AppPreferences.timeout = 20;
                 handlerBuilder.delete(0, handlerBuilder.length());
                 handlerBuilder.append(account.getString(R.string.generic_error_msg));
-                SimpleTransactionResponse payres22 = null;
+                SimpleTransactionResponse payres = null;
                 // A null or mistyped msg.obj is swallowed: otpEnabled stays unchanged and the
                 // generic message is shown.
                 try {
-                    payres22 = (SimpleTransactionResponse) msg.obj;
-                    if ((payres22.notesA != null) && (payres22.notesA.length() > 0)) {
+                    payres = (SimpleTransactionResponse) msg.obj;
+                    if ((payres.notesA != null) && (payres.notesA.length() > 0)) {
                         AppPreferences.privateCardResultCode = 20;
                         // otpEnabled plus the stored payResult arm
                         // PrivateCardSelectAccountResetListener to open the report.
                         account.otpEnabled = true;
-                        account.payResult = payres22;
+                        account.payResult = payres;
                         handlerBuilder.delete(0, handlerBuilder.length());
                         handlerBuilder.append(account.getString(R.string.no_conn_reset_result_text));
                     } else {

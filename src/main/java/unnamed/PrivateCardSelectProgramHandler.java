@@ -59,17 +59,17 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                 AppPreferences.timeout = 20;
                 handlerBuilder.delete(0, handlerBuilder.length());
                 handlerBuilder.append(program.getString(R.string.generic_error_msg));
-                SimpleTransactionResponse payres22 = null;
+                SimpleTransactionResponse payres = null;
                 // A null or mistyped msg.obj is swallowed: enabled stays unchanged and the generic
                 // message is shown.
                 try {
-                    payres22 = (SimpleTransactionResponse) msg.obj;
-                    if ((payres22.notesA != null) && (payres22.notesA.length() > 0)) {
+                    payres = (SimpleTransactionResponse) msg.obj;
+                    if ((payres.notesA != null) && (payres.notesA.length() > 0)) {
                         AppPreferences.privateCardResultCode = 20;
                         // enabled plus the stored payResult arm
                         // PrivateCardSelectProgramResetListener to open the report.
                         program.enabled = true;
-                        program.payResult = payres22;
+                        program.payResult = payres;
                         handlerBuilder.delete(0, handlerBuilder.length());
                         handlerBuilder.append(program.getString(R.string.no_conn_reset_result_text));
                     } else {

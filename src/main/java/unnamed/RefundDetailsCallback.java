@@ -58,9 +58,8 @@ public final class RefundDetailsCallback implements ResultCallback {
         // Saved for any non-empty message, whether or not the refund succeeded.
         AppPreferences.refundResultCode = response.resultCode;
         this.activity.resultIntent = new Intent(this.activity, RefundReport.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing RefundReport is reused and the
-        // activities above it are closed.
-        this.activity.resultIntent.setFlags(67108864);
+        // An existing RefundReport is reused and the activities above it are closed.
+        this.activity.resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Only code 0 adds the refund amount to the running total and sets "transazione_annullata"
         // to false.
         if (response.resultCode == 0) {

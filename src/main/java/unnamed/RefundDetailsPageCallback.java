@@ -57,7 +57,7 @@ public final class RefundDetailsPageCallback implements ResultCallback {
         AppPreferences.refundResultCode = response.resultCode;
         this.page.resultIntent = new Intent(this.page, RefundReport.class);
         // Intent.FLAG_ACTIVITY_CLEAR_TOP reuses a RefundReport already in the back stack.
-        this.page.resultIntent.setFlags(67108864);
+        this.page.resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The refund total grows only on code 0. Any other code marks the transaction as
         // cancelled.
         if (response.resultCode == 0) {

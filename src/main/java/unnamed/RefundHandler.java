@@ -22,7 +22,7 @@ public final class RefundHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        StringBuilder progressHandler = new StringBuilder();
+        StringBuilder dialogText = new StringBuilder();
         // Check codes
         Intent intent;
         switch (msg.what) {
@@ -46,8 +46,8 @@ public final class RefundHandler extends Handler {
                 // Stop progress
                 Refund.dismissProgress(refund);
                 AppPreferences.refundResultCode = 20;
-                progressHandler.delete(0, progressHandler.length());
-                progressHandler.append(refund.getString(R.string.generic_error_msg));
+                dialogText.delete(0, dialogText.length());
+                dialogText.append(refund.getString(R.string.generic_error_msg));
                 SimpleTransactionResponse refundRes = null;
                 // A null or mistyped msg.obj is swallowed: activityFlag stays unchanged and the
                 // generic message is shown.
@@ -58,16 +58,16 @@ public final class RefundHandler extends Handler {
                         // refund report.
                         refund.activityFlag = true;
                         refund.payResult = refundRes;
-                        progressHandler.delete(0, progressHandler.length());
-                        progressHandler.append(refund.getString(R.string.no_conn_reset_result_text));
+                        dialogText.delete(0, dialogText.length());
+                        dialogText.append(refund.getString(R.string.no_conn_reset_result_text));
                     } else {
                         refund.activityFlag = false;
-                        progressHandler.delete(0, progressHandler.length());
-                        progressHandler.append(refund.getString(R.string.no_conn_reset_text));
+                        dialogText.delete(0, dialogText.length());
+                        dialogText.append(refund.getString(R.string.no_conn_reset_text));
                     }
                 } catch (final Exception e) {
                 }
-                Refund.showMessageDialog(refund, progressHandler.toString());
+                Refund.showMessageDialog(refund, dialogText.toString());
                 break;
 
             // 9 and 95 to 99 are passed straight through as dialog codes.
@@ -110,8 +110,8 @@ public final class RefundHandler extends Handler {
             // Any other code stops progress and shows the generic error.
             default:
                 Refund.dismissProgress(refund);
-                progressHandler.delete(0, progressHandler.length());
-                progressHandler.append("default: ").append(msg.arg1);
+                dialogText.delete(0, dialogText.length());
+                dialogText.append("default: ").append(msg.arg1);
                 Refund.showMessageDialog(refund, refund.getString(R.string.generic_error_msg));
         }
     }

@@ -20,7 +20,7 @@ public final class RefundMailHandler extends Handler {
    public final void handleMessage(Message msg) {
       super.handleMessage(msg);
       switch (msg.what) {
-      // Code 0 is the only success path. It sets the global check flag, opens the result screen
+      // Code 0 is the only success path. It sets AppPreferences.mailSent, opens the result screen
       // and closes this one.
       case 0:
          RefundMail.setProgressVisible(this.mail, false);
@@ -48,59 +48,42 @@ public final class RefundMailHandler extends Handler {
       // Codes 151, 152, 171 and 173 hide progress and show a shared first string, a newline, then
       // the text for that case. Code 191 uses a different first string.
       case 151:
-         String text151 = this.mail.getString(2131361928);
-         String log151 = "case 151: " + text151;
          RefundMail.setProgressVisible(this.mail, false);
          RefundMail.showErrorDialog(this.mail, this.mail.getString(2131361925) + "\n" + this.mail.getString(2131361928));
          break;
       case 152:
-         String text152 = this.mail.getString(2131361932);
-         String log152 = (new StringBuilder("case 152: ")).append(text152).toString();
          RefundMail.setProgressVisible(this.mail, false);
          RefundMail.showErrorDialog(this.mail, this.mail.getString(2131361925) + "\n" + this.mail.getString(2131361932));
          break;
       case 171:
-         String message = this.mail.getString(2131361926);
-         String logMessage = (new StringBuilder("case 171: ")).append(message).toString();
          RefundMail.setProgressVisible(this.mail, false);
          RefundMail.showErrorDialog(this.mail, this.mail.getString(2131361925) + "\n" + this.mail.getString(2131361926));
          break;
       // Codes 172 and 193 only change the progress text, so the indicator stays visible.
       case 172:
-         String msg1 = this.mail.getString(2131361930);
-         String msg2 = (new StringBuilder("case 172: ")).append(msg1).toString();
          RefundMail.setProgressMessage(this.mail, this.mail.getString(2131361930));
          break;
       case 173:
-         String msg3 = this.mail.getString(2131361931);
-         String msg4 = (new StringBuilder("case 173: ")).append(msg3).toString();
          RefundMail.setProgressVisible(this.mail, false);
          RefundMail.showErrorDialog(this.mail, this.mail.getString(2131361925) + "\n" + this.mail.getString(2131361931));
          break;
       case 191:
-         String msg5 = this.mail.getString(2131361928);
-         String msg6 = (new StringBuilder("case 191: ")).append(msg5).toString();
          RefundMail.setProgressVisible(this.mail, false);
          RefundMail.showErrorDialog(this.mail, this.mail.getString(2131361927) + "\n" + this.mail.getString(2131361928));
          break;
       case 193:
-         String errorText = this.mail.getString(2131361929);
-         RefundMail refundMail = this.mail;
-         String errorMessage = (new StringBuilder("case 193: ")).append(errorText).append("\nTentativo: ").append(RefundMail.getDefaultResult()).toString();
          RefundMail.setProgressMessage(this.mail, this.mail.getString(2131361929));
          break;
       // Codes 201 and 202 show a confirmation dialog and leave the progress state unchanged.
       case 201:
          RefundMail.showConfirmDialog(this.mail, this.mail.getString(2131361934));
-         String log1 = (new StringBuilder("case 201: ")).append(this.mail.getString(2131361934)).toString();
          break;
       case 202:
          RefundMail.showConfirmDialog(this.mail, this.mail.getString(2131361935));
-         String log2 = (new StringBuilder("case 202: ")).append(this.mail.getString(2131361935)).toString();
          break;
       // Unlisted codes leave the screen unchanged.
       default:
-         String logDefault = (new StringBuilder("default: ")).append(msg.arg1).toString();
+         break;
       }
 
    }

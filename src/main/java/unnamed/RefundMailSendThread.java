@@ -15,19 +15,17 @@ public final class RefundMailSendThread extends Thread {
    @Override
    public final void run() {
       RawMessage raw = new RawMessage();
-      String emailText = RefundMail.getEmailField(this.mail).getText().toString();
-      raw.label = emailText;
+      raw.label = RefundMail.getEmailField(this.mail).getText().toString();
       String confirmEmail = RefundMail.getConfirmField(this.mail).getText().toString();
       String amount = RefundMail.getAmountField(this.mail).getText().toString();
       // The confirmation text and the amount are joined with no separator, e.g. "abc" and "12.50"
       // give "abc12.50".
-      raw.value = (new StringBuilder(String.valueOf(confirmEmail))).append(amount).toString();
+      raw.value = confirmEmail + amount;
       // The signature is attached only when CVM is required.
       if (RefundMail.isCvmRequired(this.mail)) {
          raw.payload = RefundMail.getSignature(this.mail);
       }
       TextRecord record = new TextRecord();
-      RefundMail refundMail = this.mail;
       record.code = "";
       record.description = "";
       EmailOptions options = new EmailOptions();

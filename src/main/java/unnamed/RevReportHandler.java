@@ -23,7 +23,6 @@ public final class RevReportHandler extends Handler {
             // result before showing the status.
             case 0:
                 RevReport.setProgressShown(this.report, false);
-                AppPreferences.getLastPaymentAmountFloat().floatValue();
                 PaymentHelper.addRevTotal(AppPreferences.getLastPaymentAmountFloat().floatValue());
                 AppPreferences.setReversalResult(0);
                 RevReport.launchResultScreen(this.report, "Storno Eseguito");

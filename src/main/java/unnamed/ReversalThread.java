@@ -32,9 +32,9 @@ public final class ReversalThread extends Thread {
 		}
 		
 		activity.runOnUiThread(new HideDialogRunnable(dialog));
-		Intent phase2Intent = new Intent(activity,RevReport.class);
+		Intent reportIntent = new Intent(activity,RevReport.class);
 		// The flag tells the report it was started from this activity.
-		phase2Intent.putExtra("fromPayActivity",true);
-		activity.startActivityForResult(phase2Intent, 999);
+		reportIntent.putExtra("fromPayActivity",true);
+		activity.startActivityForResult(reportIntent, 999);
 	}
 }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import com.alnolix.pos.SendTransactions;
 
 final class SendTransactionsOkListener implements DialogInterface.OnClickListener {
-  private SendTransactionsErrorDialog request;
+  private SendTransactionsResultDialog resultDialog;
   
-  SendTransactionsOkListener(SendTransactionsErrorDialog request) {
-    this.request = request;
+  SendTransactionsOkListener(SendTransactionsResultDialog resultDialog) {
+    this.resultDialog = resultDialog;
   }
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     // Finishes the screen only while the updating flag is set, so mode 1 keeps it open.
-    if (SendTransactions.isUpdating(this.request.transactions))
-      this.request.transactions.finish(); 
+    if (SendTransactions.isUpdating(this.resultDialog.transactions))
+      this.resultDialog.transactions.finish(); 
   }
 }

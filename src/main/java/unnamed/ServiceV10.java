@@ -139,8 +139,8 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 	}
 
 	@Override
-	public final TimeoutConfig runTransaction(final Context pContext, final String host, final WsTransBuilder pReq) {
-		final TimeoutConfig pResult = new TimeoutConfig();
+	public final TransactionSendResult runTransaction(final Context pContext, final String host, final WsTransBuilder pReq) {
+		final TransactionSendResult pResult = new TransactionSendResult();
 		String request = sendRequest(host, pReq.buildAttachments());
 
 		if (request != null) {
@@ -148,10 +148,10 @@ final class ServiceV10 extends BaseService implements BackOfficeApi {
 		}
 
 		if (request == null) {
-			pResult.timeout = 1;
+			pResult.code = 1;
 		}
 		else if ("11".equals(request)) {
-			pResult.timeout = 0;
+			pResult.code = 0;
 		}
 		return pResult;
 	}

@@ -182,8 +182,8 @@ final class ServiceV12 extends BaseService implements BackOfficeApi {
 	}
 
 	@Override
-	public final TimeoutConfig runTransaction(final Context pContext, final String host, final WsTransBuilder pReq) {
-		final TimeoutConfig pResult = new TimeoutConfig();
+	public final TransactionSendResult runTransaction(final Context pContext, final String host, final WsTransBuilder pReq) {
+		final TransactionSendResult pResult = new TransactionSendResult();
 
 		PreferencesStore.getInstance(pContext).putString("CodTransaction", "");
 
@@ -202,10 +202,10 @@ final class ServiceV12 extends BaseService implements BackOfficeApi {
 			final String operStatus = split[0].trim();
 
 			if (operStatus == null) {
-				pResult.timeout = 90;
+				pResult.code = 90;
 			}
 			else if ("11".equals(operStatus)) {
-				pResult.timeout = 0;
+				pResult.code = 0;
 
 				if (split.length > 5) {
 					final String transCode = split[4].trim();
@@ -213,12 +213,12 @@ final class ServiceV12 extends BaseService implements BackOfficeApi {
 				}
 			}
 			else {
-				pResult.timeout = 1;
+				pResult.code = 1;
 			}
 		}
 		catch (final Exception e) {
 			e.printStackTrace();
-			pResult.timeout = 90;
+			pResult.code = 90;
 		}
 
 		return pResult;

@@ -21,7 +21,7 @@ public final class StatusCheckThread extends Thread {
         // Collects the checks on this thread and applies them on the UI thread. getDefaultAdapter
         // returns null when the device has no Bluetooth, which counts as Bluetooth off.
         PCLIAE87 pcl = activity.pcl;
-        boolean busy = PCLIAE87.isDebugEnvironment();
+        boolean debug = PCLIAE87.isDebugEnvironment();
         boolean rooted = App.hasRootAccess();
         boolean testKeys = App.isTestKeysBuild();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -29,7 +29,7 @@ public final class StatusCheckThread extends Thread {
         boolean connected = pcl != null && pcl.isServiceReady();
         boolean dllOk = AppPreferences.isDllDone();
 
-        StatusUpdateRunnable updateRunnable = new StatusUpdateRunnable(this, busy, rooted, testKeys, btEnabled, connected, reconnect, dllOk);
+        StatusUpdateRunnable updateRunnable = new StatusUpdateRunnable(this, debug, rooted, testKeys, btEnabled, connected, reconnect, dllOk);
         activity.runOnUiThread(updateRunnable);
     }
 }

@@ -6,38 +6,37 @@ import android.os.Handler;
 import com.alnolix.pos.MainActivity;
 
 /**
- * Applies a StatusCheckThread snapshot on the UI thread. The fields are filled by position, so
- * isConnected holds whether the Bluetooth adapter is on. isAvailable holds the POS connection,
- * showConnecting the reconnect request and btEnabled the DLL flag.
+ * Applies a StatusCheckThread snapshot on the UI thread. showConnecting holds the reconnect
+ * request.
  */
 final class StatusUpdateRunnable implements Runnable {
     final StatusCheckThread owner;
-    private final boolean isBusy;
-    private final boolean isCancelled;
-    private final boolean isError;
-    private final boolean isConnected;
-    private final boolean isAvailable;
-    private final boolean showConnecting;
+    private final boolean debug;
+    private final boolean rooted;
+    private final boolean testKeys;
     private final boolean btEnabled;
+    private final boolean connected;
+    private final boolean showConnecting;
+    private final boolean dllOk;
 
-    StatusUpdateRunnable(StatusCheckThread statusCheckThread, boolean isBusy, boolean isCancelled,
-                         boolean isError, boolean isConnected, boolean isAvailable,
-                         boolean showConnecting, boolean btEnabled) {
+    StatusUpdateRunnable(StatusCheckThread statusCheckThread, boolean debug, boolean rooted,
+                         boolean testKeys, boolean btEnabled, boolean connected,
+                         boolean showConnecting, boolean dllOk) {
         this.owner = statusCheckThread;
-        this.isBusy = isBusy;
-        this.isCancelled = isCancelled;
-        this.isError = isError;
-        this.isConnected = isConnected;
-        this.isAvailable = isAvailable;
-        this.showConnecting = showConnecting;
+        this.debug = debug;
+        this.rooted = rooted;
+        this.testKeys = testKeys;
         this.btEnabled = btEnabled;
+        this.connected = connected;
+        this.showConnecting = showConnecting;
+        this.dllOk = dllOk;
     }
 
     @Override
     public final void run() {
         // If the debug, rooted or test-keys check is true, the alert is shown and nothing else
         // runs.
-        if (isBusy || isCancelled || isError) {
+        if (debug || rooted || testKeys) {
             MainActivity.showAlert(owner.activity,
                     owner.activity.getString(R.string.atao_alert_attenzione),
                     owner.activity.getString(R.string.atao_alert_app_in_debug_usare_altro_profilo_msg),
@@ -55,8 +54,8 @@ final class StatusUpdateRunnable implements Runnable {
                     null, 12, android.R.drawable.ic_dialog_alert);
         } else {
             AppPreferences.altreFunzioni = false;
-            if (isConnected) {
-                if (!isAvailable) {
+            if (btEnabled) {
+                if (!connected) {
                     if (showConnecting) {
                         MainActivity.setStatusText(owner.activity,
                                 owner.activity.getString(R.string.atao_alert_connessione_in_corso),
@@ -69,7 +68,7 @@ final class StatusUpdateRunnable implements Runnable {
                     // The POS is not connected, so a connection is started whether or not the
                     // connecting message is shown.
                     MainActivity.startConnection(owner.activity);
-                } else if (btEnabled) {
+                } else if (dllOk) {
                     MainActivity.closeConnection(owner.activity);
                     MainActivity.resetConnection(owner.activity);
                     if (showConnecting) {

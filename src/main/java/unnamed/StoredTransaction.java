@@ -56,7 +56,7 @@ public final class StoredTransaction {
 	public final int send(Context c, String trxCode) {
 		int code;
 		try {
-			code = ProtocolFactory.createProtocol(trxCode).runTransaction(c, trxCode, new WsTransBuilder(this)).timeout;
+			code = ProtocolFactory.createProtocol(trxCode).runTransaction(c, trxCode, new WsTransBuilder(this)).code;
 		} catch (Exception e) {
 			e.printStackTrace();
 			code = 90;

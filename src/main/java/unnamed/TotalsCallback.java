@@ -27,7 +27,7 @@ public final class TotalsCallback implements ResultCallback {
 		}
 		// resultCode stays 0 unless parseStatus saw an action code other than "00".
 		if (transactionStatus.resultCode == 0) {
-			PaymentHelper.showMessageDialog(this.activity, 2131362173, String.valueOf(this.activity.getString(2131362172)) + " " + CassiereSettings.formatAmount(transactionStatus.message));
+			PaymentHelper.showMessageDialog(this.activity, 2131362173, this.activity.getString(2131362172) + " " + CassiereSettings.formatAmount(transactionStatus.message));
 		} else {
 			PaymentHelper.showTitledDialog(this.activity, 2131362173, 2131362174);
 		}

@@ -27,25 +27,25 @@ public final class TotalsDialogThread extends Thread {
 
   public final void run() {
     NumberFormat format = NumberFormat.getCurrencyInstance(Locale.ITALY);
-    float f1 = PaymentHelper.getPayTotal();
-    float f2 = PaymentHelper.getRevTotal();
-    float f3 = PaymentHelper.getRefTotal();
+    float payTotal = PaymentHelper.getPayTotal();
+    float revTotal = PaymentHelper.getRevTotal();
+    float refTotal = PaymentHelper.getRefTotal();
     // Net total is pay minus reversals minus refunds. For example, 100 − 20 − 10 = 70.
-    float f4 = f1 - f2 - f3;
+    float netTotal = payTotal - revTotal - refTotal;
 
     LayoutInflater inflater = LayoutInflater.from(this.activity);
     // Inflated and filled here, while the view is not yet attached to any window.
     final View dlgview = inflater.inflate(2130903104, null);
     TextView label = (TextView) dlgview.findViewById(2131427531);
 
-    String text = String.valueOf(format.format(f1));
+    String text = format.format(payTotal);
     // The appended suffix makes the text at least 4 characters long, so charAt(1) below cannot
     // throw.
     text = text + " Ft";
 
     // Removes the symbol together with the character that follows the symbol's first character,
     // when that pair appears.
-    text = text.replace(String.valueOf(this.currencySymbol) + text.charAt(1), "");
+    text = text.replace(this.currencySymbol + text.charAt(1), "");
     // Inside brackets every character of currencySymbol is removed singly. A symbol containing
     // regex class characters changes the pattern.
     text = text.replaceAll("[" + this.currencySymbol + "]", "");
@@ -53,28 +53,28 @@ public final class TotalsDialogThread extends Thread {
 
     label = (TextView) dlgview.findViewById(2131427532);
 
-    text = String.valueOf(format.format(f2));
+    text = format.format(revTotal);
     text = text + " Ft";
 
-    text = text.replace(String.valueOf(this.currencySymbol) + text.charAt(1), "");
+    text = text.replace(this.currencySymbol + text.charAt(1), "");
     text = text.replaceAll("[" + this.currencySymbol + "]", "");
     label.setText(text);
 
     label = (TextView) dlgview.findViewById(2131427533);
 
-    text = String.valueOf(format.format(f3));
+    text = format.format(refTotal);
     text = text + " Ft";
 
-    text = text.replace(String.valueOf(this.currencySymbol) + text.charAt(1), "");
+    text = text.replace(this.currencySymbol + text.charAt(1), "");
     text = text.replaceAll("[" + this.currencySymbol + "]", "");
     label.setText(text);
 
     label = (TextView) dlgview.findViewById(2131427534);
 
-    text = String.valueOf(format.format(f4));
+    text = format.format(netTotal);
     text = text + " Ft";
 
-    text = text.replace(String.valueOf(this.currencySymbol) + text.charAt(1), "");
+    text = text.replace(this.currencySymbol + text.charAt(1), "");
     text = text.replaceAll("[" + this.currencySymbol + "]", "");
     label.setText(text);
 

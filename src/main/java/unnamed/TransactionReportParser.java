@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Xml;
 
-import com.alnolix.pos.utils.App;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -29,7 +28,6 @@ public final class TransactionReportParser {
     private TransactionReportParser(String termId) {
         this.transactions = new ArrayList();
         this.totals = new ArrayList();
-        App.getContext();
         this.termId = termId;
     }
 
@@ -50,18 +48,18 @@ public final class TransactionReportParser {
     private void parseDocument(XmlPullParser xmlPullParser)
         throws IOException, XmlPullParserException
     {
-        xmlPullParser.require(2, "", "document_class");//param: eventType, namespace, name
-        while (xmlPullParser.next() != 1)//eventType: END_DOCUMENT
+        xmlPullParser.require(XmlPullParser.START_TAG, "", "document_class");
+        while (xmlPullParser.next() != XmlPullParser.END_DOCUMENT)
         {
             // Only start tags pick a section; text and end tags between sections are passed over.
-            if (xmlPullParser.getEventType() != 2)//eventType: START_TAG
+            if (xmlPullParser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = xmlPullParser.getName();
             if (name.equals("parameters"))
             {
-                while (xmlPullParser.next() != 3//eventType: END_TAG
+                while (xmlPullParser.next() != XmlPullParser.END_TAG
                     || !xmlPullParser.getName().equals("parameters")) {
-                    if (xmlPullParser.getEventType() != 2)//eventType: START_TAG
+                    if (xmlPullParser.getEventType() != XmlPullParser.START_TAG)
                         continue;
                     // Every start tag inside parameters must carry an id attribute, or the equals
                     // call below fails.
@@ -83,7 +81,7 @@ public final class TransactionReportParser {
             }
             else if (name.equals("transactions"))
             {
-                xmlPullParser.require(2, "", "transactions");
+                xmlPullParser.require(XmlPullParser.START_TAG, "", "transactions");
                 String dateTime = null;
                 String outcome = null;
                 String amount = null;
@@ -97,11 +95,11 @@ public final class TransactionReportParser {
                 String cardType = null;
                 String preAuthAmount = null;
                 String preAuthCode = null;
-                while (xmlPullParser.next() != 3//eventType: END_TAG
+                while (xmlPullParser.next() != XmlPullParser.END_TAG
                     || !xmlPullParser.getName().equals("transactions")) {
                     // The end of each Transaction element emits one ReceiptDetails from the values
                     // read so far.
-                    if (xmlPullParser.getEventType() == 3) {//eventType: END_TAG
+                    if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
                         if (xmlPullParser.getName().equals("Transaction")) {
                             transactions.add(new ReceiptDetails(dateTime, outcome, amount, idOp, acquirer, operation, pan, signature, opNumber, autNumber, termId, cardType, preAuthAmount, preAuthCode));
                             // every field is cleared between transactions
@@ -158,12 +156,12 @@ public final class TransactionReportParser {
             {
                 String acquirer = null;
                 String total = null;
-                xmlPullParser.require(2, "", "totals");
-                while (xmlPullParser.next() != 3//eventType: END_TAG
+                xmlPullParser.require(XmlPullParser.START_TAG, "", "totals");
+                while (xmlPullParser.next() != XmlPullParser.END_TAG
                     || !xmlPullParser.getName().equals("totals")) {
                     // Each closing total emits one TwoLineItem, then both fields reset; a total
                     // lacking Acquirer or tot gets null there.
-                    if (xmlPullParser.getEventType() == 3) {//eventType: END_TAG
+                    if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
                         if (xmlPullParser.getName().equals("total")) {
                             totals.add(new TwoLineItem(acquirer, total));
                             acquirer = null;
@@ -182,7 +180,7 @@ public final class TransactionReportParser {
                 continue;
             }
             // skip an unknown element with all its children
-            if (xmlPullParser.getEventType() != 2)
+            if (xmlPullParser.getEventType() != XmlPullParser.START_TAG)
                 throw new IllegalStateException();
             // Starts at 1 for the element's own start tag; the loop stops on its matching end tag
             // and leaves the parser there.
@@ -209,7 +207,7 @@ public final class TransactionReportParser {
         throws IOException, XmlPullParserException
     {
         String s = "";
-        if (xmlPullParser.next() == 4) {//eventType: TEXT
+        if (xmlPullParser.next() == XmlPullParser.TEXT) {
             s = xmlPullParser.getText();
             xmlPullParser.nextTag();
         }
@@ -230,12 +228,12 @@ public final class TransactionReportParser {
                 throw new Exception("Esito negativo dal be.");
             // Without ",END", indexOf returns -1 and substring throws
             // StringIndexOutOfBoundsException.
-            String gzipEnc = outcomeStr.substring(3, outcomeStr.indexOf(",END"));
+            String xml = outcomeStr.substring(3, outcomeStr.indexOf(",END"));
             XmlPullParser xmlPullParser = Xml.newPullParser();
             // Namespaces stay off so require and getName match plain tag names with the empty
             // namespace.
             xmlPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-            xmlPullParser.setInput(new StringReader(gzipEnc));
+            xmlPullParser.setInput(new StringReader(xml));
             // Moves to the root start tag that parseDocument requires.
             xmlPullParser.nextTag();
             parseDocument(xmlPullParser);

@@ -10,8 +10,8 @@ import com.alnolix.pos.UpdatesPage;
 final class UpdatesPageAlertListener implements DialogInterface.OnClickListener {
   private UpdatesPageAlertRunnable alertTask;
   
-  UpdatesPageAlertListener(UpdatesPageAlertRunnable code) {
-    this.alertTask = code;
+  UpdatesPageAlertListener(UpdatesPageAlertRunnable alertTask) {
+    this.alertTask = alertTask;
   }
   
   @Override

@@ -16,15 +16,12 @@ public final class UpdatesPageStartThread extends Thread {
 	@Override
 	public final void run() {
 		// Runs the update start, then a check only if the start returned 0.
-		String.format("Chiamata startTmlUpdate");
 		PreferencesStore store = PreferencesStore.getInstance(this.page);
 		int resultCode = this.page.pcl.startUpdate(store.get("shared_url_bo"), store.get("shared_client_key"));
-		String.format("startTmlUpdate=%d", resultCode);
 		// On success the posted code is the result of checkUpdate. Otherwise it is the start's
 		// own code.
 		if (resultCode == 0) {
 			int updateResult = this.page.pcl.checkUpdate();
-			String.format("checkTmlUpdates=%d", updateResult);
 			this.progressDialog.dismiss();
 			UpdatesPage.postProgress(this.page, updateResult);
 		} else {

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.alnolix.pos.Wiz2;
 
 /**
- * Turns result codes from TransactionThread2 into UI updates. handleMessage runs on the looper
+ * Turns result codes from Wiz2ActivationThread into UI updates. handleMessage runs on the looper
  * this handler was created on.
  */
 public final class Wiz2Handler extends Handler {
@@ -70,7 +70,7 @@ public final class Wiz2Handler extends Handler {
 				
 				break;
 				
-			// 152 is also what TransactionThread2 sends when executeTransaction throws.
+			// 152 is also what Wiz2ActivationThread sends when the activation throws.
 			case 152: {
 				
 				Wiz2.showProgress(this.activity, false);

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.alnolix.pos.Wiz3;
 
 /**
- * Turns result codes from StatusThread into progress and alert updates on this handler's looper.
+ * Turns result codes from Wiz3LoginThread into progress and alert updates on this handler's looper.
  * retryCount persists across messages and changes what codes 1, 9, 101 and unknown codes show.
  */
 public final class Wiz3Handler extends Handler {
@@ -107,7 +107,7 @@ public final class Wiz3Handler extends Handler {
 			
 			break;
 			
-		// StatusThread sends 100 before checkStatus, so this text shows while the call blocks.
+		// Wiz3LoginThread sends 100 before login, so this text shows while the call blocks.
 		case 100:
 			
 			Wiz3.showProgress(this.activity, true);

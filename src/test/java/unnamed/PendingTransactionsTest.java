@@ -39,7 +39,7 @@ public class PendingTransactionsTest {
 		pending.prefs.edit().putString("transaction_data_42", value).commit();
 		assertTrue(core.hasPendingTransactions());
 		assertEquals(value, pending.prefs.getAll().get("transaction_data_42"));
-		assertFalse(PreferencesStore2.prefs.getAll().containsKey("transaction_data_42"));
+		assertFalse(SecurePreferences.prefs.getAll().containsKey("transaction_data_42"));
 
 		pending.prefs.edit().remove("transaction_data_42").commit();
 		assertFalse(core.hasPendingTransactions());
@@ -59,8 +59,8 @@ public class PendingTransactionsTest {
 		String[] queued = new String[1];
 		PendingTransactions pending = PendingTransactions.getInstance(context);
 		SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> {
-			if (PreferencesStore2.decode(key).startsWith("transaction_data_") && prefs.contains(key)) {
-				queued[0] = PreferencesStore2.decode(prefs.getString(key, null));
+			if (SecurePreferences.decode(key).startsWith("transaction_data_") && prefs.contains(key)) {
+				queued[0] = SecurePreferences.decode(prefs.getString(key, null));
 			}
 		};
 		pending.prefs.registerOnSharedPreferenceChangeListener(listener);

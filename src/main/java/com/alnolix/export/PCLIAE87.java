@@ -20,9 +20,9 @@ import unnamed.SimpleTransactionResponse;
 import unnamed.PosServiceConnection;
 import unnamed.HostTotalsTask;
 import unnamed.CloseDailyBatchTask;
-import unnamed.TransactionTask;
+import unnamed.EmailReceiptTask;
 import unnamed.FindPosTask;
-import unnamed.SetCodeTask;
+import unnamed.RegisterDeviceTask;
 import unnamed.PaymentTask;
 import unnamed.ReverseSaleTask;
 import unnamed.PosBinder;
@@ -215,12 +215,12 @@ public final class PCLIAE87 extends AbstractPCL {
 
     @Override
     final public void requestAsync(String arg, ResultCallback callback) {
-        new SetCodeTask(this, arg, callback).execute();
+        new RegisterDeviceTask(this, arg, callback).execute();
     }
 
     @Override
     final public void requestWithDataAsync(String arg0, String arg1, String arg2, ResultCallback callback) {
-        new TransactionTask(this,arg0,arg1,arg2,callback).execute();
+        new EmailReceiptTask(this,arg0,arg1,arg2,callback).execute();
     }
 
     @Override

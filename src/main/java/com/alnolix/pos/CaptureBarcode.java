@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import unnamed.AppPreferences;
 import unnamed.FontLoader;
-import unnamed.NoOpDialogClickListener;
+import unnamed.NoOpClickListener;
 
 /**
  * Takes a code, either typed into the barcodes field or scanned through the external ZXing SCAN
@@ -99,7 +99,7 @@ public class CaptureBarcode extends AbsBrandActivity implements View.OnClickList
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 builder1.setTitle("Messaggio di errore");
-                builder1.setMessage(message).setCancelable(false).setPositiveButton("OK", new NoOpDialogClickListener());
+                builder1.setMessage(message).setCancelable(false).setPositiveButton("OK", new NoOpClickListener());
 
                 builder1.create().show();
             }

@@ -31,7 +31,7 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 	private Intent resultIntent;
 
 	/**
-	 * A PayActivity caller gets RESULT_OK with result 20 when flags is 20 and 0 otherwise. Any
+	 * A PayActivity caller gets RESULT_OK with result 20 when payResultCode is 20 and 0 otherwise. Any
 	 * other caller is sent to MainActivity, tagged "PayResult", with the stack above it cleared.
 	 */
 	@Override

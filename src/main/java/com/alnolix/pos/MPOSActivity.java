@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.alnolix.export.AbstractPCL;
 import com.alnolix.export.PCLIAE87;
 
-import unnamed.NoOpDialogClickListener2;
+import unnamed.NoOpClickListener;
 import unnamed.PaymentHelper;
 import unnamed.PclListener;
 
@@ -35,7 +35,7 @@ public class MPOSActivity extends SecurePrefsActivity implements PclListener {
 	public final void onDisconnected() {
 		// At most one error dialog is shown at a time. A new one opens only when none is showing.
 		if ((alertDialog == null) || (!alertDialog.isShowing())) {
-			alertDialog = PaymentHelper.showConfirmDialog(this, new NoOpDialogClickListener2());
+			alertDialog = PaymentHelper.showConfirmDialog(this, new NoOpClickListener());
 		}
 	}
 

@@ -38,15 +38,14 @@ import unnamed.MainActivityWorkerThread;
 import unnamed.ResultCallbackImpl;
 import unnamed.StatusCheckThread;
 import unnamed.TransactionThread;
-import unnamed.PasswordCheckListener;
-import unnamed.NoOpClickListener3;
-import unnamed.PasswordCheckAltListener;
-import unnamed.NoOpClickAltListener;
-import unnamed.PasswordCheckThirdListener;
+import unnamed.RevReportPasswordListener;
+import unnamed.NoOpClickListener;
+import unnamed.CassiereSettingsPasswordListener;
+import unnamed.HistoryHomePasswordListener;
 import unnamed.MenuItemClickListener;
 import unnamed.ConfirmClickListener;
 import unnamed.ActionDialogClickListener;
-import unnamed.PclStatusChecker;
+import unnamed.ConnectivityChecker;
 import unnamed.AppPreferences;
 
 public class MainActivity extends AbsMPOSActivity implements View.OnClickListener {
@@ -150,7 +149,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
 
     /**
      * With AppConfig.revPinEnabled off, the report opens directly with no prompt. Otherwise
-     * PasswordCheckListener checks the typed value against the derived PIN. The dialog can be left
+     * RevReportPasswordListener checks the typed value against the derived PIN. The dialog can be left
      * only through its buttons.
      */
     private void promptPinMain(final String cancelLabel, final String message) {
@@ -167,8 +166,8 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final EditText editText = new EditText(this);
         editText.setInputType(2);
         builder.setView(editText);
-        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new PasswordCheckListener(this, editText, substring));
-        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener3());
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new RevReportPasswordListener(this, editText, substring));
+        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
         final AlertDialog create = builder.create();
         create.show();
     }
@@ -298,8 +297,8 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final EditText editText = new EditText(this);
         editText.setInputType(2);
         builder.setView(editText);
-        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new PasswordCheckThirdListener(this, editText, substring));
-        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener3());
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new HistoryHomePasswordListener(this, editText, substring));
+        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
         final AlertDialog create = builder.create();
         create.show();
     }
@@ -325,8 +324,8 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final EditText editText = new EditText(mainActivity);
         editText.setInputType(2);
         builder.setView(editText);
-        builder.setMessage(text).setCancelable(false).setPositiveButton("OK", new PasswordCheckAltListener(mainActivity, editText, substring));
-        builder.setMessage(text).setCancelable(false).setNegativeButton("Annulla", new NoOpClickAltListener());
+        builder.setMessage(text).setCancelable(false).setPositiveButton("OK", new CassiereSettingsPasswordListener(mainActivity, editText, substring));
+        builder.setMessage(text).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
         final AlertDialog create = builder.create();
         create.show();
     }
@@ -359,7 +358,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     }
 
     /**
-     * Needs connectivity as reported by PclStatusChecker. Without it a network alert with request
+     * Needs connectivity as reported by ConnectivityChecker. Without it a network alert with request
      * code 4 is shown instead.
      */
     private void openUpdates() {
@@ -512,7 +511,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     }
 
     private boolean isNetworkAvailable() {
-        return new PclStatusChecker(this).check();
+        return new ConnectivityChecker(this).check();
     }
 
     private void openAdditionalInfo() {

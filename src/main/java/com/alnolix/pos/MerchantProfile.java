@@ -8,10 +8,10 @@ import android.widget.EditText;
 import com.alnolix.export.PCLIAE87;
 
 import unnamed.SocialInfo;
-import unnamed.PreferencesStore2;
+import unnamed.SecurePreferences;
 
 /**
- * Edits the memo mail and social links, read from and written to PreferencesStore2 under the KEY_
+ * Edits the memo mail and social links, read from and written to SecurePreferences under the KEY_
  * names.
  */
 public class MerchantProfile extends AbsMPOSActivity {
@@ -37,7 +37,7 @@ public class MerchantProfile extends AbsMPOSActivity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_merchant_profile);
-        this.preferences = new PreferencesStore2(this);
+        this.preferences = new SecurePreferences(this);
         this.memoMailInput = (EditText) this.findViewById(R.id.editTextMemoMail);
         this.memoMailInput.setText(this.preferences.getString("KEY_MEMO_MAIL", ""));
         this.facebookInput = (EditText) this.findViewById(R.id.editTextFacebook);

@@ -20,7 +20,7 @@ import unnamed.PayResultHandler;
 import unnamed.PaymentHelper;
 import unnamed.PaymentThread;
 import unnamed.PlainTransactionResponse;
-import unnamed.PreferencesStore2;
+import unnamed.SecurePreferences;
 import unnamed.ReversalThread;
 import unnamed.SimpleTransactionResponse;
 
@@ -332,7 +332,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		
 		soundPlayer = new BeepPlayer(this);
 		
-		new PreferencesStore2(this);
+		new SecurePreferences(this);
 
 		// Replaces the default handler for every thread in the process, including the payment
 		// threads started here.

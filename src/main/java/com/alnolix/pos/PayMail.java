@@ -276,8 +276,8 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 					completeDone.start();
 					
 					if (this.fromPayActivity || (this.callerName.contentEquals("PayActivity"))){				
-						// The caller always gets RESULT_OK. The code is 20 when flags is 20
-						// (payment), or when count is 20 or 23 (storno); otherwise it is 0.
+						// The caller always gets RESULT_OK. The code is 20 when payResultCode is 20
+						// (payment), or when reversalResultCode is 20 or 23 (storno); otherwise it is 0.
 						if (!storno) {
 							if (AppPreferences.payResultCode == 20) {
 								resultIntent.putExtra("result",

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 
 import unnamed.AppPreferences;
 import unnamed.FontLoader;
-import unnamed.NoOpClickListener4;
+import unnamed.NoOpClickListener;
 import unnamed.PaymentHelper;
 import unnamed.TransactionResponse;
 
@@ -97,7 +97,7 @@ public class PaySignature extends AbsBrandActivity implements View.OnClickListen
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getString(2131362104)).setCancelable(false);
-				builder.setPositiveButton("Ok", new NoOpClickListener4());
+				builder.setPositiveButton("Ok", new NoOpClickListener());
 				builder.create().show();
 			}
 		}

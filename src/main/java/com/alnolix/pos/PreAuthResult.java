@@ -37,7 +37,7 @@ public class PreAuthResult extends AbsBrandActivity implements
 	@Override
 	public void onBackPressed() {
 		if(origin.contentEquals("PayActivity")){
-			// Returning to PayActivity reports 20 when flags is 20 and 0 otherwise. Any other
+			// Returning to PayActivity reports 20 when payResultCode is 20 and 0 otherwise. Any other
 			// origin goes back to MainActivity, tagged "PayResult".
 			if (AppPreferences.payResultCode == 20) {
 				resultIntent.putExtra("result", 20);

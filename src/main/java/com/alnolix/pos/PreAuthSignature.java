@@ -20,7 +20,7 @@ import java.util.Date;
 import unnamed.SimpleTransactionResponse;
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
-import unnamed.NoOpClickListener2;
+import unnamed.NoOpClickListener;
 import unnamed.AppPreferences;
 
 /**
@@ -115,7 +115,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
                 String message = getString(R.string.no_signature);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message).setCancelable(false);
-                builder.setPositiveButton("Ok", new NoOpClickListener2());
+                builder.setPositiveButton("Ok", new NoOpClickListener());
                 AlertDialog alert = builder.create();
 
                 // Show the alert.

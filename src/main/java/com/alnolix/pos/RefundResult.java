@@ -38,7 +38,7 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 	private String sourceActivity;
 
 	/**
-	 * From PayActivity it returns result 20 when flags is 20, otherwise 0. Other callers go back
+	 * From PayActivity it returns result 20 when payResultCode is 20, otherwise 0. Other callers go back
 	 * to MainActivity with FLAG_ACTIVITY_CLEAR_TOP.
 	 */
 	public void onBackPressed() {

@@ -15,7 +15,7 @@ import java.util.Date;
 
 import unnamed.AppPreferences;
 import unnamed.FontLoader;
-import unnamed.NoOpClickListener4;
+import unnamed.NoOpClickListener;
 import unnamed.PaymentHelper;
 import unnamed.SimpleTransactionResponse;
 
@@ -105,7 +105,7 @@ public class RefundSignature extends AbsBrandActivity implements
 				String msg = getString(2131362104);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(msg).setCancelable(false);
-				builder.setPositiveButton("Ok", new NoOpClickListener4());
+				builder.setPositiveButton("Ok", new NoOpClickListener());
 				AlertDialog alertDialog = builder.create();
 				alertDialog.show();
 			}

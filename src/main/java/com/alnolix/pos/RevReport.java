@@ -21,7 +21,7 @@ import unnamed.RevReportBackClickListener;
 import unnamed.RevReportHandler;
 import unnamed.RevReportLoader;
 import unnamed.RevReportSender;
-import unnamed.ReportRefreshRunnable;
+import unnamed.ReversalStartRunnable;
 import unnamed.SimpleTransactionResponse;
 
 /**
@@ -138,9 +138,9 @@ public class RevReport extends AbsMPOSActivity
 		} else if ((reversalResult == null) && (reportData == null)) {
 			// The reversal starts only while no result or report data exists yet.
 			if (!pcl.isServiceReady()) {
-				// If the terminal is not ready, ReportRefreshRunnable is scheduled after 3000 ms
+				// If the terminal is not ready, ReversalStartRunnable is scheduled after 3000 ms
 				// instead of starting the reversal.
-				new Handler().postDelayed(new ReportRefreshRunnable(this), 3000);
+				new Handler().postDelayed(new ReversalStartRunnable(this), 3000);
 			} else {
 				runReversal();
 			}

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.alnolix.export.PCLIAE87;
 
 import unnamed.PaymentHelper;
-import unnamed.PclStatusChecker;
+import unnamed.ConnectivityChecker;
 import unnamed.SendTransactionsWorker;
 import unnamed.SendTransactionsCheckThread;
-import unnamed.SendTransactionsErrorDialog;
+import unnamed.SendTransactionsResultDialog;
 
 public class SendTransactions extends MPOSActivity {
     private TextView statusText;
@@ -34,7 +34,7 @@ public class SendTransactions extends MPOSActivity {
      * Wraps the update in runOnUiThread, so callers on worker threads can report progress.
      */
     public static void postProgress(final SendTransactions context, final int n) {
-        context.runOnUiThread(new SendTransactionsErrorDialog(context, n));
+        context.runOnUiThread(new SendTransactionsResultDialog(context, n));
     }
 
     public static void setUpdating(final SendTransactions sendTransactions, final boolean updating) {
@@ -76,7 +76,7 @@ public class SendTransactions extends MPOSActivity {
     @Override
     public final void setPclSession(final PCLIAE87 pclSession) {
         super.setPclSession(pclSession);
-        final boolean ready = new PclStatusChecker(this).isReady();
+        final boolean ready = new ConnectivityChecker(this).isReady();
         final boolean notReady = !ready;
         if (notReady) {
             PaymentHelper.showTitledDialog(this, 2131362089, 2131361886);

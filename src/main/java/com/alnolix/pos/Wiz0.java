@@ -17,7 +17,7 @@ import java.io.File;
 
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
-import unnamed.PclStatusChecker;
+import unnamed.ConnectivityChecker;
 import unnamed.Wiz0Handler;
 import unnamed.Wiz0LoadThread;
 import unnamed.EmptyClickListener;
@@ -77,7 +77,7 @@ public class Wiz0 extends AbsMPOSActivity
     }
 
     public void attivaPCL(final View view) {
-        final boolean ready = new PclStatusChecker(this).isReady();
+        final boolean ready = new ConnectivityChecker(this).isReady();
         final boolean notReady = !ready;
         String s;
         ProgressDialog progressDialog;

@@ -16,14 +16,14 @@ import com.alnolix.pos.utils.App;
 
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
-import unnamed.PclStatusChecker;
+import unnamed.ConnectivityChecker;
 import unnamed.Wiz2Handler;
-import unnamed.TransactionThread2;
-import unnamed.NoOpClickListener5;
+import unnamed.Wiz2ActivationThread;
+import unnamed.NoOpClickListener;
 
 /**
  * Wizard step that takes the terminal ID and operator code and checks the device and PCL state. It
- * then starts TransactionThread2; launchNext opens Wiz3.
+ * then starts Wiz2ActivationThread; launchNext opens Wiz3.
  */
 public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
 {
@@ -130,10 +130,10 @@ public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
 					// transaction thread starts.
 					if(App.hasRootAccess())
 						PaymentHelper.showTitledDialog(this, R.string.error_label, R.string.illegal_access);
-					else if(!new PclStatusChecker(this).isReady())
+					else if(!new ConnectivityChecker(this).isReady())
 						PaymentHelper.showTitledDialog(this, R.string.error_label, R.string.struct_err);
 					else
-						new TransactionThread2(this).start();
+						new Wiz2ActivationThread(this).start();
 				}
 			}
 			else {
@@ -202,7 +202,7 @@ public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
         String label = "OK";
         builder.setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(label, new NoOpClickListener5());
+            .setPositiveButton(label, new NoOpClickListener());
     	                        
     	AlertDialog alert = builder.create();
     	alert.show();

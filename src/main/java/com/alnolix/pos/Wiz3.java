@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import unnamed.FontLoader;
 import unnamed.PaymentHelper;
-import unnamed.PclStatusChecker;
+import unnamed.ConnectivityChecker;
 import unnamed.Wiz3Handler;
-import unnamed.StatusThread;
+import unnamed.Wiz3LoginThread;
 import unnamed.NoOpClickListener;
 
 /**
- * Wizard step that checks PCL readiness and runs StatusThread. It passes the result of Wiz4 back
+ * Wizard step that checks PCL readiness and runs Wiz3LoginThread. It passes the result of Wiz4 back
  * to its own caller.
  */
 public class Wiz3 extends AbsMPOSActivity implements DialogInterface.OnCancelListener,
@@ -33,7 +33,7 @@ public class Wiz3 extends AbsMPOSActivity implements DialogInterface.OnCancelLis
 
 	public  int retryCount;
 
-	private PclStatusChecker connectionChecker = new PclStatusChecker(this);
+	private ConnectivityChecker connectionChecker = new ConnectivityChecker(this);
 	private String callerActivity;
 	private Intent resultIntent;
 	private Intent payIntent;
@@ -113,7 +113,7 @@ public class Wiz3 extends AbsMPOSActivity implements DialogInterface.OnCancelLis
 			PaymentHelper.showTitledDialog(this, R.string.error_label, R.string.struct_err);
 		else {
 			// Each call starts a new thread and replaces the previous reference.
-			workerThread = new StatusThread(this);
+			workerThread = new Wiz3LoginThread(this);
 			workerThread.start();
 		}
 	}

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.PaymentHelper;
 import unnamed.PreferencesStore;
 import unnamed.PendingTransactions;
-import unnamed.PreferencesStore2;
+import unnamed.SecurePreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantFunctionsTest {
@@ -179,7 +179,7 @@ public class MerchantFunctionsTest {
 		profile.saveProfile(null);
 
 		assertTrue(profile.isFinishing());
-		assertEquals("@negozio", new PreferencesStore2(profile).getString("KEY_TWITTER", ""));
+		assertEquals("@negozio", new SecurePreferences(profile).getString("KEY_TWITTER", ""));
 		// the receipt Core.sendTransaction uploads carries these two
 		assertEquals("negozio.fb", PreferencesStore.getInstance(profile).get("Facebook"));
 		assertEquals("@negozio", PreferencesStore.getInstance(profile).get("Twitter"));

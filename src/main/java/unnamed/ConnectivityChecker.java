@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 /**
  * Whether the phone has a network connection, which the back-office steps need.
  */
-public final class PclStatusChecker {
+public final class ConnectivityChecker {
 
 	private final Context context;
 
-	public PclStatusChecker(final Context context) {
+	public ConnectivityChecker(final Context context) {
 		this.context = context;
 	}
 

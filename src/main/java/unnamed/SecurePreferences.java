@@ -13,13 +13,13 @@ import java.util.Set;
  * Preferences kept with every key and value stored in Base64 text; PrefsEditor writes them, the
  * getters and getAll give them back as written.
  */
-public final class PreferencesStore2 implements SharedPreferences {
+public final class SecurePreferences implements SharedPreferences {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	public static SharedPreferences prefs;
 
-	public PreferencesStore2(Context context) {
+	public SecurePreferences(Context context) {
 		prefs = context.getSharedPreferences("secure_prefs", Context.MODE_PRIVATE);
 	}
 

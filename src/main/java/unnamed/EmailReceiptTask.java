@@ -5,27 +5,27 @@ import android.os.AsyncTask;
 import com.alnolix.export.PCLIAE87;
 
 /**
- * Starts a transaction with three string arguments passed through unchanged. The Integer result
+ * Sends the receipt of an operation to a mail address in the background. The Integer result
  * reaches the callback on the UI thread.
  */
-public final class TransactionTask extends AsyncTask {
+public final class EmailReceiptTask extends AsyncTask {
 
 	private PCLIAE87 pos;
-	private final String firstArg;
-	private final String secondArg;
-	private final String thirdArg;
+	private final String termId;
+	private final String operationId;
+	private final String email;
 	private final ResultCallback callback;
 
-	public TransactionTask(PCLIAE87 pos, String first, String second, String third, ResultCallback callback) {
+	public EmailReceiptTask(PCLIAE87 pos, String termId, String operationId, String email, ResultCallback callback) {
 		this.pos = pos;
-		this.firstArg = first;
-		this.secondArg = second;
-		this.thirdArg = third;
+		this.termId = termId;
+		this.operationId = operationId;
+		this.email = email;
 		this.callback = callback;
 	}
 
 	protected final Object doInBackground(Object...args) {
-		return this.pos.core.sendEmailReceipt(this.firstArg, this.secondArg, this.thirdArg);
+		return this.pos.core.sendEmailReceipt(this.termId, this.operationId, this.email);
 	}
 
 	protected final void onPostExecute(Object result) {

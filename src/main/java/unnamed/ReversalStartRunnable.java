@@ -3,12 +3,12 @@ package unnamed;
 import com.alnolix.pos.RevReport;
 
 /**
- * Runnable that calls RevReport.refreshReport, so the refresh can be posted to a thread or
+ * Runnable that calls RevReport.startReversal, so the reversal can be posted to a thread or
  * Handler.
  */
-public final class ReportRefreshRunnable implements Runnable {
+public final class ReversalStartRunnable implements Runnable {
   private RevReport report;
-  public ReportRefreshRunnable(RevReport activity) {
+  public ReversalStartRunnable(RevReport activity) {
     this.report = activity;
   }
   

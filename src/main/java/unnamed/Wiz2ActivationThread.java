@@ -5,11 +5,11 @@ import com.alnolix.pos.Wiz2;
 /**
  * Thread that executes a transaction using the parameters held by Wiz2.
  */
-public final class TransactionThread2 extends Thread {
+public final class Wiz2ActivationThread extends Thread {
 	
 	private Wiz2 activity;
 	
-	public TransactionThread2(Wiz2 activity) {
+	public Wiz2ActivationThread(Wiz2 activity) {
 		
 		this.activity = activity;
 	

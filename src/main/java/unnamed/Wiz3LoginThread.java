@@ -5,11 +5,11 @@ import com.alnolix.pos.Wiz3;
 /**
  * Runs the terminal call on a background thread and posts its result code to Wiz3's handler.
  */
-public final class StatusThread extends Thread {
+public final class Wiz3LoginThread extends Thread {
 	
 	private Wiz3 activity;
 	
-	public StatusThread(Wiz3 activity) {
+	public Wiz3LoginThread(Wiz3 activity) {
 		
 		this.activity = activity;
 	

@@ -5,15 +5,15 @@ import android.os.AsyncTask;
 import com.alnolix.export.PCLIAE87;
 
 /**
- * Sends code to the POS in the background. The Integer it returns goes to the callback.
+ * Registers the device with code in the background. The Integer it returns goes to the callback.
  */
-public final class SetCodeTask extends AsyncTask {
+public final class RegisterDeviceTask extends AsyncTask {
 
 	private PCLIAE87 pos;
 	private final String code;
 	private final ResultCallback callback;
 
-	public SetCodeTask(PCLIAE87 pos, String code, ResultCallback callback) {
+	public RegisterDeviceTask(PCLIAE87 pos, String code, ResultCallback callback) {
 		this.pos = pos;
 		this.code = code;
 		this.callback = callback;

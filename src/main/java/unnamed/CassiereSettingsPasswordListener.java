@@ -7,14 +7,14 @@ import android.widget.EditText;
 import com.alnolix.pos.MainActivity;
 
 /**
- * Same password check as the other listeners, but a match leads to the third confirmation.
+ * Same password check as RevReportPasswordListener, but a match opens the cashier settings.
  */
-public final class PasswordCheckThirdListener implements DialogInterface.OnClickListener {
+public final class CassiereSettingsPasswordListener implements DialogInterface.OnClickListener {
 	private MainActivity activity;
 	private final EditText passwordField;
 	private final String expectedPassword;
 
-	public PasswordCheckThirdListener(MainActivity activity, final EditText passwordField, final String expectedPassword) {
+	public CassiereSettingsPasswordListener(MainActivity activity, final EditText passwordField, final String expectedPassword) {
 		this.activity = activity;
 		this.passwordField = passwordField;
 		this.expectedPassword = expectedPassword;
@@ -25,7 +25,7 @@ public final class PasswordCheckThirdListener implements DialogInterface.OnClick
 		// Surrounding spaces in the input are ignored. The match is case-sensitive, and a null
 		// expected password never matches.
 		if (this.passwordField.getText().toString().trim().equals(this.expectedPassword))
-			MainActivity.triggerHistoryHome(activity);
+			MainActivity.triggerCassiereSettings(activity);
 		else {
 			// On a mismatch the dialog state is set to false before the error alert appears.
 			MainActivity.setDialogState(activity, false);

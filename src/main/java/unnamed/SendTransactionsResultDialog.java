@@ -7,12 +7,12 @@ import com.alnolix.pos.SendTransactions;
 /**
  * Shows the outcome of a transaction send.
  */
-public final class SendTransactionsErrorDialog implements Runnable {
+public final class SendTransactionsResultDialog implements Runnable {
   SendTransactions transactions;
   
   private final int mode;
   
-  public SendTransactionsErrorDialog(SendTransactions transactions, int mode) {
+  public SendTransactionsResultDialog(SendTransactions transactions, int mode) {
     this.transactions = transactions;
     this.mode = mode;
   }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * One header line of a multipart part.
  */
-public final class NameValuePair2 {
+public final class HeaderField {
 
 	public final String name;
 	public final String value;
 
-	public NameValuePair2(String name, String value) {
+	public HeaderField(String name, String value) {
 		this.name = name;
 		this.value = value;
 	}

@@ -7,15 +7,14 @@ import android.widget.EditText;
 import com.alnolix.pos.MainActivity;
 
 /**
- * Dialog button handler that checks the typed password against the expected one, then either
- * confirms or shows an error alert.
+ * Same password check as the other listeners, but a match opens the transaction history.
  */
-public final class PasswordCheckListener implements DialogInterface.OnClickListener {
+public final class HistoryHomePasswordListener implements DialogInterface.OnClickListener {
 	private MainActivity activity;
 	private final EditText passwordField;
 	private final String expectedPassword;
 
-	public PasswordCheckListener(MainActivity activity, final EditText passwordField, final String expectedPassword) {
+	public HistoryHomePasswordListener(MainActivity activity, final EditText passwordField, final String expectedPassword) {
 		this.activity = activity;
 		this.passwordField = passwordField;
 		this.expectedPassword = expectedPassword;
@@ -26,7 +25,7 @@ public final class PasswordCheckListener implements DialogInterface.OnClickListe
 		// Surrounding spaces in the input are ignored. The match is case-sensitive, and a null
 		// expected password never matches.
 		if (this.passwordField.getText().toString().trim().equals(this.expectedPassword))
-			MainActivity.triggerRevReport(activity);
+			MainActivity.triggerHistoryHome(activity);
 		else {
 			// On a mismatch the dialog state is set to false before the error alert appears.
 			MainActivity.setDialogState(activity, false);

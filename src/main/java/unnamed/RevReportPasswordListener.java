@@ -7,14 +7,15 @@ import android.widget.EditText;
 import com.alnolix.pos.MainActivity;
 
 /**
- * Same password check as the first listener, but a match leads to the alternate confirmation.
+ * Dialog button handler that checks the typed password against the expected one, then either
+ * confirms or shows an error alert.
  */
-public final class PasswordCheckAltListener implements DialogInterface.OnClickListener {
+public final class RevReportPasswordListener implements DialogInterface.OnClickListener {
 	private MainActivity activity;
 	private final EditText passwordField;
 	private final String expectedPassword;
 
-	public PasswordCheckAltListener(MainActivity activity, final EditText passwordField, final String expectedPassword) {
+	public RevReportPasswordListener(MainActivity activity, final EditText passwordField, final String expectedPassword) {
 		this.activity = activity;
 		this.passwordField = passwordField;
 		this.expectedPassword = expectedPassword;
@@ -25,7 +26,7 @@ public final class PasswordCheckAltListener implements DialogInterface.OnClickLi
 		// Surrounding spaces in the input are ignored. The match is case-sensitive, and a null
 		// expected password never matches.
 		if (this.passwordField.getText().toString().trim().equals(this.expectedPassword))
-			MainActivity.triggerCassiereSettings(activity);
+			MainActivity.triggerRevReport(activity);
 		else {
 			// On a mismatch the dialog state is set to false before the error alert appears.
 			MainActivity.setDialogState(activity, false);

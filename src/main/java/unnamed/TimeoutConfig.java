@@ -1,6 +1,0 @@
-package unnamed;
-
-public final class TimeoutConfig {
-
-	public int timeout = 90;
-}

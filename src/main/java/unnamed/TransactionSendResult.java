@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TransactionSendResult {
+
+	public int code = 90;
+}
