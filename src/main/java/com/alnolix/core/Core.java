@@ -230,9 +230,9 @@ public class Core {
 	private static boolean meetsMinimumVersion(String codEcr) {
 		boolean lowecr = false;
 		try {
-			double compverstring = Double.parseDouble(codEcr);
+			double ecrVersion = Double.parseDouble(codEcr);
 			double num = 8.55;
-			lowecr	 = compverstring  <  num;
+			lowecr	 = ecrVersion  <  num;
 			lowecr = !lowecr;
 		} catch (NumberFormatException e) {
 		}
@@ -275,7 +275,6 @@ public class Core {
 
 	private byte[] formatTicket(byte[] rawTicket) {
 		int len = 0;
-		int numero = 0;
 		int type = 0;
 		int pos = 5;
 		byte[] buffer = new byte[25];
@@ -324,8 +323,6 @@ public class Core {
 					String strBuff;
 					try {
 						strBuff = new String(rawTicket, i-24, 24, "UTF8");
-						numero++;
-						String strNumero = "Numero" + String.valueOf(numero);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 						strBuff=null;
@@ -484,9 +481,9 @@ public class Core {
 		recEdit.commit();
 	}
 
-	private static byte[] toBytes(String message, int i)
+	private static byte[] toBytes(String message, int size)
 	{
-		byte[] outputBytes = new byte[i];
+		byte[] outputBytes = new byte[size];
 		try {
 			outputBytes = message.getBytes("utf8");
 		} catch (UnsupportedEncodingException e) {
@@ -535,8 +532,8 @@ public class Core {
 	{
 		byte[] originalRequest =  message.clone();
 		int[] messageLength = new int[1];
-		Boolean res = sendRaw(originalRequest, messageLength);
-		if ( res.booleanValue())
+		boolean res = sendRaw(originalRequest, messageLength);
+		if ( res)
 		{
 			switch (originalRequest[1])
 			{
@@ -552,7 +549,7 @@ public class Core {
 				break;
 			}
 		}
-		return res.booleanValue();
+		return res;
 	}
 
 	private boolean receiveMessage(byte[] outputBuffer, int[] outputLength)
@@ -746,7 +743,6 @@ public class Core {
 							byte[] addDat = additionalData.getBytes();
 							codeBuffer = new byte[addDat.length+32];
 							codeBuffer[15]= 0;
-							String size = "LUNGHEZZA ADDDATA:"+addDat.length;
 							for (int i = 0; i < addDat.length; i++) {
 								codeBuffer[i+32]=addDat[i];
 							}
@@ -835,8 +831,7 @@ public class Core {
 
 					saveOperationType("");
 					this.savePreAuth("", "", "");
-					ReceiptFieldReader receipt = null;
-					receipt = readTicket();
+					ReceiptFieldReader receipt = readTicket();
 					if (receipt.offset == 0){
 						paymentPending = true;
 						if ("1".equals(receipt.text)) {
@@ -1020,8 +1015,7 @@ public class Core {
 					this.savePreAuth(res.getExpiryDate(), res.getCardNumber(), "");
 				}
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
-				ReceiptFieldReader receipt = null;
-				receipt = readTicket();
+				ReceiptFieldReader receipt = readTicket();
 				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
@@ -1177,8 +1171,7 @@ public class Core {
 						res.transType,
 						res.resultCode == 20 ? "" : "");
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
-				ReceiptFieldReader receipt = null;
-				receipt = readTicket();
+				ReceiptFieldReader receipt = readTicket();
 				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
@@ -1313,7 +1306,7 @@ public class Core {
 					int chunk = Math.min(received, rawTicket.length - pos);
 					System.arraycopy(inBuff, 0, rawTicket, pos, chunk);
 					// trasmissione tipo 3
-					prod = (rawTicket[3] == (byte)0x33) ? true : false;
+					prod = rawTicket[3] == 0x33;
 					first = true;
 					pos += chunk;
 				} else {
@@ -1340,7 +1333,7 @@ public class Core {
 
 		pos = ticketLength;
 		if (ReceiptFieldReader.readString(2, ticket, 2).compareTo("00") != 0) { //result
-			if ((ticket[2] == (byte)0x30) && (ticket[3] == (byte)0x33)) {
+			if ((ticket[2] == 0x30) && (ticket[3] == 0x33)) {
 				result.offset = 3;
 			} else {
 				result.offset = 3;
@@ -1375,12 +1368,11 @@ public class Core {
 						PreferencesStore.getInstance(settings.context).prefs.edit().putString("REPORT", reportUrl).commit();
 						settings.response = ProtocolFactory.createProtocol(reportUrl).getReport(settings.context, reportUrl,
 								new WsReportBuilder(settings.termId, settings.reportType));
-						String response = settings.response;
 						if ("26".equals(settings.getResultCode())) {
 							sequence.delete(0, sequence.length());
 							result = 26;
 						} else if ("11".equals(settings.getResultCode())) {
-							String report = response.split("<SQL>")[0] + "</document_class>,END";
+							String report = settings.response.split("<SQL>")[0] + "</document_class>,END";
 							sequence.delete(0, sequence.length());
 							sequence.append(report);
 						} else {
@@ -1411,7 +1403,7 @@ public class Core {
 			SharedPreferences payPreferences = PreferencesStore.getInstance(context).prefs;
 			String mailCardholder = message.label;
 			String mobile = message.value;
-			byte[] qrCode = message.payload;
+			byte[] signature = message.payload;
 			String gpsLatitude = extra.note;
 			String gpsLongitudine = extra.extra;
 			String barcode = extra.code;
@@ -1430,8 +1422,6 @@ public class Core {
 			String smartModel;
 			try {
 				String build_manufacturer = Build.MANUFACTURER;
-				String build_brand = Build.BRAND;
-				String build_product = Build.PRODUCT;
 				String build_model = Build.MODEL;
 				String androidVersion = Build.VERSION.RELEASE;
 
@@ -1465,20 +1455,19 @@ public class Core {
 			paymentPending  = false;
 
 			String timestamp = payPreferences.getString("Timestamp", "");
-			String couple = payPreferences.getString("Termid", "");
-			String key = timestamp + "." + couple + "" ;
-			String key1 = timestamp + "." + couple + "";
-			String mpos="";
+			String termId = payPreferences.getString("Termid", "");
+			String signatureName = timestamp + "." + termId + "" ;
+			String xmlName = timestamp + "." + termId + "";
+			String signatureText="";
 			try {
-				mpos = new String(qrCode, "ISO-8859-1");
+				signatureText = new String(signature, "ISO-8859-1");
 			} catch (Exception e) {
 			}
 			PendingTransactions benPosPref = PendingTransactions.getInstance(context);
-			Context ctx = context;
 			if (ContextHolder.instance == null) {
-				ContextHolder.instance = new ContextHolder(ctx);
+				ContextHolder.instance = new ContextHolder(context);
 			} else {
-				ContextHolder.instance.context = ctx;
+				ContextHolder.instance.context = context;
 			}
 			SharedPreferences receiptData = PreferencesStore.getInstance(ContextHolder.instance.context).prefs;
 			String recTimestamp = receiptData.getString("Timestamp", "");
@@ -1557,7 +1546,7 @@ public class Core {
 					+ "\"/>\n<index id=\"InfoAgg9\" value=\"" + TextUtils.htmlEncode(recInfoAgg9)
 					+ "\"/>\n<index id=\"InfoAgg10\" value=\"" + TextUtils.htmlEncode(recInfoAgg10) + "\"/>\n<Lines>\n"
 					+ recTicket + "</Lines>\n</document_class>\n";
-			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, key, mpos, key1, xml);
+			StoredTransaction storedData = new StoredTransaction(benPosPref.prefs, signatureName, signatureText, xmlName, xml);
 			// Salva la transazione tra quelle in attesa di invio
 			SharedPreferences.Editor storedEdit = storedData.prefs.edit();
 			storedData.key = "transaction_data_" + new SecureRandom().nextInt();
@@ -1629,7 +1618,6 @@ public class Core {
 
 					this.receiveMessage(readBuffer, len);
 				}
-				String buff = new StringBuilder().append(readBuffer[2]).append(" , ").append(readBuffer[3]).toString();
 				if (readBuffer[2] == '0' && readBuffer[3] == '0')
 					return 0;
 				else
@@ -1671,7 +1659,7 @@ public class Core {
 			}else{
 				byte[] status = new byte[4];
 				doUpdate(status);
-				if (status[0] != (byte)0x00) {
+				if (status[0] != 0x00) {
 					return 1;
 				}
 			}
@@ -1764,19 +1752,19 @@ public class Core {
 		return res;
 	}
 
-	public final int sendEmailReceipt(String id_operazione, String email, String message) {
+	public final int sendEmailReceipt(String termId, String operationId, String email) {
 		int result;
-		if(id_operazione != null && id_operazione.length() == 8){
+		if(termId != null && termId.length() == 8){
 			String storedTermId =PreferencesStore.getInstance(context).get("Termid");
-			if(storedTermId.equals(id_operazione)){
+			if(storedTermId.equals(termId)){
 				ReportSettings settings = ReportSettings.getInstance(context);
-				settings.termId = id_operazione;
+				settings.termId = termId;
 				String emailUrl = PreferencesStore.getInstance(settings.context).get("EMAIL")
 						.replaceAll("ims.ingenico", "mpos.ingenico")
 						.replaceAll("mpos.constriv", "mpostvb.constriv");
 				PreferencesStore.getInstance(settings.context).prefs.edit().putString("EMAIL", emailUrl).commit();
 				result = ProtocolFactory.createProtocol(emailUrl).sendEmail(settings.context, emailUrl,
-						new WsMailBuilder(settings.termId, email, message)) ? 0 : 1;
+						new WsMailBuilder(settings.termId, operationId, email)) ? 0 : 1;
 			}else{
 				result = 97;
 			}
@@ -2153,8 +2141,7 @@ public class Core {
 						res.resultCode == 20 ? "" : "");
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
 
-				ReceiptFieldReader receipt = null;
-				receipt = readTicket();
+				ReceiptFieldReader receipt = readTicket();
 				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
@@ -2265,8 +2252,7 @@ public class Core {
 						res.transType,
 						res.resultCode == 20 ? "" : "");
 				PreferencesStore.getInstance(context).put("PREFS_KEY_LAST_PAYMENT_AUT", res.approvalCode);
-				ReceiptFieldReader receipt = null;
-				receipt = readTicket();
+				ReceiptFieldReader receipt = readTicket();
 				if (receipt.offset == 0){
 					paymentPending = true;
 					if ("1".equals(receipt.text)) {
@@ -2382,7 +2368,6 @@ public class Core {
 							byte[] addDat = extraData.getBytes();
 							codeBuffer = new byte[addDat.length+32];
 							codeBuffer[15]= 0;
-							String size = "LUNGHEZZA ADDDATA:"+addDat.length;
 							for (int i = 0; i < addDat.length; i++) {
 								codeBuffer[i+32]=addDat[i];
 							}
@@ -2471,8 +2456,7 @@ public class Core {
 					}
 					saveOperationType("");
 					this.savePreAuth("", "", "");
-					ReceiptFieldReader receipt = null;
-					receipt = readTicket();
+					ReceiptFieldReader receipt = readTicket();
 					if (receipt.offset == 0){
 						paymentPending = true;
 						if ("1".equals(receipt.text)) {
@@ -2566,8 +2550,7 @@ public class Core {
 									("000000".equals(res.stan)) && ("000000".equals(res.operationNumber)) && (!"165".equals(res.actionCode))){
 								return res;
 							}
-							ReceiptFieldReader receipt = null;
-							receipt = readTicket();
+							ReceiptFieldReader receipt = readTicket();
 							if (receipt.text == null) {
 								boolean done = false;
 								int cnt = 0;
@@ -2723,7 +2706,6 @@ public class Core {
 					}
 					this.receiveMessage(readBuffer, len);
 				}
-				String local = status.message;
 				if (DailyBatchResult.readString(3, readBuffer, 2).compareTo("00") != 0) { //result
 					res.resultCode = ResultCode.IAE_TRS_ANNULL_ERROR.getCode();
 				}
@@ -2732,7 +2714,7 @@ public class Core {
 				}
 
 				res.message = DailyBatchResult.readString(8, readBuffer, 16);
-				res.detail = local;
+				res.detail = status.message;
 				if(res.message != null && res.message.length() == 16){
 					res.message = res.message.substring(4, 16);
 				}
