@@ -47,11 +47,11 @@ public class IpThread extends Thread {
     public void run() {
         PclService.PclLog.d("PCLSERVICELIB_2.1.00", "IpThread: Started");
         int nbytes = 0;
-        boolean thiscancancelfromrun;
+        boolean clientClosed;
         try {
             mmIpServerSocket = new ServerSocket();
             mmIpServerSocket.setReuseAddress(true);
-            mmIpServerSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 5184));
+            mmIpServerSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PclService.BRIDGE_PORT));
         } catch (IOException ex) {
             PclService.PclLog.w( "PCLSERVICELIB_2.1.00", "IpThread: new ServerSocket failed" );
             return;
@@ -90,16 +90,16 @@ public class IpThread extends Thread {
             if (mmIpInStream != null) {
                 try {
                     nbytes = mmIpInStream.read(buffer);
-                    thiscancancelfromrun = false;
+                    clientClosed = false;
                     if (nbytes == -1) {
                         PclService.PclLog.d( "PCLSERVICELIB_2.1.00", "IpThread: End of stream" );
-                        thiscancancelfromrun=true;
+                        clientClosed=true;
                     }
                 } catch (IOException ex) {
                     PclService.PclLog.d( "PCLSERVICELIB_2.1.00", "IpThread: IOException(read)" );
-                    thiscancancelfromrun=true;
+                    clientClosed=true;
                 }
-                if( thiscancancelfromrun ) {
+                if( clientClosed ) {
                         closeIpStreams();
                         Message msg = bluetoothService.mUpdateHandler.obtainMessage(4920);
                         bluetoothService.mUpdateHandler.dispatchMessage(msg);

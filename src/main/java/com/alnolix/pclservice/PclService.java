@@ -37,7 +37,7 @@ public class PclService extends Service implements IPclService {
 	static final String TAG = "PCLSERVICELIB_2.1.00";
 	static final String ACTION_STATE_CHANGED = "com.alnolix.pclservice.intent.action.STATE_CHANGED";
 	// the loopback port IpThread serves
-	private static final int BRIDGE_PORT = 5184;
+	static final int BRIDGE_PORT = 5184;
 	private static final String PREFERENCE_FILE = "com.alnolix.pclservicelib.PREFERENCE_FILE";
 	private static final int SSL_PORT = 5185;
 	// the PKCS12 key store of the TLS server, stored uncompressed under assets/

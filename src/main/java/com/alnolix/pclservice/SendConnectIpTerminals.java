@@ -36,8 +36,7 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 	}
 	private InetAddress getBroadcastAdress(Context context) {
 		final WifiManager mngr = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		DhcpInfo dhcp = null;
-		dhcp = mngr.getDhcpInfo();
+		DhcpInfo dhcp = mngr.getDhcpInfo();
 		int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
 		byte[] quads = new byte[4];
 		for (int k = 0; k < 4; k++) quads[k] = (byte) ((broadcast >> k * 8) & 0xFF);
@@ -87,7 +86,6 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 			ret = true;
 		} catch (Exception e) {
 			ret = false;
-			this.getClass().getName();
 		} finally {
 			if (socket != null) socket.close();
 		}
@@ -121,8 +119,6 @@ public class SendConnectIpTerminals  extends AsyncTask<Void, Void, Boolean>{
 				}
 			}
 		} catch (Exception e) {
-			this.getClass().getName();
-			String error = "Error:"+e;
 		}
 		return ipAddressLong;
 	}

@@ -99,7 +99,6 @@ public class SslServerThread extends Thread
 					}
 					catch (InterruptedException ex)
 					{
-						String message = this.getClass().getName()+String.format("(%d) Exception", m_sslPort);
 					}
 					
 					continue;
