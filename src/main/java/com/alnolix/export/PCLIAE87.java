@@ -2,7 +2,6 @@ package com.alnolix.export;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.alnolix.core.Core;
@@ -37,7 +36,7 @@ public final class PCLIAE87 extends AbstractPCL {
 
     @Override
     public final IBinder onBind(Intent i) {
-        return new PosBinder(PCLIAE87.this);
+        return new PosBinder(this);
     }
 
     /**
@@ -75,7 +74,7 @@ public final class PCLIAE87 extends AbstractPCL {
     @Override
     public final void onCreate() {
         super.onCreate();
-        core = new Core(PCLIAE87.this);
+        core = new Core(this);
     }
 
     /**
@@ -87,7 +86,7 @@ public final class PCLIAE87 extends AbstractPCL {
     public final void unbindFromService(Context context, PclListener listener) {
         // cleanup connection listener
         if (core.connections.get(listener) != null) {
-            context.unbindService((ServiceConnection) core.connections.get(listener));
+            context.unbindService(core.connections.get(listener));
             core.removeListener(listener);
         }
     }
@@ -136,8 +135,8 @@ public final class PCLIAE87 extends AbstractPCL {
     }
 
     @Override
-    public final void processPaymentAsync(double amount, String lockerCode, String athletic, String soccer, String tennis, ResultCallback callback) {
-        new PaymentTask(this, amount, lockerCode, athletic, soccer, tennis, callback).execute();
+    public final void processPaymentAsync(double amount, String first, String second, String third, String fourth, ResultCallback callback) {
+        new PaymentTask(this, amount, first, second, third, fourth, callback).execute();
     }
 
     @Override
@@ -151,8 +150,8 @@ public final class PCLIAE87 extends AbstractPCL {
     }
 
     @Override
-    public final int activateCompanion(String password) {
-        return core.activateCompanion(password);
+    public final int activateCompanion(String address) {
+        return core.activateCompanion(address);
     }
 
     @Override
