@@ -47,19 +47,19 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 		} else if (this.action == 7) {
 			// Action 7 sends the stored result to the report marked as cancelled. With no stored
 			// result it does nothing.
-			if (activity.posService != null) {
+			if (activity.lastResult != null) {
 				Intent i = new Intent(activity, PayReport.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				i.putExtra(this.activity.getPackageName() + ".activity", "MainActivity");
 				i.putExtra("payret",
-						this.activity.posService);
+						this.activity.lastResult);
 				i.putExtra("transazione_annullata",
 						true);
 
 				activity.startActivity(i);
 				// The result is cleared after starting the report, so it is forwarded only once.
-				activity.posService = null;
+				activity.lastResult = null;
 			}
 		} else if (this.action == 8) {
 			// Action 8 only acts on the negative button. The session is disconnected before

@@ -138,14 +138,14 @@ public final class MessageHandler extends Handler {
         {
             String msgText = activity.getString(R.string.atao_alert_transazione_annullata);
             try {
-                // Only a response with a non-empty notesA is kept as posService, together with pay
+                // Only a response with a non-empty notesA is kept as lastResult, together with pay
                 // result 20. Otherwise lastResult is set to null.
                 SimpleTransactionResponse resp = (SimpleTransactionResponse) message.obj;
                 if (resp.notesA != null && resp.notesA.length() > 0) {
-                    activity.posService = resp;
+                    activity.lastResult = resp;
                     AppPreferences.setPayResult(20);
                 } else {
-                    activity.posService = null;
+                    activity.lastResult = null;
                 }
                 // If anything in this block throws, msgText keeps its last value. That is the
                 // generic text before this line and the raw description after it, unless there is

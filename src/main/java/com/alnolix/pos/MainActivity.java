@@ -56,7 +56,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     private TextView messageLabel;
     private AlertDialog alertDialog;
     private boolean isForeground;
-    public SimpleTransactionResponse posService;
+    public SimpleTransactionResponse lastResult;
     private TextView amountLabel;
     private ViewGroup amountContainer;
     private EditText amountInput;
