@@ -53,7 +53,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
 		} else if (items.get(which).equals(activity.getString(2131362160))) {
 			MainActivity.openGeneralSettings(activity);
 		} else if (items.get(which).equals(activity.getString(2131362162))) {
-			MainActivity.promptPinStatic(activity, activity.getString(2131361803),
+			MainActivity.promptCassierePin(activity, activity.getString(2131361803),
 				activity.getString(2131361802));
 		} else if (items.get(which).equals(activity.getString(2131362161))) {
 			// These two entries open separate activities instead of calling MainActivity helpers.

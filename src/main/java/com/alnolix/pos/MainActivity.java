@@ -108,7 +108,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
 
     public static void showPinPrompt(final MainActivity mainActivity,
                                      final String title, final String message) {
-        mainActivity.promptPinSecondary(title, message);
+        mainActivity.promptHistoryPin(title, message);
     }
 
     public static void showAlert(final MainActivity mainActivity,
@@ -152,24 +152,24 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * RevReportPasswordListener checks the typed value against the derived PIN. The dialog can be left
      * only through its buttons.
      */
-    private void promptPinMain(final String cancelLabel, final String message) {
+    private void promptRevReportPin(final String title, final String message) {
         if (!AppConfig.revPinEnabled) {
             this.openRevReport();
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(cancelLabel);
+        builder.setTitle(title);
         // With no pcl bound the code falls back to "1234", so the expected PIN is "34".
         final String code = this.pcl == null ? "1234" : this.pcl.getConfig().code;
         // The expected PIN is the last two characters of the configured code
-        final String substring = code == null ? "1234" : code.substring(code.length() - 2, code.length());
+        final String expectedPin = code == null ? "1234" : code.substring(code.length() - 2, code.length());
         final EditText editText = new EditText(this);
         editText.setInputType(2);
         builder.setView(editText);
-        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new RevReportPasswordListener(this, editText, substring));
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new RevReportPasswordListener(this, editText, expectedPin));
         builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
-        final AlertDialog create = builder.create();
-        create.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -198,12 +198,12 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         }
     }
 
-    private void startSyncThread(final boolean b) {
-        new StatusCheckThread(this, b).start();
+    private void startSyncThread(final boolean reconnect) {
+        new StatusCheckThread(this, reconnect).start();
     }
 
-    public static void syncTransactions(final MainActivity mainActivity, final boolean b) {
-        mainActivity.startSyncThread(b);
+    public static void syncTransactions(final MainActivity mainActivity, final boolean reconnect) {
+        mainActivity.startSyncThread(reconnect);
     }
 
     public static void launchWizard(final MainActivity mainActivity) {
@@ -211,7 +211,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     }
 
     public static void promptPin(final MainActivity mainActivity, final String title, final String message) {
-        mainActivity.promptPinMain(title, message);
+        mainActivity.promptRevReportPin(title, message);
     }
 
     /**
@@ -220,61 +220,61 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * digits divided by 100. "C" drops the last whole-unit digit and is ignored when the digits
      * are already "000".
      */
-    private void onKeypadDigit(final String s) {
-        final String string = this.amountInput.getText().toString();
+    private void onKeypadDigit(final String key) {
+        final String shownAmount = this.amountInput.getText().toString();
 
         // Strip the currency symbol and separators to get the raw digits
-        final String substring =
-                string.substring(0, string.length() - 3).replace(
-                        "\u00e2\u201a\u00ac" + string.substring(0, string.length() - 3).charAt(1), "")
+        final String digits =
+                shownAmount.substring(0, shownAmount.length() - 3).replace(
+                        "\u00e2\u201a\u00ac" + shownAmount.substring(0, shownAmount.length() - 3).charAt(1), "")
                         .replaceAll("[\u00e2\u201a\u00ac,.]", "");
         // Example from "000": key "5" gives "5000". That is parsed without its last digit as 500,
         // so the amount is 5.0.
-        if (!substring.equals("000") || !s.equals("C")) {
-            String concat;
-            if (s.equals("C")) {
+        if (!digits.equals("000") || !key.equals("C")) {
+            String newDigits;
+            if (key.equals("C")) {
                 // "C" on "57300" keeps "57" and re-adds "00" to give "5700", amount 57.0. With
                 // three digits or fewer it falls back to "000", amount 0.
-                if (substring.length() > 3) {
-                    concat = substring.substring(0, substring.length() - 3).concat("00");
+                if (digits.length() > 3) {
+                    newDigits = digits.substring(0, digits.length() - 3).concat("00");
                 } else {
-                    concat = "000";
+                    newDigits = "000";
                 }
-            } else if (substring.length() > 8
-                    || substring.length() >= 8) {
-                concat = substring;
-            } else if (substring.length() == 3) {
-                if (!substring.equals("000")) {
-                    concat = String.valueOf(
-                            substring.substring(0, substring.length() - 2).concat(s))
+            } else if (digits.length() > 8
+                    || digits.length() >= 8) {
+                newDigits = digits;
+            } else if (digits.length() == 3) {
+                if (!digits.equals("000")) {
+                    newDigits = String.valueOf(
+                            digits.substring(0, digits.length() - 2).concat(key))
                             + "00";
                 } else {
-                    concat = s.concat(substring);
+                    newDigits = key.concat(digits);
                 }
-            } else if (substring.length() > 3) {
-                concat = String.valueOf(
-                        substring.substring(0, substring.length() - 2).concat(s))
+            } else if (digits.length() > 3) {
+                newDigits = String.valueOf(
+                        digits.substring(0, digits.length() - 2).concat(key))
                         + "00";
             } else {
-                concat = s.concat(substring);
+                newDigits = key.concat(digits);
             }
             // Only a key pressed on "000" yields one digit too many, such as "5000", so the last
             // digit is dropped in that case alone. The "00" key on "000" gives "00000", which is
             // still 0.
-            AppPreferences.amount = Double.parseDouble(substring
-                    .equals("000") ? concat.substring(0, concat.length() - 1)
-                    : concat) / 100.0;
+            AppPreferences.amount = Double.parseDouble(digits
+                    .equals("000") ? newDigits.substring(0, newDigits.length() - 1)
+                    : newDigits) / 100.0;
             // The amount is formatted with the Italian currency format. On API 21 and later the
             // last two characters are dropped before " Ft" is added. Earlier versions drop the
             // first two characters of the whole string instead. The result is shown in both amount
             // views and later replaces "?amount?" in showAmountStatus.
-            final NumberFormat instance = NumberFormat.getCurrencyInstance(Locale.ITALY);
+            final NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(Locale.ITALY);
             if (Build.VERSION.SDK_INT >= 21) {
-                final String format = instance.format(AppPreferences.amount);
-                AppPreferences.paymentAmount = String.valueOf(format.substring(0
-                        , format.length() - 2)) + " Ft";
+                final String formatted = currencyFormat.format(AppPreferences.amount);
+                AppPreferences.paymentAmount = String.valueOf(formatted.substring(0
+                        , formatted.length() - 2)) + " Ft";
             } else {
-                AppPreferences.paymentAmount = (String.valueOf(instance.format(AppPreferences.amount)) + " Ft").substring(2);
+                AppPreferences.paymentAmount = (String.valueOf(currencyFormat.format(AppPreferences.amount)) + " Ft").substring(2);
             }
             this.amountInput.setText(AppPreferences.paymentAmount);
             this.amountLabel.setText(AppPreferences.paymentAmount);
@@ -282,25 +282,25 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     }
 
     /**
-     * Same prompt as promptPinMain, gated by AppConfig.historyPinEnabled and leading to the
+     * Same prompt as promptRevReportPin, gated by AppConfig.historyPinEnabled and leading to the
      * history screen.
      */
-    private void promptPinSecondary(final String cancelLabel, final String message) {
+    private void promptHistoryPin(final String title, final String message) {
         if (!AppConfig.historyPinEnabled) {
             this.openHistoryHome();
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(cancelLabel);
+        builder.setTitle(title);
         final String code = this.pcl == null ? "1234" : this.pcl.getConfig().code;
-        final String substring = code == null ? "1234" : code.substring(code.length() - 2, code.length());
+        final String expectedPin = code == null ? "1234" : code.substring(code.length() - 2, code.length());
         final EditText editText = new EditText(this);
         editText.setInputType(2);
         builder.setView(editText);
-        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new HistoryHomePasswordListener(this, editText, substring));
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new HistoryHomePasswordListener(this, editText, expectedPin));
         builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
-        final AlertDialog create = builder.create();
-        create.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     public static void returnToHome(final MainActivity mainActivity) {
@@ -311,23 +311,23 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * Same prompt pattern, gated by AppConfig.cassierePinEnabled and opening CassiereSettings for
      * the passed activity.
      */
-    public static void promptPinStatic(final MainActivity mainActivity,
-                                       final String message, final String text) {
+    public static void promptCassierePin(final MainActivity mainActivity,
+                                       final String title, final String message) {
         if (!AppConfig.cassierePinEnabled) {
             mainActivity.openCassiereSettings();
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-        builder.setTitle(message);
+        builder.setTitle(title);
         final String code = mainActivity.pcl == null ? "1234" : mainActivity.pcl.getConfig().code;
-        final String substring = code == null ? "1234" : code.substring(code.length() - 2, code.length());
+        final String expectedPin = code == null ? "1234" : code.substring(code.length() - 2, code.length());
         final EditText editText = new EditText(mainActivity);
         editText.setInputType(2);
         builder.setView(editText);
-        builder.setMessage(text).setCancelable(false).setPositiveButton("OK", new CassiereSettingsPasswordListener(mainActivity, editText, substring));
-        builder.setMessage(text).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
-        final AlertDialog create = builder.create();
-        create.show();
+        builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new CassiereSettingsPasswordListener(mainActivity, editText, expectedPin));
+        builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
+        final AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -677,12 +677,12 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         new SimpleDateFormat("yyyy_MM_dd").format(new Date());
         this.ticketPath = basePath + "ticketcless.txt";
         try {
-            final File file = new File(basePath);
-            if (!file.exists()) {
-                file.mkdirs();
-                final File file2 = new File(this.ticketPath);
-                if (!file2.exists()) {
-                    file2.createNewFile();
+            final File dir = new File(basePath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+                final File ticketFile = new File(this.ticketPath);
+                if (!ticketFile.exists()) {
+                    ticketFile.createNewFile();
                 }
             }
         } catch (Exception ex) {
@@ -702,17 +702,17 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      * in the foreground.
      */
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        boolean b = false;
-        switch (n) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        boolean ready = false;
+        switch (requestCode) {
             case 2: {
                 this.awaitingResult = false;
-                if (n2 == -1) {
+                if (resultCode == -1) {
                     this.getString(R.string.success);
                     if (this.pcl != null) {
-                        b = this.pcl.isServiceReady();
+                        ready = this.pcl.isServiceReady();
                     }
-                    this.startSyncThread(b);
+                    this.startSyncThread(ready);
                     return;
                 }
                 this.getString(R.string.err_system);
@@ -724,7 +724,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             // Request 234 retries the payment on result -1 through startTransaction, so every
             // guard runs again. Any other result is ignored.
             case 234: {
-                if (n2 == -1) {
+                if (resultCode == -1) {
                     this.startTransaction();
                     return;
                 }
@@ -875,14 +875,14 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        boolean onOptionsItemSelected = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.action_settings: {
                 this.openWizard();
                 break;
             }
             case R.id.action_menu_2: {
-                this.promptPinMain(this.getString(R.string.title_wizard),
+                this.promptRevReportPin(this.getString(R.string.title_wizard),
                         this.getString(R.string.password_general_settings));
                 break;
             }
@@ -906,7 +906,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
                 break;
             }
             case R.id.action_menu_1: {
-                this.promptPinSecondary(this.getString(R.string.password_cassiere_settings), this.getString(R.string.password_cassiere_display));
+                this.promptHistoryPin(this.getString(R.string.password_cassiere_settings), this.getString(R.string.password_cassiere_display));
                 break;
             }
             case R.id.action_term: {
@@ -918,11 +918,11 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
                 break;
             }
             default: {
-                onOptionsItemSelected = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
         }
-        return onOptionsItemSelected;
+        return handled;
     }
 
     /**
