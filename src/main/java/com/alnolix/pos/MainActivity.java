@@ -245,15 +245,13 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
                 newDigits = digits;
             } else if (digits.length() == 3) {
                 if (!digits.equals("000")) {
-                    newDigits = String.valueOf(
-                            digits.substring(0, digits.length() - 2).concat(key))
+                    newDigits = digits.substring(0, digits.length() - 2).concat(key)
                             + "00";
                 } else {
                     newDigits = key.concat(digits);
                 }
             } else if (digits.length() > 3) {
-                newDigits = String.valueOf(
-                        digits.substring(0, digits.length() - 2).concat(key))
+                newDigits = digits.substring(0, digits.length() - 2).concat(key)
                         + "00";
             } else {
                 newDigits = key.concat(digits);
@@ -271,10 +269,10 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             final NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(Locale.ITALY);
             if (Build.VERSION.SDK_INT >= 21) {
                 final String formatted = currencyFormat.format(AppPreferences.amount);
-                AppPreferences.paymentAmount = String.valueOf(formatted.substring(0
-                        , formatted.length() - 2)) + " Ft";
+                AppPreferences.paymentAmount = formatted.substring(0
+                        , formatted.length() - 2) + " Ft";
             } else {
-                AppPreferences.paymentAmount = (String.valueOf(currencyFormat.format(AppPreferences.amount)) + " Ft").substring(2);
+                AppPreferences.paymentAmount = (currencyFormat.format(AppPreferences.amount) + " Ft").substring(2);
             }
             this.amountInput.setText(AppPreferences.paymentAmount);
             this.amountLabel.setText(AppPreferences.paymentAmount);
@@ -340,7 +338,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         mainActivity.isForeground = false;
         final Intent intent = new Intent(mainActivity, ReportCompleteNotDone.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(mainActivity.getPackageName()) + ".activity", "CompleteActivity");
+        intent.putExtra(mainActivity.getPackageName() + ".activity", "CompleteActivity");
         intent.putExtra("trxret", trx);
         mainActivity.startActivity(intent);
     }
@@ -466,14 +464,14 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         }
         final Intent intent = new Intent(this, RevReport.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
+        intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
 
     public static void openHelpCustomer(final MainActivity mainActivity) {
         final Intent intent = new Intent(mainActivity, Help_customer.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(mainActivity.getPackageName()) + ".activity", "MainActivity");
+        intent.putExtra(mainActivity.getPackageName() + ".activity", "MainActivity");
         mainActivity.startActivity(intent);
     }
 
@@ -484,7 +482,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         this.isForeground = false;
         final Intent intent = new Intent(this, Wiz0.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
+        intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
 
@@ -517,7 +515,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     private void openAdditionalInfo() {
         final Intent intent = new Intent(this, InformazioniAggiuntive.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
+        intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivityForResult(intent, 234);
     }
 
@@ -530,7 +528,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     private void openTerms() {
         final Intent intent = new Intent(this, Terms.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
+        intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
 
@@ -545,7 +543,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         }
         final Intent intent = new Intent(this, HistoryHome.class);
         intent.setFlags(67108864);
-        intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
+        intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
 
@@ -849,7 +847,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             if (this.memo == null || this.memo.length() == 0) {
                 this.memoLabel.setText(this.getString(R.string.no_memo));
             } else {
-                this.memoLabel.setText(String.valueOf(this.getString(R.string.empty)) + this.memo);
+                this.memoLabel.setText(this.getString(R.string.empty) + this.memo);
             }
         } else {
             this.memoLabel.setVisibility(View.GONE);
@@ -897,7 +895,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             case R.id.action_about: {
                 final Intent intent = new Intent(this, About.class);
                 intent.setFlags(67108864);
-                intent.putExtra(String.valueOf(this.getPackageName()) + ".activity", "MainActivity");
+                intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
                 this.startActivity(intent);
                 break;
             }
