@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -164,7 +165,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         // The expected PIN is the last two characters of the configured code
         final String expectedPin = code == null ? "1234" : code.substring(code.length() - 2, code.length());
         final EditText editText = new EditText(this);
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         builder.setView(editText);
         builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new RevReportPasswordListener(this, editText, expectedPin));
         builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
@@ -293,7 +294,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final String code = this.pcl == null ? "1234" : this.pcl.getConfig().code;
         final String expectedPin = code == null ? "1234" : code.substring(code.length() - 2, code.length());
         final EditText editText = new EditText(this);
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         builder.setView(editText);
         builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new HistoryHomePasswordListener(this, editText, expectedPin));
         builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
@@ -320,7 +321,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final String code = mainActivity.pcl == null ? "1234" : mainActivity.pcl.getConfig().code;
         final String expectedPin = code == null ? "1234" : code.substring(code.length() - 2, code.length());
         final EditText editText = new EditText(mainActivity);
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         builder.setView(editText);
         builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new CassiereSettingsPasswordListener(mainActivity, editText, expectedPin));
         builder.setMessage(message).setCancelable(false).setNegativeButton("Annulla", new NoOpClickListener());
@@ -337,7 +338,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         final ExtendedTransactionResponse trx = mainActivity.pcl.getLastTransaction();
         mainActivity.isForeground = false;
         final Intent intent = new Intent(mainActivity, ReportCompleteNotDone.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(mainActivity.getPackageName() + ".activity", "CompleteActivity");
         intent.putExtra("trxret", trx);
         mainActivity.startActivity(intent);
@@ -394,7 +395,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     private void openHomeScreen() {
         final Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 
@@ -427,7 +428,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             return;
         }
         if (AppPreferences.amount == 0.0) {
-            Toast.makeText(this, this.getString(R.string.err_zero), 1).show();
+            Toast.makeText(this, this.getString(R.string.err_zero), Toast.LENGTH_LONG).show();
             return;
         }
         if (anyModuleEnabled() && AppPreferences.company == "0") {
@@ -463,14 +464,14 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             return;
         }
         final Intent intent = new Intent(this, RevReport.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
 
     public static void openHelpCustomer(final MainActivity mainActivity) {
         final Intent intent = new Intent(mainActivity, Help_customer.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(mainActivity.getPackageName() + ".activity", "MainActivity");
         mainActivity.startActivity(intent);
     }
@@ -481,7 +482,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     private void openWizard() {
         this.isForeground = false;
         final Intent intent = new Intent(this, Wiz0.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
@@ -496,7 +497,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     private void openMerchantProfile() {
         this.isForeground = false;
         final Intent intent = new Intent(this, MerchantProfile.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -514,7 +515,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
 
     private void openAdditionalInfo() {
         final Intent intent = new Intent(this, InformazioniAggiuntive.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivityForResult(intent, 234);
     }
@@ -527,7 +528,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
 
     private void openTerms() {
         final Intent intent = new Intent(this, Terms.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
@@ -542,7 +543,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             return;
         }
         final Intent intent = new Intent(this, HistoryHome.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
         this.startActivity(intent);
     }
@@ -705,7 +706,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
         switch (requestCode) {
             case 2: {
                 this.awaitingResult = false;
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.getString(R.string.success);
                     if (this.pcl != null) {
                         ready = this.pcl.isServiceReady();
@@ -722,7 +723,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             // Request 234 retries the payment on result -1 through startTransaction, so every
             // guard runs again. Any other result is ignored.
             case 234: {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.startTransaction();
                     return;
                 }
@@ -738,7 +739,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         if (this.backPressCount == 0) {
-            Toast.makeText(this, this.getString(R.string.reset), 1).show();
+            Toast.makeText(this, this.getString(R.string.reset), Toast.LENGTH_LONG).show();
             ++this.backPressCount;
         } else {
             // The second press writes the stored timeout to the system screen_off_timeout setting
@@ -894,7 +895,7 @@ public class MainActivity extends AbsMPOSActivity implements View.OnClickListene
             }
             case R.id.action_about: {
                 final Intent intent = new Intent(this, About.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(this.getPackageName() + ".activity", "MainActivity");
                 this.startActivity(intent);
                 break;
