@@ -106,8 +106,8 @@ public class AltreFunzioni extends AbsMPOSActivity implements AdapterView.OnItem
 
         // Full, unfiltered copy, used only to map the saved values to positions before the
         // adapters are attached.
-        String[] tmp2 = getResources().getStringArray(R.array.AltreFunzioni);
-        List<String> list2 = new ArrayList<String>(Arrays.asList(tmp2));
+        String[] allNames = getResources().getStringArray(R.array.AltreFunzioni);
+        List<String> allItems = new ArrayList<String>(Arrays.asList(allNames));
 
         // Load initial data
         loadItems();
@@ -124,19 +124,19 @@ public class AltreFunzioni extends AbsMPOSActivity implements AdapterView.OnItem
         firstSpinner = (Spinner) findViewById(R.id.first_spinner);
         firstSpinner.setOnItemSelectedListener(this);
         firstSpinner.setEnabled(AppPreferences.isAltreFunzioni());
-        int idx = list2.indexOf(AppPreferences.getAltreFunzioniField(1));
+        int idx = allItems.indexOf(AppPreferences.getAltreFunzioniField(1));
         firstSpinner.setSelection(idx);
 
         secondSpinner = (Spinner) findViewById(R.id.second_spinner);
         secondSpinner.setEnabled(AppPreferences.isAltreFunzioni());
         secondSpinner.setOnItemSelectedListener(this);
-        idx = list2.indexOf(AppPreferences.getAltreFunzioniField(2));
+        idx = allItems.indexOf(AppPreferences.getAltreFunzioniField(2));
         secondSpinner.setSelection(idx);
 
         thirdSpinner = (Spinner) findViewById(R.id.third_spinner);
         thirdSpinner.setOnItemSelectedListener(this);
         thirdSpinner.setEnabled(AppPreferences.isAltreFunzioni());
-        idx = list2.indexOf(AppPreferences.getAltreFunzioniField(3));
+        idx = allItems.indexOf(AppPreferences.getAltreFunzioniField(3));
         thirdSpinner.setSelection(idx);
         
         // Adapters are attached after the setSelection calls above. refreshSpinners at the end
@@ -181,24 +181,24 @@ public class AltreFunzioni extends AbsMPOSActivity implements AdapterView.OnItem
     }
     
     /**
-     * i is a position in this spinner's filtered list, so the value is read from its own adapter
+     * position indexes this spinner's filtered list, so the value is read from its own adapter
      * and not from the full array. Any other id still triggers the rebuild below.
      */
     @Override
-	public void onItemSelected(AdapterView<?> adapter, View view, int i, long l)
+	public void onItemSelected(AdapterView<?> adapter, View view, int position, long id)
     {
         switch (adapter.getId())
         {
             case R.id.first_spinner:
-                AppPreferences.setAltreFunzioniField(1, (String)adapter.getAdapter().getItem(i));
+                AppPreferences.setAltreFunzioniField(1, (String)adapter.getAdapter().getItem(position));
                 break;
 
             case R.id.second_spinner:
-                AppPreferences.setAltreFunzioniField(2, (String)adapter.getAdapter().getItem(i));
+                AppPreferences.setAltreFunzioniField(2, (String)adapter.getAdapter().getItem(position));
                 break;
 
             case R.id.third_spinner:
-                AppPreferences.setAltreFunzioniField(3, (String)adapter.getAdapter().getItem(i));
+                AppPreferences.setAltreFunzioniField(3, (String)adapter.getAdapter().getItem(position));
                 break;
         }
 

@@ -97,11 +97,11 @@ public class CaptureBarcode extends AbsBrandActivity implements View.OnClickList
             if (String.valueOf(this.barcodeInput.getText()).length() == 0  &&  scanContent.length() == 0) {
                 String message = getString(R.string.txt_scan_message);
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setTitle("Messaggio di errore");
-                builder1.setMessage(message).setCancelable(false).setPositiveButton("OK", new NoOpClickListener());
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Messaggio di errore");
+                builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new NoOpClickListener());
 
-                builder1.create().show();
+                builder.create().show();
             }
             else {
                 AppPreferences.company = scanContent.length() != 0 ? scanContent : String.valueOf(this.barcodeInput.getText());

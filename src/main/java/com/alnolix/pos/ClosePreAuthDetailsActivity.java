@@ -55,7 +55,7 @@ public class ClosePreAuthDetailsActivity extends AbsMPOSActivity {
 	
 		DecimalFormat df = new DecimalFormat("####0.00");
 		
-		final String reg = receiptDetails.orderCode;
+		final String merchantRef = receiptDetails.orderCode;
 
 		// Example: 12.5 becomes "12.50". The decimal separator comes from the default locale.
 		AppPreferences.paymentAmount = df.format(amount)+" "+getString(2131361971);
@@ -64,7 +64,7 @@ public class ClosePreAuthDetailsActivity extends AbsMPOSActivity {
 		String message = Html.fromHtml(getString(R.string.msg_close_preauth_waiting).replace("?amount?", AppPreferences.paymentAmount)).toString();
 		ProgressDialog pd = PaymentHelper.showProgressDialogWithMessage(this, R.string.title_preauth, message, 0, false, null);	
 		// The order code identifies the pre-authorisation being closed.
-		pcl.processPaymentAsync(amount, "", reg,"","",  new ClosePreAuthDetailsCallback(this, pd));
+		pcl.processPaymentAsync(amount, "", merchantRef,"","",  new ClosePreAuthDetailsCallback(this, pd));
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import unnamed.PaymentHelper;
  */
 public class HistoryHome extends AbsMPOSActivity implements View.OnClickListener {
 	
-	private Button termsButton;
+	private Button category1Button;
 	private Button category2Button;
 	private Button category3Button;
 	public ProgressDialog progressDialog;
@@ -74,8 +74,8 @@ public class HistoryHome extends AbsMPOSActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history_home);
 		
-		termsButton = (Button) findViewById(R.id.terms_button);
-		termsButton.setOnClickListener(this);
+		category1Button = (Button) findViewById(R.id.terms_button);
+		category1Button.setOnClickListener(this);
 		
 		category2Button = (Button) findViewById(R.id.history_cat2_button);
 		category2Button.setOnClickListener(this);

@@ -49,13 +49,13 @@ public class HistoryListActivity extends AbsMPOSActivity implements DialogInterf
 
 	// A null list is replaced by an empty one, so each adapter always gets a list and the list's
 	// empty view shows instead.
-	public static void setListAdapters(final HistoryListActivity mActivity, final ArrayList receiptDetails1, final ArrayList receiptDetails2) {
+	public static void setListAdapters(final HistoryListActivity mActivity, final ArrayList items, final ArrayList details) {
 		// display ListView 1
-		final ArrayList list = (receiptDetails1 == null) ? new ArrayList() : receiptDetails1;
-		mActivity.firstListView.setAdapter(new ThreeLineAdapter(list, mActivity));
+		final ArrayList itemList = (items == null) ? new ArrayList() : items;
+		mActivity.firstListView.setAdapter(new ThreeLineAdapter(itemList, mActivity));
 		// display ListView 2
-		final ArrayList list2 = (receiptDetails2 == null) ? new ArrayList() : receiptDetails2;
-		mActivity.secondListView.setAdapter(new TwoLineAdapter(list2, mActivity));
+		final ArrayList detailList = (details == null) ? new ArrayList() : details;
+		mActivity.secondListView.setAdapter(new TwoLineAdapter(detailList, mActivity));
 	}
 
 	@Override

@@ -63,90 +63,90 @@ public class InformazioniAggiuntive extends AbsBrandActivity implements View.OnC
     }
 
 	public void onClick(View v) {
-		// ricevuta_obbligatoria stays true only if every enabled field has text. Hidden fields are
+		// allFilled stays true only if every enabled field has text. Hidden fields are
 		// never checked, and text of only spaces counts as filled.
-		boolean ricevuta_obbligatoria = true;
+		boolean allFilled = true;
 		
 		if (v.getId() == R.id.confirmInfo_button) {
 			
 			if (AppPreferences.isFatturaCheck() && String.valueOf(info1Input.getText()).length() == 0) {
-				ricevuta_obbligatoria = false;
+				allFilled = false;
 			}
 			if (AppPreferences.isOrdineCheck() && String.valueOf(info2Input.getText()).length() == 0) {
-				ricevuta_obbligatoria = false;
+				allFilled = false;
 			}
 			if (AppPreferences.isRicevutaCheck() && String.valueOf(info3Input.getText()).length() == 0) {
-				ricevuta_obbligatoria = false;
+				allFilled = false;
 			}
 			if (AppPreferences.isOp1Check() && String.valueOf(info4Input.getText()).length() == 0) {
-				ricevuta_obbligatoria = false;
+				allFilled = false;
 			}
 			if (AppPreferences.isOp2Check() && String.valueOf(info5Input.getText()).length() == 0) {
-				ricevuta_obbligatoria = false;
+				allFilled = false;
 			}
 			if (AppPreferences.isOp3Check() && String.valueOf(info6Input.getText()).length() == 0) {
-				ricevuta_obbligatoria = false;
+				allFilled = false;
 			}
 			
-			if(ricevuta_obbligatoria) {
+			if(allFilled) {
 				
 				// company is set to "1" here and to "0" on a canceled result in onActivityResult.
 				AppPreferences.company = "1";
 				
 				// the escaped result is not used; the raw values are stored below
-				String info2 = info1Input.getText().toString();
-				info2= info2.replace("#", "&#35;");
-				info2= info2.replace("&", "&#38;");
-				info2= info2.replace(";", "&#57;");
-				info2= info2.replace("@", "&#64;");
-				info2= info2.replace("\u00e2\u201a\u00ac", "&#128;");
-				info2= info2.replace("%", "&#137;");
-				info2= info2.replace("\u00e2\u20ac\u201c", "&#150;");
+				String escaped = info1Input.getText().toString();
+				escaped= escaped.replace("#", "&#35;");
+				escaped= escaped.replace("&", "&#38;");
+				escaped= escaped.replace(";", "&#57;");
+				escaped= escaped.replace("@", "&#64;");
+				escaped= escaped.replace("\u00e2\u201a\u00ac", "&#128;");
+				escaped= escaped.replace("%", "&#137;");
+				escaped= escaped.replace("\u00e2\u20ac\u201c", "&#150;");
 		        // String.replace matches literal text, not a regex, so "+", "*", "?" and similar
 		        // need no escaping. Each call works on the output of the one before it.
-		        info2= info2.replace("+", "&#43;");
-		        info2= info2.replace("-", "&#45;");
-		        info2= info2.replace("(\u00c2\u00a0", "&#40;");
-		        info2= info2.replace(")", "&#41;");
-		        info2= info2.replace("\\", "&#92;");
-		        info2= info2.replace("=", "&#61;");
-		        info2= info2.replace("*", "&#42;");
-		        info2= info2.replace("\"", "&#132;");
-		        info2= info2.replace("!", "&#33;");
-		        info2= info2.replace("?", "&#63;");
-		        info2= info2.replace("~\u00c2\u00a0", "&#126;");
-		        info2= info2.replace("\u00e2\u20ac\u02dc", "&#145;");
-		        info2= info2.replace("|", "&#124;");
-		        info2= info2.replace("$\u00c2\u00a0", "&#36;");
-		        info2= info2.replace("[\u00c2\u00a0", "&#91;");
-		        info2= info2.replace("]", "&#92;");
-		        info2= info2.replace("\u00c3\u00b7", "&#247;");
-		        info2= info2.replace("\u00c3\u2014", "&#215;");
-		        info2= info2.replace("\u00c2\u00a3", "&#163;");
-		        info2= info2.replace("\u00c2\u00a5", "&#165;");
-		        info2= info2.replace("\u00e2\u20ac\u00a2", "&#149;");
-		        info2= info2.replace("\u00c2\u00a9", "&#169;");
-		        info2= info2.replace("\u00e2\u201e\u00a2", "&#8482;");
-		        info2= info2.replace("\u00e2\u20ac\u00b0", "&#8240;");
-		        info2= info2.replace("\u00c3\u00a9", "&#233;");
-		        info2= info2.replace("\u00c3\u00a0", "&#224;");
-		        info2= info2.replace("\u00c3\u00a1", "&#225;");
-		        info2= info2.replace("\u00c3\u00ad", "&#237;");
-		        info2= info2.replace("\u00c3\u00ac", "&#236;");
-		        info2= info2.replace("\u00c2\u00ae", "&#174;");
-		        info2= info2.replace(":", "&#58;");
-		        info2= info2.replace("\u00e2\u20ac\u2122", "&#146;");
-		        info2= info2.replace("^", "&#94;");
-		        info2= info2.replace("\u00c2\u00bf", "&#191;");
-		        info2= info2.replace("\u00c2\u00a1", "&#161;");
-		        info2= info2.replace("{", "&#123;");
-		        info2= info2.replace("}", "&#125;");
-		        info2= info2.replace("\u00cf\u20ac", "&#960;");
-		        info2= info2.replace("\u00c2\u00a2", "&#160;");
-		        info2= info2.replace("\u00c2\u00b0", "&#176;");
-		        info2= info2.replace("\u00c2\u00b6", "&#182;");
-		        info2= info2.replace("\u00e2\u02c6\u0161", "&#8730;");
-		        info2= info2.replace("\u00ce\u201d", "&#916;");
+		        escaped= escaped.replace("+", "&#43;");
+		        escaped= escaped.replace("-", "&#45;");
+		        escaped= escaped.replace("(\u00c2\u00a0", "&#40;");
+		        escaped= escaped.replace(")", "&#41;");
+		        escaped= escaped.replace("\\", "&#92;");
+		        escaped= escaped.replace("=", "&#61;");
+		        escaped= escaped.replace("*", "&#42;");
+		        escaped= escaped.replace("\"", "&#132;");
+		        escaped= escaped.replace("!", "&#33;");
+		        escaped= escaped.replace("?", "&#63;");
+		        escaped= escaped.replace("~\u00c2\u00a0", "&#126;");
+		        escaped= escaped.replace("\u00e2\u20ac\u02dc", "&#145;");
+		        escaped= escaped.replace("|", "&#124;");
+		        escaped= escaped.replace("$\u00c2\u00a0", "&#36;");
+		        escaped= escaped.replace("[\u00c2\u00a0", "&#91;");
+		        escaped= escaped.replace("]", "&#92;");
+		        escaped= escaped.replace("\u00c3\u00b7", "&#247;");
+		        escaped= escaped.replace("\u00c3\u2014", "&#215;");
+		        escaped= escaped.replace("\u00c2\u00a3", "&#163;");
+		        escaped= escaped.replace("\u00c2\u00a5", "&#165;");
+		        escaped= escaped.replace("\u00e2\u20ac\u00a2", "&#149;");
+		        escaped= escaped.replace("\u00c2\u00a9", "&#169;");
+		        escaped= escaped.replace("\u00e2\u201e\u00a2", "&#8482;");
+		        escaped= escaped.replace("\u00e2\u20ac\u00b0", "&#8240;");
+		        escaped= escaped.replace("\u00c3\u00a9", "&#233;");
+		        escaped= escaped.replace("\u00c3\u00a0", "&#224;");
+		        escaped= escaped.replace("\u00c3\u00a1", "&#225;");
+		        escaped= escaped.replace("\u00c3\u00ad", "&#237;");
+		        escaped= escaped.replace("\u00c3\u00ac", "&#236;");
+		        escaped= escaped.replace("\u00c2\u00ae", "&#174;");
+		        escaped= escaped.replace(":", "&#58;");
+		        escaped= escaped.replace("\u00e2\u20ac\u2122", "&#146;");
+		        escaped= escaped.replace("^", "&#94;");
+		        escaped= escaped.replace("\u00c2\u00bf", "&#191;");
+		        escaped= escaped.replace("\u00c2\u00a1", "&#161;");
+		        escaped= escaped.replace("{", "&#123;");
+		        escaped= escaped.replace("}", "&#125;");
+		        escaped= escaped.replace("\u00cf\u20ac", "&#960;");
+		        escaped= escaped.replace("\u00c2\u00a2", "&#160;");
+		        escaped= escaped.replace("\u00c2\u00b0", "&#176;");
+		        escaped= escaped.replace("\u00c2\u00b6", "&#182;");
+		        escaped= escaped.replace("\u00e2\u02c6\u0161", "&#8730;");
+		        escaped= escaped.replace("\u00ce\u201d", "&#916;");
 				
 				// All six values are stored, including those of hidden fields.
 				AppPreferences.setAltreFunzioniValue(1, info1Input.getText().toString());
