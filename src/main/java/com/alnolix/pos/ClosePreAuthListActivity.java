@@ -102,7 +102,7 @@ public class ClosePreAuthListActivity extends AbsMPOSActivity implements DialogI
 		// Opens the Page variant with the tapped receipt. merchantEmail is added only when set.
 		Intent newActivity = new Intent(this, ClosePreAuthDetailsActivity_Page.class);
 		Bundle newBundel = new Bundle();
-		newBundel.putSerializable("receipt_details", (ReceiptDetails) receiptDetails);
+		newBundel.putSerializable("receipt_details", receiptDetails);
 		if (merchantEmail != null)
 			newBundel.putString("merchantEmail_details", merchantEmail);		
 		newActivity.putExtras(newBundel);

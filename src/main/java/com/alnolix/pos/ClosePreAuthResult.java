@@ -114,9 +114,9 @@ public class ClosePreAuthResult extends AbsBrandActivity implements View.OnClick
 				mExternalStorageWriteable = false;
 			}
 			if (mExternalStorageWriteable) {
-				PaymentHelper.showTitledDialog(ClosePreAuthResult.this, R.string.title_save_receipt, R.string.text_receipt_saved);
+				PaymentHelper.showTitledDialog(this, R.string.title_save_receipt, R.string.text_receipt_saved);
 			} else {
-				PaymentHelper.showTitledDialog(ClosePreAuthResult.this, R.string.title_save_receipt, R.string.text_save_receipt_fail);
+				PaymentHelper.showTitledDialog(this, R.string.title_save_receipt, R.string.text_save_receipt_fail);
 			}
 
 		}

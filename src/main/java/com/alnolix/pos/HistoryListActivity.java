@@ -91,13 +91,12 @@ public class HistoryListActivity extends AbsMPOSActivity implements DialogInterf
 		historyCategory = this.getIntent().getStringExtra("historyCategory");
 		
 		try {
-			Class<?> txt_history_s_category = ResourceIds.class;
 			// The field name comes from the category, e.g. "2" gives
 			// txt_history_subheader_category_2. An unknown or null category throws here, and the
 			// catch leaves the subheader as it is in the layout.
-			Field txt_history_s_category_N = txt_history_s_category.getField("txt_history_subheader_category_" + historyCategory);
+			Field categoryField = ResourceIds.class.getField("txt_history_subheader_category_" + historyCategory);
 			// get(null) works only because the field is static.
-			int resId = ((Integer) txt_history_s_category_N.get(null)).intValue();
+			int resId = (Integer) categoryField.get(null);
 		    String myString = getString(resId);
 		    subheaderView = (TextView)findViewById(R.id.history_subheader);
 		    subheaderView.setText(myString);
