@@ -36,7 +36,7 @@ public class HistoryHome extends AbsMPOSActivity implements View.OnClickListener
 		// The progress dialog and HistoryHomeThread start only when pcl.isServiceReady() is true.
 		// Otherwise nothing is shown.
 		if (pcl.isServiceReady()) {
-			final ProgressDialog dialog = PaymentHelper.showProgressDialog(this, R.string.progress_dialog_initial_title, R.string.progress_dialog_initial_msg, ProgressDialog.STYLE_SPINNER, false, null);
+			final ProgressDialog dialog = PaymentHelper.showProgressDialog(this, R.string.progress_dialog_initial_title, R.string.progress_dialog_initial_msg, 0, false, null);
 			new HistoryHomeThread(this, dialog).start();
 		}
 	}

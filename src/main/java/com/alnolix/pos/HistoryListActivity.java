@@ -105,7 +105,7 @@ public class HistoryListActivity extends AbsMPOSActivity implements DialogInterf
 		    e.printStackTrace();
 		}
 		
-		progressDialog = PaymentHelper.showProgressDialog(this, R.string.progress_dialog_history_title, R.string.txt_scaricamento_transazioni, ProgressDialog.STYLE_SPINNER, true, this);
+		progressDialog = PaymentHelper.showProgressDialog(this, R.string.progress_dialog_history_title, R.string.txt_scaricamento_transazioni, 0, true, this);
 		
 	}
 
