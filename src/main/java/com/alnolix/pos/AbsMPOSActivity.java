@@ -22,7 +22,7 @@ abstract public class AbsMPOSActivity extends AbsBrandActivity implements PclLis
 	@Override public final void onPclConnected(AbstractPCL pcl) {
 		setPcl((PCLIAE87) pcl);
 	}
-	public void setPcl(PCLIAE87 pcl) { this.pcl = pcl; };
+	public void setPcl(PCLIAE87 pcl) { this.pcl = pcl; }
 
 	@Override
 	protected void onStart() {

@@ -211,8 +211,6 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 			callerIntent.putExtra("result", result);
 			setResult(RESULT_OK, callerIntent);
 
-			String tmp_msg = ">> ResultCode: " + resultCode + " data: " + result;
-
 		} else if (requestCode == 999999) {
 			setResult(RESULT_OK, data);
 
@@ -220,8 +218,6 @@ public class ClosePreAuthMail extends AbsMPOSActivity implements DialogInterface
 			int result = (data == null ? 1 : data.getIntExtra("result", 1));
 			callerIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, callerIntent);
-
-			String tmp_msg = ">> ResultCode: " + resultCode + " data: " + result;
 		}
 
 		finish();

@@ -49,7 +49,6 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 
 		}
 		catch (Exception e) {
-			String error = "" + e.getMessage();
 		}
 
 		return formattedDate;
@@ -65,14 +64,10 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 			int result = (data.getIntExtra("result", 0));
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, resultIntent);
-
-			String debug = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
 			int result = (data == null ? 1 : data.getIntExtra("result", 1));
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, resultIntent);
-
-			String debug = ">> ResultCode: " + resultCode + " data: " + result;
 		}
 
 		finish();
@@ -122,9 +117,7 @@ public class ClosePreAuthReport extends AbsMPOSActivity implements View.OnClickL
 		receiptText.append(getString(R.string.text_receipt_appli_label) + receipt.applicationLabel + "\n");
 		receiptText.append(getString(R.string.text_receipt_hash) + receipt.hash + "\n");
 
-		receiptText.append(getString(R.string.text_receipt_total) + " " + AppPreferences.getLastClosePreauthAmount() + "");
-
-		String terminal_id = receipt.terminalId;
+		receiptText.append(getString(R.string.text_receipt_total) + " " + AppPreferences.getLastClosePreauthAmount());
 
 		// set the font
 		((TextView) findViewById(R.id.footer)).setTypeface(FontLoader.robotoRegular);

@@ -54,14 +54,10 @@ public class Help_customer extends AbsMPOSActivity implements View.OnClickListen
 			int result = (data.getIntExtra("result", 0));
 			callerIntent.putExtra("result", result);
 			setResult(RESULT_OK, callerIntent);
-
-			String debug = ">> ResultCode: " + resultCode;
 		} else {
 			int result = (data == null ? 1 : data.getIntExtra("result", 1));
 			callerIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, callerIntent);
-
-			String debug = ">> ResultCode: " + resultCode + " data: " + result;
 		}
 
 		finish();

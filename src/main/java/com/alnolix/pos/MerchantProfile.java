@@ -55,10 +55,9 @@ public class MerchantProfile extends AbsMPOSActivity {
         profile.facebook = this.facebookInput.getText().toString();
         profile.twitter = this.twitterInput.getText().toString();
         profile.memoMail = this.memoMailInput.getText().toString();
-        final PCLIAE87 pcl = this.pcl;
         final String email = this.pcl.getConfig().email;
         final String phone = this.pcl.getConfig().phone;
-        pcl.saveSocialInfo(profile);
+        this.pcl.saveSocialInfo(profile);
         this.preferences.edit().putString("KEY_FACEBOOK", profile.facebook).putString("KEY_TWITTER", profile.twitter).putString("KEY_MEMO_MAIL", profile.memoMail).commit();
         this.finish();
     }
