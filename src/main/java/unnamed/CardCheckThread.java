@@ -21,20 +21,20 @@ public final class CardCheckThread extends Thread {
         response.offset = card.pcl.readVersionInfo(this.response);
 
         if (response.offset == 0) {
-            card.defaultCode = response.text;
+            card.cardCode = response.text;
 
             // Route by the prefix of the read code
-            if (card.defaultCode.startsWith(card.tokenPrefix)
-                    || card.defaultCode.startsWith(card.tokenPrefixLong)
-                    || card.defaultCode.startsWith(card.shortCode)) {
+            if (card.cardCode.startsWith(card.tokenPrefix)
+                    || card.cardCode.startsWith(card.tokenPrefixLong)
+                    || card.cardCode.startsWith(card.shortCode)) {
                 card.handler.sendEmptyMessage(202);
 
-            } else if (card.defaultCode.equals(card.serviceCodeLong)) {
+            } else if (card.cardCode.equals(card.serviceCodeLong)) {
                 card.handler.sendEmptyMessage(203);
 
-            } else if (card.defaultCode.startsWith(card.bankCode)
-                    || card.defaultCode.startsWith(card.merchantCode)
-                    || card.defaultCode.equals(card.serviceCodeAlt)) {
+            } else if (card.cardCode.startsWith(card.bankCode)
+                    || card.cardCode.startsWith(card.merchantCode)
+                    || card.cardCode.equals(card.serviceCodeAlt)) {
                 card.handler.sendEmptyMessage(0);
 
             } else {

@@ -85,7 +85,7 @@ public final class PrivateCardHandler extends Handler {
                 intent = new Intent(card, PrivateCardSelectAccount.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(card.getPackageName() + ".activity", "MainActivity");
-                intent.putExtra("bin", card.defaultCode);
+                intent.putExtra("bin", card.cardCode);
                 card.startActivity(intent);
                 break;
 
@@ -97,7 +97,7 @@ public final class PrivateCardHandler extends Handler {
                 intent = new Intent(card, PrivateCardSelectAccount.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(card.getPackageName() + ".activity", "MainActivity");
-                intent.putExtra("bin", card.defaultCode);
+                intent.putExtra("bin", card.cardCode);
                 card.startActivity(intent);
                 break;
 

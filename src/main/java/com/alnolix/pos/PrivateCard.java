@@ -46,7 +46,7 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
     public String merchantCode = "557700";
     public String serviceCodeLong = "61013240";
     public String serviceCodeAlt = "61013242";
-    public String defaultCode = "00000000";
+    public String cardCode = "00000000";
     private Intent sourceIntent;
     private String sourceActivity;
     private Thread worker;

@@ -90,7 +90,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			else if( cardGroup == 5 )
 				AppPreferences.refundAmount = getString(R.string.refund_op1b);
 			
-			Testa.setOperation("OTPO01");
+			PrivateCardOperation.setOperation("OTPO01");
 		}
 		if(v.getId() == R.id.otp_opt2) {
 			if( cardGroup == 2 )
@@ -98,7 +98,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			else if( cardGroup == 5 )
 				AppPreferences.refundAmount = getString(R.string.refund_op2b);
 			
-			Testa.setOperation("OTPO02");
+			PrivateCardOperation.setOperation("OTPO02");
 		}
 		if(v.getId() == R.id.otp_opt3) {
 			if( cardGroup == 2 )
@@ -106,7 +106,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			else if( cardGroup == 5 )
 				AppPreferences.refundAmount = getString(R.string.refund_op3b);
 			
-			Testa.setOperation("OTPO03");	
+			PrivateCardOperation.setOperation("OTPO03");	
 		}	
 		if(v.getId() == R.id.otp_opt4) {
 			if( cardGroup == 2 )
@@ -114,7 +114,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			else if( cardGroup == 5 )
 				AppPreferences.refundAmount = getString(R.string.refund_op4b);
 			
-			Testa.setOperation("OTPO04");
+			PrivateCardOperation.setOperation("OTPO04");
 		}	
 		if(v.getId() == R.id.otp_opt5) {
 			if( cardGroup == 2 )
@@ -122,7 +122,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			else if( cardGroup == 5 )
 				AppPreferences.refundAmount = getString(R.string.refund_op5b);
 			
-			Testa.setOperation("OTPO05");
+			PrivateCardOperation.setOperation("OTPO05");
 		}
 		if(v.getId() == R.id.otp_opt6) {
 			if( cardGroup == 2 )
@@ -130,7 +130,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			else if( cardGroup == 5 )
 				AppPreferences.refundAmount = getString(R.string.refund_op6b);
 			
-			Testa.setOperation("OTPO06");
+			PrivateCardOperation.setOperation("OTPO06");
 		}
 		// Options 7 to 9 exist only for groups 1 and 6. Button 9 is the first of the three on
 		// screen.
@@ -140,7 +140,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			if( cardGroup == 6 )
 				AppPreferences.refundAmount = getString(R.string.pos_msg_op1c);
 			
-			Testa.setOperation("OTPO09");
+			PrivateCardOperation.setOperation("OTPO09");
 		}
 		if(v.getId() == R.id.otp_opt7) {
 			if( cardGroup == 1 )
@@ -148,7 +148,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			if( cardGroup == 6 )
 				AppPreferences.refundAmount = getString(R.string.pos_msg_op2c);
 			
-			Testa.setOperation("OTPO07");
+			PrivateCardOperation.setOperation("OTPO07");
 		}
 		if(v.getId() == R.id.otp_opt8) {
 			if( cardGroup == 1 )
@@ -156,7 +156,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			if( cardGroup == 6 )
 				AppPreferences.refundAmount = getString(R.string.pos_msg_op3c);
 			
-			Testa.setOperation("OTPO08");
+			PrivateCardOperation.setOperation("OTPO08");
 		}
 		// Slot 2 receives refundAmount even when no branch above set it, so it may carry a value
 		// from an earlier selection.

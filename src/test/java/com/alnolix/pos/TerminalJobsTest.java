@@ -115,7 +115,7 @@ public class TerminalJobsTest {
 
 	/** What CardCheckThread posts for a code read from the card (the read itself stops at its blank command). */
 	private static Intent route(PrivateCard card, String code, int what) {
-		card.defaultCode = code;
+		card.cardCode = code;
 		card.handler.sendEmptyMessage(200);
 		card.handler.sendEmptyMessage(what);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -7,9 +7,9 @@ import unnamed.PreferencesStore;
 /**
  * Tags the next private-card sale with the chosen operation code.
  */
-public final class Testa {
+public final class PrivateCardOperation {
 
-	private Testa() {}
+	private PrivateCardOperation() {}
 
 	/**
 	 * Stored as the additional data that the next sale with additional data sends and clears.
