@@ -13,11 +13,11 @@ public final class MessageOkListener implements android.content.DialogInterface.
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // activityFlag is set only by code 20 with error text. Clearing it lets the report open
+        // reportPending is set only by code 20 with error text. Clearing it lets the report open
         // only once.
-        if (refund.activityFlag) {
+        if (refund.reportPending) {
             Refund.openRefundReport(refund, "");
-            refund.activityFlag = false;
+            refund.reportPending = false;
         }
     }
 }

@@ -13,12 +13,12 @@ public final class PreAuthCancelClickListener implements DialogInterface.OnClick
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Acts only while busy, which PreAuthHandler sets when a response carries notes. Clearing
-		// busy makes repeat taps do nothing.
-		if (auth.busy) {
+		// Acts only while reportPending, which PreAuthHandler sets when a response carries notes. Clearing
+		// reportPending makes repeat taps do nothing.
+		if (auth.reportPending) {
 			PreAuth.openReport(auth, "");
 
-			auth.busy = false;
+			auth.reportPending = false;
 		}
 	}
 }

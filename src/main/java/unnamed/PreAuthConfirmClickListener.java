@@ -13,10 +13,10 @@ public final class PreAuthConfirmClickListener implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Does nothing unless retry is allowed. busy is cleared only after going to the wizard.
+		// Does nothing unless retry is allowed. reportPending is cleared only after going to the wizard.
 		if (auth.retryAllowed) {
 			PreAuth.goToWizard(auth);
-			auth.busy = false;
+			auth.reportPending = false;
 		}
 	}
 }

@@ -53,18 +53,18 @@ public final class PreAuthHandler extends Handler {
 			// a response carrying notes holds a pending DCC offer
 			try {
 				// A null or wrongly typed obj is swallowed here. The try-again text is then shown
-				// and busy is left unchanged.
+				// and reportPending is left unchanged.
 				SimpleTransactionResponse simpleTransactionResponse = (SimpleTransactionResponse) msg.obj;
 
 				if (simpleTransactionResponse.notesA != null
 						&& simpleTransactionResponse.notesA.length() > 0) {
-					auth.busy = true;
+					auth.reportPending = true;
 					auth.payResult = simpleTransactionResponse;
 					infoMessage = auth.getString(R.string.dcc_offer);
 				} else {
 					infoMessage = auth
 							.getString(R.string.result_ok_now_accept_dcc_first);
-					auth.busy = false;
+					auth.reportPending = false;
 				}
 			} catch (Exception ex) {
 			}

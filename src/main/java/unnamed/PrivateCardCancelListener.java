@@ -13,10 +13,10 @@ public final class PrivateCardCancelListener implements android.content.DialogIn
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Acts only after success. Clearing active afterwards makes a later reset tap do nothing.
-        if (card.success) {
+        // Acts only when retryAllowed is set. Clearing reportPending afterwards makes a later reset tap do nothing.
+        if (card.retryAllowed) {
             PrivateCard.goToWizard(card);
-            card.active = false;
+            card.reportPending = false;
         }
     }
 }

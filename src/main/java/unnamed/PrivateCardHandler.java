@@ -47,7 +47,7 @@ public final class PrivateCardHandler extends Handler {
                 break;
 
             // 120 is transaction result 20 plus 100. If msg.obj is null or not a
-            // SimpleTransactionResponse, the exception is swallowed, card.active is left as it was
+            // SimpleTransactionResponse, the exception is swallowed, card.reportPending is left as it was
             // and the generic error text is shown.
             case 120:
                 // Hide progress
@@ -61,14 +61,14 @@ public final class PrivateCardHandler extends Handler {
                     // Non-empty error text arms PrivateCardResetListener: active plus the stored
                     // payResult let a later tap open the cancel report.
                     if ((payres.notesA != null) && (payres.notesA.length() > 0)) {
-                        card.active = true;
+                        card.reportPending = true;
                         card.payResult = payres;
                         dialogText.delete(0, dialogText.length());
                         dialogText.append(card.getString(R.string.no_conn_reset_result_text));
                     } else {
                         dialogText.delete(0, dialogText.length());
                         dialogText.append(card.getString(R.string.no_conn_reset_text));
-                        card.active = false;
+                        card.reportPending = false;
                     }
                 } catch (final Exception e) {
                 }

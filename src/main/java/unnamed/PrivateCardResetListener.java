@@ -13,11 +13,11 @@ public final class PrivateCardResetListener implements android.content.DialogInt
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // active is set only by code 120 with error text. Clearing it keeps the cancel report from
+        // reportPending is set only by code 120 with error text. Clearing it keeps the cancel report from
         // opening twice.
-        if (card.active) {
+        if (card.reportPending) {
             PrivateCard.openCancelReport(card, "");
-            card.active = false;
+            card.reportPending = false;
         }
     }
 }

@@ -13,11 +13,11 @@ public final class PrivateCardSelectAccountCancelListener implements android.con
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Acts only when dismissable. Clearing otpEnabled stops the reset listener from opening
+        // Acts only when dismissable. Clearing reportPending stops the reset listener from opening
         // the report afterwards.
         if (account.dismissable) {
             PrivateCardSelectAccount.restartWizard(account);
-            account.otpEnabled = false;
+            account.reportPending = false;
         }
     }
 }

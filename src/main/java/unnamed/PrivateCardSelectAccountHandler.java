@@ -48,22 +48,22 @@ public final class PrivateCardSelectAccountHandler extends Handler {
                 handlerBuilder.delete(0, handlerBuilder.length());
                 handlerBuilder.append(account.getString(R.string.generic_error_msg));
                 SimpleTransactionResponse payres = null;
-                // A null or mistyped msg.obj is swallowed: otpEnabled stays unchanged and the
+                // A null or mistyped msg.obj is swallowed: reportPending stays unchanged and the
                 // generic message is shown.
                 try {
                     payres = (SimpleTransactionResponse) msg.obj;
                     if ((payres.notesA != null) && (payres.notesA.length() > 0)) {
                         AppPreferences.privateCardResultCode = 20;
-                        // otpEnabled plus the stored payResult arm
+                        // reportPending plus the stored payResult arm
                         // PrivateCardSelectAccountResetListener to open the report.
-                        account.otpEnabled = true;
+                        account.reportPending = true;
                         account.payResult = payres;
                         handlerBuilder.delete(0, handlerBuilder.length());
                         handlerBuilder.append(account.getString(R.string.no_conn_reset_result_text));
                     } else {
                         handlerBuilder.delete(0, handlerBuilder.length());
                         handlerBuilder.append(account.getString(R.string.no_conn_reset_text));
-                        account.otpEnabled = false;
+                        account.reportPending = false;
                     }
                 } catch (final Exception e) {
                 }

@@ -13,10 +13,10 @@ public final class PrivateCardSelectAccountResetListener implements android.cont
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Set only by code 20 with error text. Clearing otpEnabled makes a second tap do nothing.
-        if (account.otpEnabled) {
+        // Set only by code 20 with error text. Clearing reportPending makes a second tap do nothing.
+        if (account.reportPending) {
             PrivateCardSelectAccount.openReport(account, "");
-            account.otpEnabled = false;
+            account.reportPending = false;
         }
     }
 }

@@ -13,11 +13,11 @@ public final class PrivateCardSelectProgramCancelListener implements android.con
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Acts only when dismissable. Clearing enabled stops the reset listener from opening the
+        // Acts only when dismissable. Clearing reportPending stops the reset listener from opening the
         // report afterwards.
         if (program.dismissable) {
             PrivateCardSelectProgram.restartWizard(program);
-            program.enabled = false;
+            program.reportPending = false;
         }
     }
 }

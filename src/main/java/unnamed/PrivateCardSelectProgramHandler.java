@@ -68,14 +68,14 @@ public final class PrivateCardSelectProgramHandler extends Handler {
                         AppPreferences.privateCardResultCode = 20;
                         // enabled plus the stored payResult arm
                         // PrivateCardSelectProgramResetListener to open the report.
-                        program.enabled = true;
+                        program.reportPending = true;
                         program.payResult = payres;
                         handlerBuilder.delete(0, handlerBuilder.length());
                         handlerBuilder.append(program.getString(R.string.no_conn_reset_result_text));
                     } else {
                         handlerBuilder.delete(0, handlerBuilder.length());
                         handlerBuilder.append(program.getString(R.string.no_conn_reset_text));
-                        program.enabled = false;
+                        program.reportPending = false;
                     }
                 } catch (final Exception e) {
                 }

@@ -13,10 +13,10 @@ public final class PrivateCardSelectProgramResetListener implements android.cont
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Set only by code 20 with error text. Clearing enabled makes a second tap do nothing.
-        if (program.enabled) {
+        // Set only by code 20 with error text. Clearing reportPending makes a second tap do nothing.
+        if (program.reportPending) {
             PrivateCardSelectProgram.openReport(program, "");
-            program.enabled = false;
+            program.reportPending = false;
         }
     }
 }

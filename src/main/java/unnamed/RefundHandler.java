@@ -49,19 +49,19 @@ public final class RefundHandler extends Handler {
                 dialogText.delete(0, dialogText.length());
                 dialogText.append(refund.getString(R.string.generic_error_msg));
                 SimpleTransactionResponse refundRes = null;
-                // A null or mistyped msg.obj is swallowed: activityFlag stays unchanged and the
+                // A null or mistyped msg.obj is swallowed: reportPending stays unchanged and the
                 // generic message is shown.
                 try {
                     refundRes = (SimpleTransactionResponse) msg.obj;
                     if ((refundRes.notesA != null) && (refundRes.notesA.length() > 0)) {
-                        // activityFlag plus the stored payResult arm MessageOkListener to open the
+                        // reportPending plus the stored payResult arm MessageOkListener to open the
                         // refund report.
-                        refund.activityFlag = true;
+                        refund.reportPending = true;
                         refund.payResult = refundRes;
                         dialogText.delete(0, dialogText.length());
                         dialogText.append(refund.getString(R.string.no_conn_reset_result_text));
                     } else {
-                        refund.activityFlag = false;
+                        refund.reportPending = false;
                         dialogText.delete(0, dialogText.length());
                         dialogText.append(refund.getString(R.string.no_conn_reset_text));
                     }

@@ -13,11 +13,11 @@ public final class RefundOkListener implements android.content.DialogInterface.O
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Acts only when amountLabelValue is set. Clearing activityFlag makes MessageOkListener do
+        // Acts only when retryAllowed is set. Clearing reportPending makes MessageOkListener do
         // nothing afterwards.
-        if (refund.amountLabelValue) {
+        if (refund.retryAllowed) {
             Refund.returnToWizard(refund);
-            refund.activityFlag = false;
+            refund.reportPending = false;
         }
     }
 }

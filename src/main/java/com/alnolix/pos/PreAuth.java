@@ -29,7 +29,7 @@ import unnamed.SimpleTransactionResponse;
 
 public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancelListener,
 		DialogInterface.OnClickListener, View.OnClickListener {
-	public boolean busy;
+	public boolean reportPending;
 	private Button confirmButton;
 	private EditText amountField;
 	private Intent launchIntent;

@@ -36,9 +36,9 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
         DialogInterface.OnClickListener, View.OnClickListener {
 
     public Handler handler = null;
-    public Boolean success;
+    public Boolean retryAllowed;
     public SimpleTransactionResponse payResult = null;
-    public boolean active;
+    public boolean reportPending;
     public String tokenPrefix = "610131";
     public String tokenPrefixLong = "6101317";
     public String shortCode = "610102";
@@ -72,34 +72,34 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
     }
 
     /**
-     * Codes 1, 2, 3, 9 and 10 set success to false, while 95 to 99 leave it true. Code 10 reuses
-     * the text of code 2. Any other code shows an empty message with success true. A dialog still
+     * Codes 1, 2, 3, 9 and 10 set retryAllowed to false, while 95 to 99 leave it true. Code 10 reuses
+     * the text of code 2. Any other code shows an empty message with retryAllowed true. A dialog still
      * showing is dismissed first, so only one alert is visible.
      */
     public static void showErrorDialog(PrivateCard act, int w) {
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
         String msg = "";
-        act.success = true;
+        act.retryAllowed = true;
         builder.setIcon(android.R.drawable.ic_dialog_info);
         if (w == 1) {
             msg = act.getString(R.string.private_card_service_error_01);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 2) {
             msg = act.getString(R.string.private_card_service_error_02);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 3) {
             msg = act.getString(R.string.private_card_service_error_03);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 9) {
             msg = act.getString(R.string.private_card_entry_cancelled);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 10) {
             msg = act.getString(R.string.private_card_service_error_02);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 95) {
             msg = act.getString(R.string.error_pinpad);

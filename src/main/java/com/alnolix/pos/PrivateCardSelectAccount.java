@@ -54,7 +54,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 	/** Dialog per gli oggetti AlertDialog */
 	private AlertDialog dialog;
 	
-	public boolean otpEnabled;
+	public boolean reportPending;
 	
 	/**
 	 * 0 means no group matched. Groups 1 and 2 match on the first six BIN digits; groups 5 and 6

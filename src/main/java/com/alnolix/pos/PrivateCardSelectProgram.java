@@ -40,7 +40,7 @@ public class PrivateCardSelectProgram extends AbsMPOSActivity    implements Dial
 	/** Dialog per gli oggetti AlertDialog */
 	private AlertDialog dialog;
 	
-	public boolean enabled;
+	public boolean reportPending;
 	
 	public SimpleTransactionResponse payResult;
 	

@@ -32,13 +32,13 @@ import unnamed.SimpleTransactionResponse;
  * handlers and listeners can drive its dialogs and navigation.
  */
 public class Refund extends AbsMPOSActivity implements View.OnClickListener, DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
-    public Boolean amountLabelValue;
+    public Boolean retryAllowed;
     private AlertDialog resultDialog;
     private EditText amountEditText;
     private EditText referenceEditText;
     private Button refundButton;
     public SimpleTransactionResponse payResult;
-    public boolean activityFlag;
+    public boolean reportPending;
 
     public Handler progressHandler = new RefundHandler(this);
 
@@ -55,15 +55,15 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
 	public static void showResultDialog(Refund activity, int resultCode) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String message = "";
-		// amountLabelValue is reset to true on every call and set to false only for code 9. Codes
+		// retryAllowed is reset to true on every call and set to false only for code 9. Codes
 		// other than 9 and 95–99 leave the message empty.
-		activity.amountLabelValue = true;
+		activity.retryAllowed = true;
 		
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		switch (resultCode) {
 		case 9:
 			message = activity.getString(R.string.txt_result_9);
-			activity.amountLabelValue = false;
+			activity.retryAllowed = false;
 			break;
 		case 95:
 			message = activity.getString(R.string.txt_result_95);
