@@ -33,7 +33,7 @@ public final class PrivateCardMailHandler extends Handler {
                 // Hide progress
                 PrivateCardMail.setLoading(mail, false);
                 AppPreferences.mailSent = true;
-                mail.startActivity(PrivateCardMail.getResultIntent(mail));
+                mail.startActivity(PrivateCardMail.getNextIntent(mail));
                 mail.finish();
                 break;
 

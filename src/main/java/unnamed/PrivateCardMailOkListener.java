@@ -14,7 +14,7 @@ public final class PrivateCardMailOkListener implements android.content.DialogIn
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Same exit as a code 0 success, but mailSent is not set on this path.
-        mail.startActivity(PrivateCardMail.getResultIntent(mail));
+        mail.startActivity(PrivateCardMail.getNextIntent(mail));
         mail.finish();
     }
 }

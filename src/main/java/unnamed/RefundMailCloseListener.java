@@ -17,7 +17,7 @@ public final class RefundMailCloseListener implements DialogInterface.OnClickLis
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      this.mail.startActivity(RefundMail.getResultIntent(this.mail));
+      this.mail.startActivity(RefundMail.getNextIntent(this.mail));
       this.mail.finish();
    }
 }

@@ -25,7 +25,7 @@ public final class RefundMailHandler extends Handler {
       case 0:
          RefundMail.setProgressVisible(this.mail, false);
          AppPreferences.mailSent = true;
-         this.mail.startActivity(RefundMail.getResultIntent(this.mail));
+         this.mail.startActivity(RefundMail.getNextIntent(this.mail));
          this.mail.finish();
          break;
       // Codes 1, 2 and 3 all show the same error text.

@@ -29,7 +29,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     private String sourceActivity;
     private Intent mainIntent;
     private Intent originalIntent;
-    private Intent resultIntent;
+    private Intent nextIntent;
     private boolean cancelledTransaction, cvmRequired;
     private Button sendButton;
     private ProgressDialog progressDialog;
@@ -44,8 +44,8 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     /**
      * Static accessors let the handler, listener and thread classes reach private state.
      */
-    public static Intent getResultIntent(PrivateCardMail activity) {
-        return activity.resultIntent;
+    public static Intent getNextIntent(PrivateCardMail activity) {
+        return activity.nextIntent;
     }
 
     /**
@@ -183,15 +183,15 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     public void onBackPressed() {
         // Back acts only when the transaction was not cancelled and CVM is required; otherwise it
         // is ignored. From PayActivity it opens the signature screen (request 500) and replaces
-        // resultIntent, which getResultIntent then returns.
+        // nextIntent, which getNextIntent then returns.
         if (sourceActivity.contentEquals("PayActivity")) {
             if (!cancelledTransaction && cvmRequired) {
-                resultIntent = new Intent(this, PrivateCardSignature.class);
-                resultIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
+                nextIntent = new Intent(this, PrivateCardSignature.class);
+                nextIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
                 // indica al nuovo Intent che mi sono arrivato dall'attivita'
                 // PayActivity
-                resultIntent.putExtra(getPackageName() + ".activity", "PayActivity");
-                startActivityForResult(resultIntent, 500);
+                nextIntent.putExtra(getPackageName() + ".activity", "PayActivity");
+                startActivityForResult(nextIntent, 500);
             }
         } else {
             if (!cancelledTransaction && cvmRequired) {
@@ -287,11 +287,11 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
 
         // Both branches build the same PrivateCardResult intent.
         if (cancelledTransaction) {
-            resultIntent = new Intent(
+            nextIntent = new Intent(
                     new Intent(this, PrivateCardResult.class));
 
         } else {
-            resultIntent = new Intent(
+            nextIntent = new Intent(
                     new Intent(this, PrivateCardResult.class));
         }
         // The launch intent is reused for results, so the caller gets back its own extras plus

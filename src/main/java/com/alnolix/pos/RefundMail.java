@@ -30,7 +30,7 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	private AlertDialog alertDialog;
 	private ProgressDialog progressDialog;
 	private Intent mainIntent;
-	private Intent resultIntent;
+	private Intent nextIntent;
 	private Intent callerIntent;
 	private boolean cvmRequired;
 	private byte[] signature;
@@ -114,8 +114,8 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 			refundMail.progressDialog.setMessage(string);
 	}
 
-	public static Intent getResultIntent(RefundMail refundMail) {
-		return refundMail.resultIntent;
+	public static Intent getNextIntent(RefundMail refundMail) {
+		return refundMail.nextIntent;
 	}
 
 	public static void showConfirmDialog(RefundMail refundMail, String message) {
@@ -168,11 +168,11 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	public void onBackPressed() {
 		if (source.contentEquals("PayActivity")) {
 			if (!annulled && cvmRequired) {
-				resultIntent = new Intent(RefundMail.this, RefundSignature.class);
-				resultIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
-				resultIntent.putExtra(getPackageName() + ".activity",
+				nextIntent = new Intent(RefundMail.this, RefundSignature.class);
+				nextIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
+				nextIntent.putExtra(getPackageName() + ".activity",
 						"PayActivity");
-				startActivityForResult(resultIntent, 500);
+				startActivityForResult(nextIntent, 500);
 			}
 		} else if (!annulled && cvmRequired) {
 			finish();
@@ -272,10 +272,10 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		mainIntent = new Intent(RefundMail.this, MainActivity.class);
 		mainIntent.putExtra(getPackageName() + ".activity", "PayMail");
 		if (annulled) {
-			resultIntent = new Intent(new Intent(RefundMail.this,
+			nextIntent = new Intent(new Intent(RefundMail.this,
 					RefundResult.class));
 		} else {
-			resultIntent = new Intent(new Intent(RefundMail.this,
+			nextIntent = new Intent(new Intent(RefundMail.this,
 					RefundResult.class));
 		}
 		callerIntent = getIntent();
