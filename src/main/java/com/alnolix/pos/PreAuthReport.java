@@ -18,13 +18,13 @@ public class PreAuthReport extends AbsMPOSActivity implements
 		View.OnClickListener {
 
 	private TextView reportView;
-	private Button altButton, confirmButton;
+	private Button skipButton, confirmButton;
 	private Intent nextIntent;
 	private String callerName;
 	private Intent returnIntent;
 	private SimpleTransactionResponse payResult;
 	private boolean cancelled;
-	private String payResultCode;
+	private String cardType;
 
 	/**
 	 * Input must be a ddMMyyHHmm string. Any parse failure, including null, yields "" rather than
@@ -113,7 +113,7 @@ public class PreAuthReport extends AbsMPOSActivity implements
 		reportView.append(getString(R.string.term_data_aid) + payResult.aid  + "\n");
 		reportView.append(getString(R.string.term_data_mid) + payResult.merchantId +"\n");
 		reportView.append(getString(R.string.term_data_amount) + " " + AppPreferences.getLastPreauthAmount());
-		payResultCode = payResult.cardType;
+		cardType = payResult.cardType;
 
 		TextView v = (TextView) findViewById(R.id.moneyUsed);
 		v.setTypeface(FontLoader.robotoRegular);
@@ -124,26 +124,26 @@ public class PreAuthReport extends AbsMPOSActivity implements
 		}
 
 		
-		altButton = (Button) findViewById(R.id.button_skip_mail);
+		skipButton = (Button) findViewById(R.id.button_skip_mail);
 		confirmButton = (Button) findViewById(R.id.button_confirm);
 		
-		// Cancelled goes to mail as a storno with only confirm. Result code "3" goes to the
+		// Cancelled goes to mail as a storno with only confirm. Card type "3" goes to the
 		// signature screen with only skip. Anything else goes to mail with CVM not required.
-		// payResultCode must be non-null here.
+		// cardType must be non-null here.
 		if (cancelled) {
 			nextIntent = new Intent(this, PreAuthMail.class);
 	        nextIntent.putExtra("transazione_annullata", true);
 			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			confirmButton.setOnClickListener(this);
-			altButton.setVisibility(View.GONE);
-		} else if (payResultCode.equals("3")) {
-			altButton.setOnClickListener(this);
+			skipButton.setVisibility(View.GONE);
+		} else if (cardType.equals("3")) {
+			skipButton.setOnClickListener(this);
 			confirmButton.setVisibility(View.GONE);
 			nextIntent = new Intent(this, PreAuthSignature.class);
 			nextIntent.putExtra("payret", payResult);
 		} else {
 			confirmButton.setOnClickListener(this);
-			altButton.setVisibility(View.GONE);
+			skipButton.setVisibility(View.GONE);
 			nextIntent =  new Intent(this, PreAuthMail.class);
 			nextIntent.putExtra("cvm_required", false);
 		}

@@ -33,7 +33,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     private boolean cancelledTransaction, cvmRequired;
     private Button sendButton;
     private ProgressDialog progressDialog;
-    private EditText emailField, codeField, referenceField;
+    private EditText emailField, phoneField, referenceField;
     private byte[] signatureData;
     private AlertDialog alertDialog;
 
@@ -126,10 +126,10 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     }
 
     /**
-     * The phone number comes from codeField, bound to travel_phone.
+     * The phone number comes from phoneField, bound to travel_phone.
      */
     public static EditText getPhoneField(PrivateCardMail activity) {
-        return activity.codeField;
+        return activity.phoneField;
     }
 
     private void startSending() {
@@ -225,7 +225,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         if (v.getId() == R.id.enter) {
 
             // numero di telefono non valido
-            if (String.valueOf(codeField.getText()).length() > 0 && String.valueOf(codeField.getText()).length() < 9) {
+            if (String.valueOf(phoneField.getText()).length() > 0 && String.valueOf(phoneField.getText()).length() < 9) {
                 PaymentHelper.showTitledDialog(this, R.string.please_confirm, R.string.phone_number_mail_error_newphonenumber);
             } else {
                 // 200: indirizzo corretto, 201: non valido, 202: vuoto
@@ -242,7 +242,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
                 // present. Only an invalid email with no phone is reported, through message 201.
                 if (emailError == 202
                         || emailError == 200
-                        || String.valueOf(codeField.getText()).length() != 0) {
+                        || String.valueOf(phoneField.getText()).length() != 0) {
                     startSending();
                 } else {
                     handler.sendEmptyMessage(201);
@@ -278,7 +278,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         prologue2.setTypeface(FontLoader.robotoBlack);
 
         emailField = (EditText) findViewById(R.id.travel_mail);
-        codeField = (EditText) findViewById(R.id.travel_phone);
+        phoneField = (EditText) findViewById(R.id.travel_phone);
         referenceField = (EditText) findViewById(R.id.order_id_mail);
 
         // creo due intenti da poter utilizzare sempre per questi due casi

@@ -37,7 +37,7 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 	
 	private Intent resultIntent;
 	
-	private String reportType;
+	private String cardType;
 	
 	/**
 	* Riformatta la data ricevuta in mPos con il formato specificato
@@ -138,7 +138,7 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 		reportView.append(getString(R.string.aut) + payment.approvalCode + "\n");
 		reportView.append(getString(R.string.importoInsert) + " " + AppPreferences.getLastPrivateCardsAmount());
 		
-		reportType = payment.cardType;
+		cardType = payment.cardType;
 		
 		((TextView)findViewById(R.id.action_bar_title)).setTypeface(FontLoader.robotoRegular);
 		
@@ -160,7 +160,7 @@ public class PrivateCardReport extends AbsMPOSActivity implements View.OnClickLi
 			closeButton.setOnClickListener(this);
 			nextButton.setVisibility(View.GONE);
 		}
-		else if(reportType.equals("3")) {
+		else if(cardType.equals("3")) {
 			nextButton.setOnClickListener(this);
 			closeButton.setVisibility(View.GONE);
 			nextIntent = new Intent(this, PrivateCardSignature.class);

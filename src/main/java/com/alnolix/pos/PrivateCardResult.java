@@ -44,7 +44,7 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 		
 		private Button saveButton;
 		
-		private Button retryButton;
+		private Button printButton;
 		
 		public void onBackPressed() {
 			// callerActivity is never null here, because onCreate defaults it to "".
@@ -89,7 +89,7 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 				statusView.setVisibility(View.GONE);
 				
 				saveButton.setVisibility(View.VISIBLE);
-				retryButton.setVisibility(View.GONE);
+				printButton.setVisibility(View.GONE);
 				
 			}
 			else if(v.getId() == R.id.save) {
@@ -146,8 +146,8 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 			homeButton = (Button)findViewById(R.id.home);
 			homeButton.setOnClickListener(this);
 			
-			retryButton = (Button)findViewById(R.id.stampa);
-			retryButton.setOnClickListener(this);
+			printButton = (Button)findViewById(R.id.stampa);
+			printButton.setOnClickListener(this);
 			
 			saveButton =(Button)findViewById(R.id.save);
 			saveButton.setOnClickListener(this);
@@ -167,11 +167,11 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 			if(AppPreferences.privateCardResultCode == 20) amountView.setText(getString(R.string.ord_amount_text_plus_data40).replace("?amount?", AppPreferences.getLastPrivateCardsAmount()));
 			else amountView.setText(getString(R.string.ord_amount_text).replace("?amount?", AppPreferences.getLastPrivateCardsAmount()));
 			
-			// When mailSent is false, an error message replaces the default text and the retry
+			// When mailSent is false, an error message replaces the default text and the print
 			// button is revealed.
 			if(!AppPreferences.mailSent){
 				messageView.setText(R.string.ord_error);
-				retryButton.setVisibility(View.VISIBLE);
+				printButton.setVisibility(View.VISIBLE);
 			}
 			
 			ticketView = (TextView) findViewById(R.id.dll_status);

@@ -66,9 +66,9 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 	
 	private String group2Bin = "557700";
 	
-	private String group3Bin = "61013240"; // 3 opzioni
+	private String group5Bin = "61013240"; // 3 opzioni
 	
-	private String group4Bin = "61013242"; // 3 opzioni
+	private String group6Bin = "61013242"; // 3 opzioni
 	
 	public SimpleTransactionResponse payResult;
 	
@@ -238,7 +238,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			otpButton5.setText(R.string.refund_op5);
 			otpButton6.setText(R.string.refund_op6);
 		}
-		else if (bin.equals(group3Bin)) {
+		else if (bin.equals(group5Bin)) {
 			cardGroup = 5;
 			titleView.setText(R.string.refund_title2);
 			otpButton1.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 			otpButton5.setText(R.string.refund_op5b);
 			otpButton6.setText(R.string.refund_op6b);
 		}
-		else if (bin.equals(group4Bin)) {
+		else if (bin.equals(group6Bin)) {
 			cardGroup = 6;
 			titleView.setText(R.string.pos_select_bin_2);
 			otpButton9.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 	private String activityExtra;
 	private TextView headerText;
 	private Intent mailIntent;
-	private Button buttonPrint;
+	private Button buttonClear;
 	private SignatureView signatureView;
 	private Button buttonConfirm;
 
@@ -191,8 +191,8 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 		String ora = reformatDate(dateStr, "HH:mm");
 		
 		
-		buttonPrint = (Button) findViewById(R.id.buttonSignatureClear);
-		buttonPrint.setOnClickListener(this);
+		buttonClear = (Button) findViewById(R.id.buttonSignatureClear);
+		buttonClear.setOnClickListener(this);
 		buttonConfirm = (Button) findViewById(R.id.buttonSignatureConfirm);
 		buttonConfirm.setOnClickListener(this);
 		

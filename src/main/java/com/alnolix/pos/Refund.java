@@ -45,7 +45,7 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
     private double refundAmount;
     private String referenceText;
     private ProgressDialog progressDialog;
-	private String historyCategory;
+	private String sourceActivity;
 	private Intent launchIntent;
 
     public static void dismissProgress(Refund activity) {
@@ -243,8 +243,8 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
         }
         Intent reportIntent = new Intent(new Intent(this, RefundReport.class));
         launchIntent = getIntent();
-        // historyCategory becomes "" when the extra is absent.
-        historyCategory = launchIntent.getStringExtra(getPackageName() + ".activity");
-        historyCategory = historyCategory != null ? historyCategory : "";
+        // sourceActivity becomes "" when the extra is absent.
+        sourceActivity = launchIntent.getStringExtra(getPackageName() + ".activity");
+        sourceActivity = sourceActivity != null ? sourceActivity : "";
     }
 }

@@ -28,7 +28,7 @@ public class RefundReport extends AbsMPOSActivity implements
 	private boolean cancelled;
 	private SimpleTransactionResponse payResult;
 	private String sourceActivity;
-	private String transactionType;
+	private String cardType;
 
 	/**
 	 * Reads dates in ddMMyyHHmm form. For example, "0503241430" gives "05/03/24" with dd/MM/yy and
@@ -124,7 +124,7 @@ public class RefundReport extends AbsMPOSActivity implements
 		receiptView.append(getString(2131362142) + payResult.terminalId + "\n");
 		receiptView.append(getString(2131362143) + " "
 				+ AppPreferences.getLastRefundAmount());
-		transactionType = payResult.cardType;
+		cardType = payResult.cardType;
 		TextView headerTitle = (TextView) findViewById(R.id.header_title);
 		headerTitle.setTypeface(FontLoader.robotoRegular);
 		TextView subTitle = (TextView) findViewById(R.id.subtitle_activity);
@@ -134,7 +134,7 @@ public class RefundReport extends AbsMPOSActivity implements
 		printButton = (Button) findViewById(R.id.print);
 		confirmButton = (Button) findViewById(R.id.sendFlag);
 		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 8 is View.GONE. A cancelled refund goes to mail
-		// flagged as annulled. Type "3" goes to signature capture along with the response.
+		// flagged as annulled. Card type "3" goes to signature capture along with the response.
 		// Anything else goes to mail with no signature required.
 		if (cancelled) {
 			nextIntent = new Intent(RefundReport.this, RefundMail.class);
@@ -142,7 +142,7 @@ public class RefundReport extends AbsMPOSActivity implements
 			nextIntent.setFlags(67108864);
 			confirmButton.setOnClickListener(this);
 			printButton.setVisibility(8);
-		} else if (transactionType.equals("3")) {
+		} else if (cardType.equals("3")) {
 			printButton.setOnClickListener(this);
 			confirmButton.setVisibility(8);
 			nextIntent = new Intent(RefundReport.this, RefundSignature.class);

@@ -25,7 +25,7 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 	private Intent resultIntent;
 	private ExtendedTransactionResponse transactionResult;
 	private TextView reportView;
-	private String entryMode;
+	private String cardType;
 
 	/**
 	 * Any child result closes this screen. The child's "result" extra is forwarded through the
@@ -116,7 +116,7 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		// ResultCompleteDone reads this header back to choose its amount and status texts.
 		AppPreferences.operationType = transactionResult.receiptHeader;
 		AppPreferences.setSdkResult(transactionResult.resultCode);
-		entryMode = transactionResult.cardType;
+		cardType = transactionResult.cardType;
 		TextView titleView = (TextView) findViewById(R.id.header_layout_generic_text_title);
 		titleView.setTypeface(FontLoader.robotoRegular);
 		TextView statusTextView = (TextView) findViewById(R.id.payment_squal_textView_status);
@@ -175,7 +175,7 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 			nextIntent.putExtra("storno", true);
 			secondaryButton.setOnClickListener(this);
 			primaryButton.setVisibility(View.GONE);
-		} else if (entryMode.equals("3")) {
+		} else if (cardType.equals("3")) {
 			primaryButton.setOnClickListener(this);
 			secondaryButton.setVisibility(View.GONE);
 			nextIntent = new Intent(this,PaySignatureCompleteNotDone.class);

@@ -29,7 +29,7 @@ public class Wiz0 extends AbsMPOSActivity
     private String callerActivity;
     public Handler handler;
     private Intent launchIntent;
-    private Intent wiz2Intent;
+    private Intent nextIntent;
 
     public Wiz0() {
         this.handler = new Wiz0Handler(this);
@@ -72,8 +72,8 @@ public class Wiz0 extends AbsMPOSActivity
             }
         }
         AppPreferences.setDllDone("KO");
-        this.wiz2Intent = new Intent(new Intent(this, Wiz1.class));
-        this.startActivity(this.wiz2Intent);
+        this.nextIntent = new Intent(new Intent(this, Wiz1.class));
+        this.startActivity(this.nextIntent);
     }
 
     public void attivaPCL(final View view) {
@@ -149,7 +149,7 @@ public class Wiz0 extends AbsMPOSActivity
         ((TextView)this.findViewById(2131427384)).setTypeface(FontLoader.robotoBlack);
         this.launchIntent = this.getIntent();
         this.callerActivity = this.launchIntent.getStringExtra(this.getPackageName() + ".activity");
-        this.wiz2Intent = new Intent(new Intent(this, Wiz2.class));
+        this.nextIntent = new Intent(new Intent(this, Wiz2.class));
         final String caller = this.callerActivity;
         String callerOrEmpty;
         if (caller != null) {
