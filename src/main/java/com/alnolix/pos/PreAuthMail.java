@@ -212,12 +212,11 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 	@Override
 	public void onClick(DialogInterface dialog, int whatButton) {
 		switch (whatButton) {
-		// -1 and -2 are the positive and negative dialog buttons. Only the positive one sends the
-		// receipt.
-		case -1:
+		// Only the positive button sends the receipt.
+		case DialogInterface.BUTTON_POSITIVE:
 			sendReceipt();
 			break;
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			return;
 		}
 	}

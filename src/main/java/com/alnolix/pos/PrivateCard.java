@@ -222,7 +222,7 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
             // The trimming relies on where the platform's Italian currency format places its
             // symbol on each API level. Either way the text ends in " Ft", which the next call
             // strips.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 text = curFormat.format(AppPreferences.amount);
                 // tolgo i decimali
                 text = text.substring(0, text.length() - 2);

@@ -133,23 +133,23 @@ public class RefundReport extends AbsMPOSActivity implements
 			subTitle.setText(2131361904);
 		printButton = (Button) findViewById(R.id.print);
 		confirmButton = (Button) findViewById(R.id.sendFlag);
-		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 8 is View.GONE. A cancelled refund goes to mail
+		// A cancelled refund goes to mail
 		// flagged as annulled. Card type "3" goes to signature capture along with the response.
 		// Anything else goes to mail with no signature required.
 		if (cancelled) {
 			nextIntent = new Intent(RefundReport.this, RefundMail.class);
 			nextIntent.putExtra("transazione_annullata", true);
-			nextIntent.setFlags(67108864);
+			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			confirmButton.setOnClickListener(this);
-			printButton.setVisibility(8);
+			printButton.setVisibility(View.GONE);
 		} else if (cardType.equals("3")) {
 			printButton.setOnClickListener(this);
-			confirmButton.setVisibility(8);
+			confirmButton.setVisibility(View.GONE);
 			nextIntent = new Intent(RefundReport.this, RefundSignature.class);
 			nextIntent.putExtra("payret", payResult);
 		} else {
 			confirmButton.setOnClickListener(this);
-			printButton.setVisibility(8);
+			printButton.setVisibility(View.GONE);
 			nextIntent = new Intent(RefundReport.this, RefundMail.class);
 			nextIntent.putExtra("cvm_required", false);
 		}

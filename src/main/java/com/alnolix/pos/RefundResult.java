@@ -51,7 +51,7 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 			setResult(Activity.RESULT_OK, resultIntent);
 		} else {
 			Intent goToIntent = new Intent(RefundResult.this, MainActivity.class);
-			goToIntent.setFlags(67108864);
+			goToIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			goToIntent.putExtra(getPackageName() + ".activity", "PayResult");
 			finish();
 			startActivity(goToIntent);
@@ -65,13 +65,13 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.receipt) {
-			// Swaps the summary views (8 is View.GONE) for the receipt text and the save button.
+			// Swaps the summary views for the receipt text and the save button.
 			receiptText.setVisibility(View.VISIBLE);
-			amountView.setVisibility(8);
-			statusView.setVisibility(8);
-			titleView.setVisibility(8);
-			dateView.setVisibility(8);
-			receiptButton.setVisibility(8);
+			amountView.setVisibility(View.GONE);
+			statusView.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
+			dateView.setVisibility(View.GONE);
+			receiptButton.setVisibility(View.GONE);
 			saveButton.setVisibility(View.VISIBLE);
 		} else if (view.getId() == R.id.save) {
 			// Disabled first, so each screen saves at most once.

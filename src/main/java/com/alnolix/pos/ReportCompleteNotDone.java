@@ -166,9 +166,9 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		if (transactionResult.resultCode == 20) {
 			nextIntent = new Intent(this,PayMailCompleteNotDone.class);
 			nextIntent.putExtra("transazione_annullata", true);
-			nextIntent.setFlags(67108864);
+			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			secondaryButton.setOnClickListener(this);
-			primaryButton.setVisibility(8);
+			primaryButton.setVisibility(View.GONE);
 		} else if (transactionResult.receiptHeader.equals("S")) {
 			nextIntent = new Intent(this,PayMailCompleteNotDone.class);
 			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

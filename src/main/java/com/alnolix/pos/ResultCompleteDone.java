@@ -56,7 +56,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 			// Any other caller is replaced by MainActivity, which is marked with "PayResult" as
 			// its source.
 			Intent mainIntent = new Intent(this, MainActivity.class);
-			mainIntent.setFlags(67108864);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mainIntent.putExtra(getPackageName()+".activity", "PayResult");
 			finish();
 			startActivity(mainIntent);
@@ -73,13 +73,13 @@ public class ResultCompleteDone extends AbsBrandActivity
 			onBackPressed();
 		} else if (view.getId() == R.id.payment_result_report_button_receipt) {
 			// Hides the summary and shows the receipt text together with the save button.
-			receiptView.setVisibility(0);
-			amountView.setVisibility(8);
-			messageView.setVisibility(8);
-			statusTitle.setVisibility(8);
-			detailLabel.setVisibility(8);
-			saveButton.setVisibility(0);
-			receiptButton.setVisibility(8);
+			receiptView.setVisibility(View.VISIBLE);
+			amountView.setVisibility(View.GONE);
+			messageView.setVisibility(View.GONE);
+			statusTitle.setVisibility(View.GONE);
+			detailLabel.setVisibility(View.GONE);
+			saveButton.setVisibility(View.VISIBLE);
+			receiptButton.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.payment_result_report_button_saveticket) {
 			// The save button is never re-enabled here, so a receipt can be saved once per screen.
 			saveButton.setEnabled(false);
@@ -178,7 +178,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 		// When mailSent is false, the signature message and the receipt button are shown.
 		if (!AppPreferences.mailSent) {
 			messageView.setText(R.string.report_payment_message_status_signature);
-			receiptButton.setVisibility(0);
+			receiptButton.setVisibility(View.VISIBLE);
 		}
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
 		receiptView.setTypeface(FontLoader.robotoBlack);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class RevReport extends AbsMPOSActivity
 	 */
 	public static void launchResultScreen(RevReport activity, String resultCode) {
 		Intent intent = new Intent(activity, RevTransactionResult.class);
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("rev_message", resultCode);
 		intent.putExtra("fromPayActivity", activity.fromPayActivity);
 		intent.putExtra("revret", activity.reversalResult);
@@ -93,7 +94,7 @@ public class RevReport extends AbsMPOSActivity
 	}
 	public static void openWizard(RevReport activity) {
 		Intent i = new Intent(activity, Wiz0.class);
-		i.setFlags(67108864);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra(activity.getPackageName()+".activity", "MainActivity");
 		activity.startActivity(i);
 	}
@@ -118,7 +119,7 @@ public class RevReport extends AbsMPOSActivity
 	public static void finishWithCode(RevReport activity) {
 		Intent intent = new Intent();
 		intent.putExtra("result", 20);
-		activity.setResult(0, intent);
+		activity.setResult(RESULT_CANCELED, intent);
 		activity.finish();
 	}
 	
@@ -131,7 +132,7 @@ public class RevReport extends AbsMPOSActivity
 		// When the pay result is 20, no reversal is attempted: the mail body is shown and the
 		// reverse button is disabled.
 		if (AppPreferences.getPayResult() == 20) {
-			reportView.setGravity(17);
+			reportView.setGravity(Gravity.CENTER);
 			reportView.setText(R.string.reportMailBody);
 			showProgress(false);
 			reverseButton.setEnabled(false);

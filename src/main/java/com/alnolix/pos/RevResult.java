@@ -57,7 +57,7 @@ public class RevResult extends AbsBrandActivity
 				// Only on this path is the reversal result returned as "revret".
 				result.putExtra("revret", reversalResult);
 			}
-			setResult(-1, result);
+			setResult(RESULT_OK, result);
 		} else {
 			// Without a pay caller, MainActivity opens with "RevResult" as its source.
 			returnIntent = new Intent(this, MainActivity.class);
@@ -75,13 +75,13 @@ public class RevResult extends AbsBrandActivity
 			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.payment_result_report_button_receipt) {
-			receiptView.setVisibility(0);
-			amountView.setVisibility(8);
-			messageView.setVisibility(8);
-			statusTitle.setVisibility(8);
-			detailLabel.setVisibility(8);
-			saveButton.setVisibility(0);
-			receiptButton.setVisibility(8);
+			receiptView.setVisibility(View.VISIBLE);
+			amountView.setVisibility(View.GONE);
+			messageView.setVisibility(View.GONE);
+			statusTitle.setVisibility(View.GONE);
+			detailLabel.setVisibility(View.GONE);
+			saveButton.setVisibility(View.VISIBLE);
+			receiptButton.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.payment_result_report_button_saveticket) {
 			// The button stays disabled, so a receipt can be saved once per screen.
 			saveButton.setEnabled(false);
@@ -157,7 +157,7 @@ public class RevResult extends AbsBrandActivity
 		// When mailSent is false, the signature message and the receipt button are shown.
 		if (!AppPreferences.mailSent) {
 			messageView.setText(R.string.report_payment_message_status_signature);
-			receiptButton.setVisibility(0);
+			receiptButton.setVisibility(View.VISIBLE);
 		}
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
 		receiptView.setTypeface(FontLoader.robotoBlack);

@@ -92,8 +92,8 @@ public class RevTransactionResult extends AbsBrandActivity {
 			revTransaction = (PlainTransactionResponse) this.getIntent().getSerializableExtra("revret");
 		}
 		
-		// The title is changed only for resultCode 0x14. Otherwise the layout's title stays.
-		if ( (revTransaction != null) && (revTransaction.resultCode == 0x14) ) {
+		// The title is changed only for resultCode 20. Otherwise the layout's title stays.
+		if ( (revTransaction != null) && (revTransaction.resultCode == 20) ) {
 			titleOne.setText(2131362319);
 		}
 	    

@@ -25,16 +25,16 @@ public class Terms extends AbsBrandActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             final int result = intent.getIntExtra("result", 0);
             this.resultIntent.putExtra("result", result);
-            this.setResult(-1, this.resultIntent);
+            this.setResult(RESULT_OK, this.resultIntent);
             final String message = ">> ResultCode: " + resultCode;
         }
         else {
             final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.resultIntent.putExtra("result", result);
-            this.setResult(0, this.resultIntent);
+            this.setResult(RESULT_CANCELED, this.resultIntent);
             final String message = ">> ResultCode: " + resultCode + " data: " + result;
         }
         this.finish();
@@ -45,7 +45,7 @@ public class Terms extends AbsBrandActivity implements View.OnClickListener
         // MainActivity, tagged "Terms".
         if (this.callerActivity.contentEquals("PayActivity")) {
             this.resultIntent.putExtra("result", 99);
-            this.setResult(0, this.resultIntent);
+            this.setResult(RESULT_CANCELED, this.resultIntent);
         }
         else {
             (this.mainIntent = new Intent(this, MainActivity.class)).putExtra(this.getPackageName() + ".activity", "Terms");

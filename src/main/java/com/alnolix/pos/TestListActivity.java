@@ -15,8 +15,7 @@ public class TestListActivity extends Activity implements View.OnClickListener
         if (view.getId() == 2131427497) {
             (this.wizIntent = new Intent(this, Wiz2.class)).putExtra(this.getPackageName() + ".activity", "Wiz0");
             this.startActivity(this.wizIntent);
-            // Reports RESULT_OK before closing.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
     }

@@ -33,7 +33,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Finishes only when request 112 returns RESULT_OK.
-        if (requestCode == 112 && resultCode == -1) {
+        if (requestCode == 112 && resultCode == RESULT_OK) {
             this.finish();
         }
     }
@@ -104,7 +104,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
             }
         }
         if (count == 0) {
-            Toast.makeText(this, "Nessun dispositivo trovato", 1).show();
+            Toast.makeText(this, "Nessun dispositivo trovato", Toast.LENGTH_LONG).show();
         }
         else if (this.companionGroup.getCheckedRadioButtonId() == -1) {
             this.companionGroup.setOnCheckedChangeListener(this);

@@ -100,33 +100,33 @@ public class Wiz0 extends AbsMPOSActivity
 
     public void closeWizard(final View view) {
         // Before the DLL is done, the wizard is not finished. The home screen is brought up
-        // instead, with FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        // instead, with FLAG_ACTIVITY_NEW_TASK.
         if (AppPreferences.isDllDone()) {
             this.finish();
             return;
         }
-        final Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
+        final Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 
     /**
-     * Same forwarding as Terms: the "result" extra defaults to 0 on RESULT_OK (-1) and to 1
+     * Same forwarding as Terms: the "result" extra defaults to 0 on RESULT_OK and to 1
      * otherwise. The launching intent is returned.
      */
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             final int result = intent.getIntExtra("result", 0);
             this.launchIntent.putExtra("result", result);
-            this.setResult(-1, this.launchIntent);
+            this.setResult(RESULT_OK, this.launchIntent);
             final String message = ">> ResultCode: " + resultCode;
         }
         else {
             final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.launchIntent.putExtra("result", result);
-            this.setResult(0, this.launchIntent);
+            this.setResult(RESULT_CANCELED, this.launchIntent);
             final String message = ">> ResultCode: " + resultCode + " data: " + result;
         }
         this.finish();
@@ -137,7 +137,7 @@ public class Wiz0 extends AbsMPOSActivity
         // is ignored for every other caller.
         if (this.callerActivity.contentEquals("PayActivity")) {
             this.launchIntent.putExtra("result", 99);
-            this.setResult(0, this.launchIntent);
+            this.setResult(RESULT_CANCELED, this.launchIntent);
             this.finish();
         }
     }

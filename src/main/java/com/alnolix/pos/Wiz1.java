@@ -82,7 +82,7 @@ public class Wiz1 extends AbsMPOSActivity
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             // From API 19 createBond is public; on older versions it is reached through
             // reflection.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // A true result only means bonding has started; the outcome arrives later as
                 // ACTION_BOND_STATE_CHANGED, which onCreate registers for.
                 paired = device.createBond();
