@@ -88,13 +88,10 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 	 * other amount posts message 100, beeps and starts AmountSetupThread.
 	 */
 	public static void processAmount(final PayActivity activity, final double amount, final AlertDialog dlg) {
-		String amountMsg = "Amount: " + amount;
-		
 		if (!activity.processing) {
 			if(!activity.pclSession.isServiceReady()) {
 				activity.runOnUiThread(new DelayedCloseRunnable(activity, dlg, amount));
 			} else {
-				String setupMsg = "Amount: " + amount;
 				if (amount == 0) {
 					activity.callerIntent.putExtra("result", 20);
 					activity.setResult(RESULT_CANCELED, activity.callerIntent);
@@ -178,8 +175,6 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 				// Every extra here comes from lastPayment, so it must be set, or restored in
 				// onCreate, before this result arrives. The data intent must not be null on success.
 				if (resultCode == RESULT_OK) {
-					String msg = ">> ResultCode: " + resultCode;
-					
 					int result = data.getIntExtra("result", 0);
 					
 					callerIntent.putExtra("result", result);
@@ -223,16 +218,12 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 							lastPayment.cardType);
 					
 					setResult(RESULT_OK, callerIntent);
-					
-					msg = ">> ResultCode: " + resultCode + " data: " + result;
 				} else {
 					// Defaults to 20 when the returned intent has no "result" extra.
 					int result = data == null ? 20 : data.getIntExtra("result", 20);
 
 					callerIntent.putExtra("result", result);
 					setResult(RESULT_CANCELED, callerIntent);
-
-					String msg = ">> ResultCode: " + resultCode + " data: " + result;
 				}
 				finish();
 				break;
@@ -257,7 +248,6 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 					callerIntent.putExtra("result", 1);
 					setResult(RESULT_CANCELED, callerIntent);
 				}
-				String msg = ">> ResultCode: " + resultCode;
 				break;
 			case 999:
 				// Replies with a new intent rather than callerIntent and passes resultCode through
@@ -288,7 +278,6 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 				finish();
 				break;
 			default:
-				msg = ">> ResultCode: DEFAULT" + resultCode;
 				break;
 		}
 	}

@@ -191,7 +191,6 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 
 			this.resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, this.resultIntent);
-			String msg = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
 			if (requestCode == 999999){
 				setResult(RESULT_OK, data);
@@ -200,7 +199,6 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 
 				this.resultIntent.putExtra("result", result);
 				setResult(RESULT_CANCELED, this.resultIntent);
-				String msg = ">> ResultCode: " + resultCode + " data: " + result;
 			}
 		}
 		finish();

@@ -187,7 +187,6 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 			int result = data.getIntExtra("result", 0);
 			this.resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, this.resultIntent);
-			String msg = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
 			if (requestCode == 999999) {
 				setResult(RESULT_OK, data);
@@ -195,7 +194,6 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 				int result = data == null ? 1 : data.getIntExtra("result", 1);
 				this.resultIntent.putExtra("result", result);
 				setResult(RESULT_CANCELED, this.resultIntent);
-				String msg = ">> ResultCode: " + resultCode + " data: " + result;
 			}
 		}
 		finish();

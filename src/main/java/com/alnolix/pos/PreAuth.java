@@ -178,7 +178,6 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 		findViewById(R.id.accept_transaction);
 		amountField = (EditText) findViewById(R.id.balanceLabel);
 		amountField.setInputType(InputType.TYPE_CLASS_NUMBER);
-		Intent i2 = new Intent(new Intent(this, PreAuthReport.class));
 		// Az előző activity adatait felvesszük egy Intentbe.
 		launchIntent = this.getIntent();
 		sourceActivity = launchIntent
@@ -215,9 +214,6 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 	
 	@Override
 	public void onBackPressed() {		
-		Intent startMain = new Intent(Intent.ACTION_MAIN);
-		startMain.addCategory(Intent.CATEGORY_HOME);
-		startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Intent back = new Intent(this, MainActivity.class);
 		back.putExtra(this.getPackageName() + ".activity", "Help");
 		startActivity(back);

@@ -117,8 +117,6 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 		submitButton.setOnClickListener(this);
 		Intent i = getIntent();
 		if(i != null){
-			// The default of false applies when the extra is missing.
-			boolean cvm = getIntent().getBooleanExtra("fromPayActivity", false);
 			storno = getIntent().getBooleanExtra("transazione_annullata", false);
 			// Defaults to true when the extra is absent. PreAuthReport passes false only on its
 			// non-cancelled, non-signature path.
@@ -160,14 +158,12 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 			int result = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, resultIntent);
-			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		} else if(requestCode == 999999){
 			setResult(RESULT_OK, data);
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, resultIntent);
-			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		}
 		finish();
 	}

@@ -38,7 +38,6 @@ public class PreAuthReport extends AbsMPOSActivity implements
 			SimpleDateFormat formatter2 = new SimpleDateFormat(newFormat);
 			outputString = formatter2.format(date);
 		} catch (Exception e) {
-			String errormsg = "" + e.getMessage();
 		}
 
 		return outputString;
@@ -53,12 +52,10 @@ public class PreAuthReport extends AbsMPOSActivity implements
 			int result = data.getIntExtra("result", 0);
 			returnIntent.putExtra("result", result);
 			setResult(RESULT_OK, returnIntent);
-			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			returnIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, returnIntent);
-			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		}
 		finish();
 	}

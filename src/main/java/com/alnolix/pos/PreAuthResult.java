@@ -160,7 +160,6 @@ public class PreAuthResult extends AbsBrandActivity implements
 		ticketView.setText(AppPreferences.ticketText);
 		ticketView.setMovementMethod(new ScrollingMovementMethod());
 		Intent i = this.getIntent();
-		origin = i.getStringExtra(getPackageName() + ".activity");
 		
 		// The result is set up front so it exists even if the screen is closed without Done.
 		setResult(RESULT_OK, i);

@@ -53,8 +53,6 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String msg = "";
-
         // The child's "result" extra is copied onto this activity's launch intent and returned to
         // the caller. A missing extra defaults to 0 on success and to 1 otherwise. This screen
         // always finishes afterwards.
@@ -62,12 +60,10 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
             int result = data.getIntExtra("result", 0);
             resultIntent.putExtra("result", result);
             setResult(RESULT_OK, resultIntent);
-            msg = ">> ResultCode: " + resultCode + " data: " + result;
         } else {
             int result = data == null ? 1 : data.getIntExtra("result", 1);
             resultIntent.putExtra("result", result);
             setResult(RESULT_CANCELED, resultIntent);
-            msg = ">> ResultCode: " + resultCode + " data: " + result;
         }
         finish();
     }
@@ -150,7 +146,6 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
         // which Float.parseFloat rejects. The pattern has no grouping, so only the decimal
         // separator needs replacing.
         sDiag = sDiag.replace(",", ".");
-        String msg = ">> Diagonale: " + sDiag;
         Float f = Float.parseFloat(sDiag);
         // Rilevo la risoluzione del monitor
         int width = metrics.widthPixels;

@@ -276,10 +276,6 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
      */
     @Override
     public void onBackPressed() {
-        Intent start = new Intent("android.intent.action.MAIN");
-        start.addCategory("android.intent.category.HOME");
-        start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         Intent it = new Intent(this, MainActivity.class);
         it.putExtra(getPackageName() + ".activity", "Help");
         startActivity(it);
@@ -339,7 +335,6 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
                 AppPreferences.setAltreFunzioniValue(4, "");
                 AppPreferences.setAltreFunzioniValue(5, "");
                 AppPreferences.setAltreFunzioniValue(6, "");
-                double amount = AppPreferences.amount;
 
                 // Message 200 is queued before the card check thread starts.
                 handler.sendEmptyMessage(200);
@@ -362,7 +357,6 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
         amountField = (EditText) findViewById(R.id.payment_amount);
         // Numeric input type, though appendDigit rewrites the text on every key.
         amountField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Intent pcReport = new Intent(new Intent(this, PreAuthReport.class));
         sourceIntent = getIntent();
         sourceActivity = sourceIntent.getStringExtra(getPackageName() + ".activity");
         sourceActivity = sourceActivity != null ? sourceActivity : "";

@@ -154,7 +154,6 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String msg = "";
         // Success copies the child's result (default 0) onto the launch intent. A cancel from
         // request 999999 passes the child's data back as RESULT_OK. Other cancels return its
         // result (default 1) as RESULT_CANCELED. The screen always finishes.
@@ -162,7 +161,6 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
             int result = data.getIntExtra("result", 0);
             originalIntent.putExtra("result", result);
             setResult(RESULT_OK, originalIntent);
-            msg = ">> ResultCode: " + resultCode + " data: " + result;
         } else {
             if (requestCode == 999999) {
                 setResult(RESULT_OK, data);
@@ -170,7 +168,6 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
                 int result = data == null ? 1 : data.getIntExtra("result", 1);
                 originalIntent.putExtra("result", result);
                 setResult(RESULT_CANCELED, originalIntent);
-                msg = ">> ResultCode: " + resultCode + " data: " + result;
             }
         }
         finish();

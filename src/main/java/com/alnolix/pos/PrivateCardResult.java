@@ -181,7 +181,6 @@ public class PrivateCardResult extends AbsBrandActivity implements View.OnClickL
 			ticketView.setMovementMethod(new ScrollingMovementMethod());
 			
 			Intent intent = getIntent();
-			callerActivity = intent.getStringExtra(getPackageName()+".activity");
 			
 			// An OK result carrying the launch intent is set up front, so that is what is returned
 			// unless a later call replaces it.

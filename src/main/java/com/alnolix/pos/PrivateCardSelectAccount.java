@@ -206,8 +206,6 @@ public class PrivateCardSelectAccount extends AbsMPOSActivity    implements Dial
 		otpButton8.setOnClickListener(this);
 		
 		// activate otp buttons
-		String smallbin = bin.substring(0,6);
-		
 		// bin must be non-null and at least six characters long, or substring throws. The
 		// six-digit groups are tested before the exact-match ones.
 		if (bin.substring(0,6).equals(group1Bin) ) {

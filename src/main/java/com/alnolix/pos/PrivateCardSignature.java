@@ -60,16 +60,10 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
 			int resultParam = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", resultParam);
 			setResult(Activity.RESULT_OK, resultIntent);
-
-			String message = ">> ResultCode: " + resultCode + " data: " + resultParam;
-
 		} else {
 			int resultParam = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", resultParam);
 			setResult(Activity.RESULT_CANCELED, resultIntent);
-
-			String message = ">> ResultCode: " + resultCode + " data: " + resultParam;
-
 		}
 		finish();
 	}
@@ -143,7 +137,6 @@ public class PrivateCardSignature extends AbsBrandActivity implements View.OnCli
         // Devo sostituire la "," separatore decimali della local con il separatore decimali della lingua
         di = di.replace(",", ".");
         
-        String message = ">> Diagonale: " + di;
         Float.parseFloat(di);
         
         int wP1 = metrics.widthPixels;

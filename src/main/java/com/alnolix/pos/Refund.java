@@ -157,9 +157,6 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Back opens MainActivity tagged "Help" before the default handling closes this screen.
         Intent mI = new Intent(Refund.this, MainActivity.class);
         mI.putExtra(getPackageName() + ".activity", "Help");
@@ -213,7 +210,6 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
     		AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
     		double x = refundAmount;
-    		String amtStr = amountEditText.getText().toString();
             toggleProgress(true);
             new RefundThread(this, x).start();
         }
@@ -241,7 +237,6 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
             referenceTitle.setVisibility(View.GONE);
             referenceEditText.setVisibility(View.GONE);
         }
-        Intent reportIntent = new Intent(new Intent(this, RefundReport.class));
         launchIntent = getIntent();
         // sourceActivity becomes "" when the extra is absent.
         sourceActivity = launchIntent.getStringExtra(getPackageName() + ".activity");

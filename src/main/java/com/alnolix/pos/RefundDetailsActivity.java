@@ -51,11 +51,10 @@ public class RefundDetailsActivity extends AbsMPOSActivity {
         }
 
         // For example, 12.5 becomes "12.50" before the currency string is appended.
-        String template = "####0.00", amount, reference;
+        String template = "####0.00", amount;
 
         DecimalFormat formatter = new DecimalFormat(template);
         amount = formatter.format(refundAmount);
-        reference = receipt.referenceText;
 
         AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
@@ -124,14 +123,11 @@ public class RefundDetailsActivity extends AbsMPOSActivity {
         TextView authTextView = (TextView) findViewById(R.id.textViewRefundDetailAuth);
         authTextView.setText(receipt.authCode);
 
-        String merchantEmail = getIntent().getStringExtra("merchantEmail_details");
-
         amountEditText = (EditText) findViewById(R.id.editTextRefundDetailAmount);
 
         // The first five characters of amountText are dropped and comma becomes dot. For example,
         // "PPPPP12,50" fills the field with "12.50", which also becomes the cap mAmount.
         if (receipt.amountText != null) {
-            receipt.amountText.substring(5).replace(",", ".");
             amountEditText.setText(receipt.amountText.substring(5).replace(",", "."));
             try {
                 mAmount = Double.valueOf(amountEditText.getText().toString());

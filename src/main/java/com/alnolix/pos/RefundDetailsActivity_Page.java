@@ -51,11 +51,10 @@ public class RefundDetailsActivity_Page extends AbsMPOSActivity {
         }
 
         // For example, 12.5 becomes "12.50" before the currency string is appended.
-        String template = "####0.00", amount, reference;
+        String template = "####0.00", amount;
 
         DecimalFormat formatter = new DecimalFormat(template);
         amount = formatter.format(refundAmount);
-        reference = receipt.referenceText;
 
         AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 

@@ -142,16 +142,12 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 			int result = data.getIntExtra("result", 0);
 			callerIntent.putExtra("result", result);
 			setResult(Activity.RESULT_OK, callerIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		} else if (requestCode == 999999) {
 			setResult(Activity.RESULT_OK, data);
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			callerIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, callerIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		}
 		finish();
 	}

@@ -43,7 +43,6 @@ public class RefundReport extends AbsMPOSActivity implements
 			SimpleDateFormat newFormatter = new SimpleDateFormat(format);
 			formattedDate = newFormatter.format(retDate);
 		} catch (Exception ex) {
-			String errorMessage = "" + ex.getMessage();
 		}
 		return formattedDate;
 	}
@@ -58,14 +57,10 @@ public class RefundReport extends AbsMPOSActivity implements
 			int result = data.getIntExtra("result", 0);
 			launchIntent.putExtra("result", result);
 			setResult(Activity.RESULT_OK, launchIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			launchIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, launchIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		}
 		finish();
 	}

@@ -157,8 +157,6 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 		receiptText.setText(AppPreferences.ticketText);
 		receiptText.setMovementMethod(new ScrollingMovementMethod());
 		Intent callerIntent = getIntent();
-		sourceActivity = callerIntent.getStringExtra(getPackageName()
-				+ ".activity");
 		// OK is set as the default, so finishing this screen by any route still reports success.
 		setResult(Activity.RESULT_OK, callerIntent);
 		resultIntent = getIntent();

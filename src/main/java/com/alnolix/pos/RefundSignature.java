@@ -58,14 +58,10 @@ public class RefundSignature extends AbsBrandActivity implements
 			int result = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", result);
 			setResult(Activity.RESULT_OK, resultIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, resultIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		}
 		finish();
 	}

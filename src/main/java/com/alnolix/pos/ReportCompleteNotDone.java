@@ -34,19 +34,16 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String log;
 		// A missing "result" extra, or no data at all after a cancel, counts as 0 on success and
 		// as 1 otherwise.
 		if (resultCode == RESULT_OK) {
 			int extra = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", extra);
 			setResult(RESULT_OK, resultIntent);
-			log = ">> ResultCode: "+resultCode+" data: "+extra;
 		} else {
 			int extra = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", extra);
 			setResult(RESULT_CANCELED, resultIntent);
-			log = ">> ResultCode: "+resultCode+" data: "+extra;
 		}
 		finish();
 	}

@@ -187,7 +187,6 @@ public class ResultCompleteDone extends AbsBrandActivity
 		receiptView.setText(AppPreferences.ticketText);
 		receiptView.setMovementMethod(new ScrollingMovementMethod());
 		Intent currentIntent = getIntent();
-		sourceActivity = currentIntent.getStringExtra(getPackageName()+".activity");
 		// Until onBackPressed sets a result, the screen returns RESULT_OK with the launching
 		// intent.
 		setResult(RESULT_OK, currentIntent);

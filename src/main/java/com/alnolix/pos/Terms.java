@@ -29,13 +29,11 @@ public class Terms extends AbsBrandActivity implements View.OnClickListener
             final int result = intent.getIntExtra("result", 0);
             this.resultIntent.putExtra("result", result);
             this.setResult(RESULT_OK, this.resultIntent);
-            final String message = ">> ResultCode: " + resultCode;
         }
         else {
             final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.resultIntent.putExtra("result", result);
             this.setResult(RESULT_CANCELED, this.resultIntent);
-            final String message = ">> ResultCode: " + resultCode + " data: " + result;
         }
         this.finish();
     }

@@ -121,13 +121,11 @@ public class Wiz0 extends AbsMPOSActivity
             final int result = intent.getIntExtra("result", 0);
             this.launchIntent.putExtra("result", result);
             this.setResult(RESULT_OK, this.launchIntent);
-            final String message = ">> ResultCode: " + resultCode;
         }
         else {
             final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.launchIntent.putExtra("result", result);
             this.setResult(RESULT_CANCELED, this.launchIntent);
-            final String message = ">> ResultCode: " + resultCode + " data: " + result;
         }
         this.finish();
     }

@@ -102,7 +102,6 @@ public class Wiz1 extends AbsMPOSActivity
                     try{
                         BluetoothSocket sock=null;
                         OutputStream os=null;
-                        BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
                         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                         sock = selectedDevice.createRfcommSocketToServiceRecord(uuid);
                         sock.connect();
