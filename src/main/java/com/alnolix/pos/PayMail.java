@@ -20,7 +20,6 @@ import unnamed.PayMailHandler;
 import unnamed.PayMailRequestThread;
 import unnamed.PayMailSubmitThread;
 import unnamed.PaymentHelper;
-import unnamed.PlainTransactionResponse;
 
 /**
  * Mail receipt screen. An empty address is accepted. A PIN, when entered, must be at least 9
@@ -354,13 +353,13 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 		// Storno forwards "revret" and fromPayActivity to RevResult. Voided and normal payments
 		// both go to PayResult.
 		if(storno) {
-			nextIntent = new Intent(new Intent(this, RevResult.class));
-			nextIntent.putExtra("revret", (PlainTransactionResponse) getIntent().getSerializableExtra("revret"));
+			nextIntent = new Intent(this, RevResult.class);
+			nextIntent.putExtra("revret", getIntent().getSerializableExtra("revret"));
 			nextIntent.putExtra("fromPayActivity", fromPayActivity);
 		} else if (voided){
-			nextIntent = new Intent(new Intent(this, PayResult.class));
+			nextIntent = new Intent(this, PayResult.class);
 		} else {
-			nextIntent = new Intent(new Intent(this, PayResult.class));
+			nextIntent = new Intent(this, PayResult.class);
 		}
 
 		// Results are added as extras onto the launching intent itself.

@@ -19,7 +19,6 @@ import unnamed.PayMailCompleteNotDoneClickListener;
 import unnamed.PayMailCompleteNotDoneHandler;
 import unnamed.PayMailCompleteNotDoneRequestThread;
 import unnamed.PaymentHelper;
-import unnamed.PlainTransactionResponse;
 
 /**
  * This activity sends a receipt to the specified mail address by separate
@@ -284,13 +283,13 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 
 		// Every branch opens ResultCompleteDone; only storno adds "revret" and fromPayActivity.
 		if (storno) {
-			nextIntent = new Intent(new Intent(this, ResultCompleteDone.class));
-			nextIntent.putExtra("revret", (PlainTransactionResponse) getIntent().getSerializableExtra("revret"));
+			nextIntent = new Intent(this, ResultCompleteDone.class);
+			nextIntent.putExtra("revret", getIntent().getSerializableExtra("revret"));
 			nextIntent.putExtra("fromPayActivity", this.fromPayActivity);
 		} else if (voided) {
-			nextIntent = new Intent(new Intent(this, ResultCompleteDone.class));
+			nextIntent = new Intent(this, ResultCompleteDone.class);
 		} else {
-			nextIntent = new Intent(new Intent(this, ResultCompleteDone.class));
+			nextIntent = new Intent(this, ResultCompleteDone.class);
 		}
 
 		// Results are added as extras onto the launching intent itself.

@@ -137,9 +137,9 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 		mainIntent = new Intent(this, MainActivity.class);
 		mainIntent.putExtra(this.getPackageName() + ".activity", "PayMail");
 		if (storno) {
-			nextIntent = new Intent(new Intent(this, PreAuthResult.class));
+			nextIntent = new Intent(this, PreAuthResult.class);
 		} else {
-			nextIntent = new Intent(new Intent(this, PreAuthResult.class));
+			nextIntent = new Intent(this, PreAuthResult.class);
 		}
 		
 		resultIntent = this.getIntent();

@@ -184,7 +184,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
         String begin = "";
         String end = "";
         String txDate = "";
-        // Expects a "payret" extra holding a SimpleTransactionResponse; its transactionDate feeds
+        // Expects a "payret" extra holding a SimpleTransactionResponse; its dateTime feeds
         // formatDate below.
         if (getIntent() != null) {
             Intent source = getIntent();

@@ -216,9 +216,8 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
             // costruisco l'importo per la transazione
             AppPreferences.amount = Double.parseDouble(dest) / 100.0;
             // costruisco la stringa da mostrare in basso a sinistra
-            Locale italian = Locale.ITALY;
             String text = "";
-            NumberFormat curFormat = NumberFormat.getCurrencyInstance(italian);
+            NumberFormat curFormat = NumberFormat.getCurrencyInstance(Locale.ITALY);
             // The trimming relies on where the platform's Italian currency format places its
             // symbol on each API level. Either way the text ends in " Ft", which the next call
             // strips.

@@ -284,12 +284,10 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
 
         // Both branches build the same PrivateCardResult intent.
         if (cancelledTransaction) {
-            nextIntent = new Intent(
-                    new Intent(this, PrivateCardResult.class));
+            nextIntent = new Intent(this, PrivateCardResult.class);
 
         } else {
-            nextIntent = new Intent(
-                    new Intent(this, PrivateCardResult.class));
+            nextIntent = new Intent(this, PrivateCardResult.class);
         }
         // The launch intent is reused for results, so the caller gets back its own extras plus
         // "result".

@@ -115,8 +115,7 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
             // A new progress dialog is built unless one is showing, so its text carries the
             // amount stored for this refund.
             if ((progressDialog == null) || (!progressDialog.isShowing())) {
-        		String format = "";
-				format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
+        		String format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
         		String text = Html.fromHtml(format.replace("?amount?", AppPreferences.paymentAmount)).toString();
         		progressDialog = PaymentHelper.showProgressDialogWithMessage(this, R.string.txt_result_title, text, android.R.drawable.ic_dialog_alert, false, this);
             }
@@ -209,9 +208,8 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
     		String amount = formatter.format(refundAmount);
     		AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
-    		double x = refundAmount;
             toggleProgress(true);
-            new RefundThread(this, x).start();
+            new RefundThread(this, refundAmount).start();
         }
     }
 

@@ -58,9 +58,7 @@ public class RefundDetailsActivity_Page extends AbsMPOSActivity {
 
         AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
-        String format = "";
-
-        format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
+        String format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
         String text = Html.fromHtml(format.replace("?amount?", AppPreferences.paymentAmount)).toString();
         // Shown without an icon or cancel listener. Closing it is left to the callback.
         ProgressDialog mProgressDialog = PaymentHelper.showProgressDialogWithMessage(this, R.string.txt_result_title, text, 0, false, null);

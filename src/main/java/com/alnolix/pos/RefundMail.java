@@ -268,11 +268,9 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		mainIntent = new Intent(RefundMail.this, MainActivity.class);
 		mainIntent.putExtra(getPackageName() + ".activity", "PayMail");
 		if (annulled) {
-			nextIntent = new Intent(new Intent(RefundMail.this,
-					RefundResult.class));
+			nextIntent = new Intent(RefundMail.this, RefundResult.class);
 		} else {
-			nextIntent = new Intent(new Intent(RefundMail.this,
-					RefundResult.class));
+			nextIntent = new Intent(RefundMail.this, RefundResult.class);
 		}
 		callerIntent = getIntent();
 		source = callerIntent.getStringExtra(getPackageName() + ".activity");

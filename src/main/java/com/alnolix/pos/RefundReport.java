@@ -35,8 +35,7 @@ public class RefundReport extends AbsMPOSActivity implements
 	 * "14:30" with HH:mm. Input that cannot be parsed gives "".
 	 */
 	private static String formatDate(String date, String format) {
-		String tmpDate = "ddMMyyHHmm";
-		SimpleDateFormat formatter = new SimpleDateFormat(tmpDate);
+		SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyHHmm");
 		String formattedDate = "";
 		try {
 			Date retDate = formatter.parse(date);

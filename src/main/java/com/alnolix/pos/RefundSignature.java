@@ -36,8 +36,7 @@ public class RefundSignature extends AbsBrandActivity implements
 	 * parsed gives "".
 	 */
 	private static String formatDate(String date, String format) {
-		String tmpDate = "ddMMyyHHmm";
-		SimpleDateFormat formatter = new SimpleDateFormat(tmpDate);
+		SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyHHmm");
 		Date retDate = null;
 		try {
 			retDate = formatter.parse(date);

@@ -93,22 +93,22 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		reportView.setTypeface(FontLoader.robotoBlack);
 		// dateTime must hold at least 12 characters, read in the order YYYYMMDDhhmm, and it
 		// is shown as "YYYY/MM/DD, hh:mm". A shorter value throws StringIndexOutOfBoundsException.
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_timestamp))+" "+ transactionResult.dateTime.substring(0,4) +"/"+ transactionResult.dateTime.substring(4, 6) +"/"+ transactionResult.dateTime.substring(6, 8) +", "+ transactionResult.dateTime.substring(8, 10) +":"+ transactionResult.dateTime.substring(10, 12) +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_terminal_id))+" "+ transactionResult.terminalId+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_receipt_number))+" "+ transactionResult.stan +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_operation_type))+" "+ transactionResult.receiptHeader+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_transaction_type))+" "+ transactionResult.transType +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_number))+"  "+PaymentHelper.maskCardNumber(transactionResult.pan)+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_expiry))+" ****\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_amount))+ transactionResult.receiptFooter+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_authorization))+ transactionResult.approvalCode+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_rrn))+ transactionResult.operationNumber+"\n");
+		reportView.append(getString(R.string.report_payment_label_timestamp)+" "+ transactionResult.dateTime.substring(0,4) +"/"+ transactionResult.dateTime.substring(4, 6) +"/"+ transactionResult.dateTime.substring(6, 8) +", "+ transactionResult.dateTime.substring(8, 10) +":"+ transactionResult.dateTime.substring(10, 12) +"\n");
+		reportView.append(getString(R.string.report_payment_label_terminal_id)+" "+ transactionResult.terminalId+"\n");
+		reportView.append(getString(R.string.report_payment_label_receipt_number)+" "+ transactionResult.stan +"\n");
+		reportView.append(getString(R.string.report_payment_label_operation_type)+" "+ transactionResult.receiptHeader+"\n");
+		reportView.append(getString(R.string.report_payment_label_transaction_type)+" "+ transactionResult.transType +"\n");
+		reportView.append(getString(R.string.report_payment_label_card_number)+"  "+PaymentHelper.maskCardNumber(transactionResult.pan)+"\n");
+		reportView.append(getString(R.string.report_payment_label_card_expiry)+" ****\n");
+		reportView.append(getString(R.string.report_payment_label_amount)+ transactionResult.receiptFooter+"\n");
+		reportView.append(getString(R.string.report_payment_label_authorization)+ transactionResult.approvalCode+"\n");
+		reportView.append(getString(R.string.report_payment_label_rrn)+ transactionResult.operationNumber+"\n");
 		// For header "S", the result line shows the stored last payment amount; any other header
 		// shows receiptFooter.
 		if (transactionResult.receiptHeader.equals("S")) {
-			reportView.append(String.valueOf(getString(R.string.report_payment_label_result))+" "+ AppPreferences.getLastPaymentAmountFloat() + getString(R.string.report_total_currency_label));
+			reportView.append(getString(R.string.report_payment_label_result)+" "+ AppPreferences.getLastPaymentAmountFloat() + getString(R.string.report_total_currency_label));
 		} else {
-			reportView.append(String.valueOf(getString(R.string.report_payment_label_result))+" "+ transactionResult.receiptFooter + getString(R.string.report_total_currency_label));
+			reportView.append(getString(R.string.report_payment_label_result)+" "+ transactionResult.receiptFooter + getString(R.string.report_total_currency_label));
 		}
 		// ResultCompleteDone reads this header back to choose its amount and status texts.
 		AppPreferences.operationType = transactionResult.receiptHeader;

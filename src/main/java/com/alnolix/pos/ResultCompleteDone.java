@@ -88,10 +88,10 @@ public class ResultCompleteDone extends AbsBrandActivity
 				// separately from the clock.
 				String dateFormat = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
 				String timeFormat = new SimpleDateFormat("HH_mm_ss").format(new Date());
-				String timestamp = String.valueOf(dateFormat)+"_"+timeFormat;
+				String timestamp = dateFormat+"_"+timeFormat;
 				// Receipts go to a TICKET folder under external storage.
-				String filePath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/TICKET/";
-				String imagePath = String.valueOf(filePath)+timestamp+".jpg";
+				String filePath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
+				String imagePath = filePath+timestamp+".jpg";
 				try {
 					File folder = new File(filePath);
 					if (!folder.exists()) {

@@ -91,11 +91,11 @@ public class RevResult extends AbsBrandActivity
 				String day = format.format(new Date());
 				format = new SimpleDateFormat("HH_mm_ss");
 				String time = format.format(new Date());
-				String timestamp = String.valueOf(day)+"_"+time;
+				String timestamp = day+"_"+time;
 				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg" under the TICKET folder in external
 				// storage.
-				String filepath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/"+"TICKET"+"/";
-				String filename = String.valueOf(filepath)+timestamp+".jpg";
+				String filepath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
+				String filename = filepath+timestamp+".jpg";
 
 				try {
 					File folder = new File(filepath);
@@ -162,8 +162,7 @@ public class RevResult extends AbsBrandActivity
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
 		receiptView.setTypeface(FontLoader.robotoBlack);
 		receiptView.setBackgroundColor(Color.WHITE);
-		String dllstatus = AppPreferences.ticketText;
-		receiptView.setText(dllstatus);
+		receiptView.setText(AppPreferences.ticketText);
 		receiptView.setMovementMethod(new ScrollingMovementMethod());
 		String revMessage = getString(2131361892);
 		if ((getIntent() != null) && (getIntent().getStringExtra("storno_message") != null)) {

@@ -1,7 +1,6 @@
 package com.alnolix.pos;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -39,8 +38,7 @@ public class RevTransactionResult extends AbsBrandActivity {
 	}
 	
 	public void goSendMailRev(View v) {
-		Intent i;
-		i = new Intent(this, PayMail.class);
+		Intent i = new Intent(this, PayMail.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("storno", true);
 		i.putExtra("fromPayActivity", fromPayActivity);
@@ -85,8 +83,7 @@ public class RevTransactionResult extends AbsBrandActivity {
 		
 		//SET TITLE_1 FONT
 		TextView titleOne = (TextView) this.findViewById(R.id.titleOneTVw);
-		Typeface fontOne = FontLoader.robotoThin;
-		titleOne.setTypeface(fontOne);
+		titleOne.setTypeface(FontLoader.robotoThin);
 		
 		if ( this.getIntent() != null ) {
 			revTransaction = (PlainTransactionResponse) this.getIntent().getSerializableExtra("revret");

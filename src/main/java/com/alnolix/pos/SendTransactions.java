@@ -76,9 +76,7 @@ public class SendTransactions extends MPOSActivity {
     @Override
     public final void setPclSession(final PCLIAE87 pclSession) {
         super.setPclSession(pclSession);
-        final boolean ready = new ConnectivityChecker(this).isReady();
-        final boolean notReady = !ready;
-        if (notReady) {
+        if (!new ConnectivityChecker(this).isReady()) {
             PaymentHelper.showTitledDialog(this, 2131362089, 2131361886);
             return;
         }

@@ -1,6 +1,5 @@
 package com.alnolix.pos;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

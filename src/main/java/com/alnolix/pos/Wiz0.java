@@ -72,18 +72,16 @@ public class Wiz0 extends AbsMPOSActivity
             }
         }
         AppPreferences.setDllDone("KO");
-        this.nextIntent = new Intent(new Intent(this, Wiz1.class));
+        this.nextIntent = new Intent(this, Wiz1.class);
         this.startActivity(this.nextIntent);
     }
 
     public void attivaPCL(final View view) {
-        final boolean ready = new ConnectivityChecker(this).isReady();
-        final boolean notReady = !ready;
         String s;
         ProgressDialog progressDialog;
         // Not ready: shows a modal notice only. With the DLL done and pending transactions, they
         // are loaded first. Otherwise the wizard is reset.
-        if (notReady) {
+        if (!new ConnectivityChecker(this).isReady()) {
             s = this.getString(2131361886);
             final AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(s);
             builder.setCancelable(false).setPositiveButton("OK", new EmptyClickListener());
@@ -147,7 +145,7 @@ public class Wiz0 extends AbsMPOSActivity
         ((TextView)this.findViewById(2131427384)).setTypeface(FontLoader.robotoBlack);
         this.launchIntent = this.getIntent();
         this.callerActivity = this.launchIntent.getStringExtra(this.getPackageName() + ".activity");
-        this.nextIntent = new Intent(new Intent(this, Wiz2.class));
+        this.nextIntent = new Intent(this, Wiz2.class);
         final String caller = this.callerActivity;
         String callerOrEmpty;
         if (caller != null) {

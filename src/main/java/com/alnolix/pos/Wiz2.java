@@ -176,7 +176,7 @@ public class Wiz2 extends AbsMPOSActivity implements View.OnClickListener
 		callerActivity = callerActivity != null ? callerActivity : "";
 		
 		// Built once here and reused by launchNext.
-		payIntent = new Intent(new Intent(this, Wiz3.class));
+		payIntent = new Intent(this, Wiz3.class);
 	}
 
 	public final void onPcliDone() {

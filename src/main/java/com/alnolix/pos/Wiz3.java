@@ -188,7 +188,7 @@ public class Wiz3 extends AbsMPOSActivity implements DialogInterface.OnCancelLis
 		callerActivity = resultIntent.getStringExtra(this.getPackageName()+".activity");
 		callerActivity = callerActivity != null ? callerActivity : "";
 		
-		payIntent = new Intent(new Intent(this, Wiz4.class));
+		payIntent = new Intent(this, Wiz4.class);
 	}
 
 }
