@@ -57,7 +57,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		return Double.parseDouble(strAux) / 100;
 	}
 
-	private void startPayment(double ammount) {		
+	private void startPayment(double amount) {		
 		if(!pclSession.isServiceReady()) {
 			// Result code 9 goes back to the caller when pcl reports no connection.
 			this.callerIntent.putExtra("result", 9);
@@ -74,7 +74,7 @@ public class PayActivity extends MPOSActivity implements DialogInterface.OnCance
 		AlertDialog m = b.create();
 		m.show();
 		
-		final Thread payThread = new PaymentThread(this, ammount, m);
+		final Thread payThread = new PaymentThread(this, amount, m);
 		payThread.start();
 	}
 

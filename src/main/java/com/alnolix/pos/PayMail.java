@@ -130,8 +130,8 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 		return activity.emailField;
 	}
 
-	public static EditText getConfirmField(PayMail iat) {
-		return iat.confirmField;
+	public static EditText getConfirmField(PayMail activity) {
+		return activity.confirmField;
 	}
 
 	/**
@@ -269,8 +269,8 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 				if ((status == 200) && (this.inputLength == 0)) {
 					
 					resetSession();
-					final Thread completeDone = new PayMailSubmitThread(this);
-					completeDone.start();
+					final Thread submitThread = new PayMailSubmitThread(this);
+					submitThread.start();
 					
 					if (this.fromPayActivity || (this.callerName.contentEquals("PayActivity"))){				
 						// The caller always gets RESULT_OK. The code is 20 when payResultCode is 20

@@ -136,8 +136,8 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 		return activity.emailField;
 	}
 
-	public static EditText getConfirmField(PayMailCompleteNotDone iat) {
-		return iat.confirmField;
+	public static EditText getConfirmField(PayMailCompleteNotDone activity) {
+		return activity.confirmField;
 	}
 
 	/**

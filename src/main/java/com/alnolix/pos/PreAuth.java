@@ -228,12 +228,12 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 	 * Code 9 disables retry. Codes 95 to 99 keep retry allowed. Any other code shows an empty
 	 * message with retry allowed.
 	 */
-	public static void showErrorDialog(PreAuth activity, int message_dex) {
+	public static void showErrorDialog(PreAuth activity, int code) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String error_message = "";
 		activity.retryAllowed = true;
 		builder.setIcon(android.R.drawable.ic_dialog_info);
-		switch (message_dex) {
+		switch (code) {
 		case 9:
 			error_message = activity.getString(R.string.cardbreak_alert);
 			activity.retryAllowed = false;

@@ -91,9 +91,9 @@ public class PreAuthResult extends AbsBrandActivity implements
 					File dir = new File(extStorageDirectory + "/TICKET/");
 					if (!dir.exists()) {
 						dir.mkdirs();
-						File path_prefix = new File(path);
-						if (!path_prefix.exists()) {
-							path_prefix.createNewFile();
+						File imageFile = new File(path);
+						if (!imageFile.exists()) {
+							imageFile.createNewFile();
 						}
 					}
 					

@@ -195,7 +195,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
             end = txInfo.notesB;
         }
 
-        String txDat = formatDate(txDate, "dd/MM/yy");
+        String txDay = formatDate(txDate, "dd/MM/yy");
         String txTime = formatDate(txDate, "HH:mm");
 
         // inizializzazione bottoni e sender intent
@@ -219,7 +219,7 @@ public class PreAuthSignature extends AbsBrandActivity implements View.OnClickLi
         // -- Costruzione dell'intestazione
         infoView.setText(begin);
         infoView.append(end + "\n");
-        infoView.append(getString(R.string.date_colon) + " " + txDat + "    ");
+        infoView.append(getString(R.string.date_colon) + " " + txDay + "    ");
         infoView.append(getString(R.string.time_colon) + " " + txTime + "    ");
         infoView.append(getString(R.string.amount_short) + " " + AppPreferences.paymentAmount);
         // -- Fine costruzione

@@ -227,18 +227,18 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
             } else {
                 // 200: indirizzo corretto, 201: non valido, 202: vuoto
                 String email = emailField.getText().toString().trim();
-                int emailError;
+                int emailStatus;
                 if (email.equals("")) {
-                    emailError = 202;
+                    emailStatus = 202;
                 } else if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    emailError = 200;
+                    emailStatus = 200;
                 } else {
-                    emailError = 201;
+                    emailStatus = 201;
                 }
                 // Sending goes ahead when the email is empty or valid, or when a phone number is
                 // present. Only an invalid email with no phone is reported, through message 201.
-                if (emailError == 202
-                        || emailError == 200
+                if (emailStatus == 202
+                        || emailStatus == 200
                         || String.valueOf(phoneField.getText()).length() != 0) {
                     startSending();
                 } else {

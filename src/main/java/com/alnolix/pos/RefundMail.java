@@ -101,17 +101,17 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		}
 	}
 
-	public static void setProgressVisible(RefundMail refundMail, boolean bool) {
-		refundMail.showProgress(bool);
+	public static void setProgressVisible(RefundMail refundMail, boolean visible) {
+		refundMail.showProgress(visible);
 	}
 
 	/**
 	 * The message changes only while the dialog is visible. Otherwise the call does nothing.
 	 */
-	public static void setProgressMessage(RefundMail refundMail, String string) {
+	public static void setProgressMessage(RefundMail refundMail, String message) {
 		if (refundMail.progressDialog != null
 				&& refundMail.progressDialog.isShowing())
-			refundMail.progressDialog.setMessage(string);
+			refundMail.progressDialog.setMessage(message);
 	}
 
 	public static Intent getNextIntent(RefundMail refundMail) {
@@ -175,7 +175,7 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		}
 	}
 
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	public static byte[] getSignature(RefundMail refundMail) {
@@ -189,27 +189,27 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	public void onClick(View view) {
 		if (view.getId() == R.id.sendFlag) {
 			// Email codes: 202 means empty, 200 means a valid address, 201 means an invalid one.
-			int errorCode = 0;
+			int emailStatus = 0;
 			if (String.valueOf(amountField.getText()).length() > 0
 					&& String.valueOf(amountField.getText()).length() < 9) {
 				PaymentHelper.showTitledDialog(this, 2131362022, 2131362179);
 			} else {
 				String emailTxt = emailField.getText().toString().trim();
 				if (emailTxt.equals("")) {
-					errorCode = 202;
+					emailStatus = 202;
 				} else {
 					if (Patterns.EMAIL_ADDRESS.matcher(emailTxt).matches()) {
-						errorCode = 200;
+						emailStatus = 200;
 					} else {
-						errorCode = 201;
+						emailStatus = 201;
 					}
 				}
 				// The refund starts on a valid or empty email, or whenever an amount is present.
 				// Only an invalid email with an empty amount posts 201 to the handler.
-				if (errorCode == 200 || errorCode == 202
+				if (emailStatus == 200 || emailStatus == 202
 						|| String.valueOf(amountField.getText()).length() != 0) {
 					startRefund();
-				} else if (errorCode == 201
+				} else if (emailStatus == 201
 						&& String.valueOf(amountField.getText()).length() == 0) {
 					handler.sendEmptyMessage(201);
 				}

@@ -76,7 +76,7 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 		} else if (view.getId() == R.id.save) {
 			// Disabled first, so each screen saves at most once.
 			saveButton.setEnabled(false);
-			boolean flag = true;
+			boolean saved = true;
 			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy_MM_dd");
 			String dataSelezionata = dateFormat1.format(new Date());
 			SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH_mm_ss");
@@ -84,34 +84,34 @@ public class RefundResult extends AbsBrandActivity implements View.OnClickListen
 			try {
 				// The name follows yyyy_MM_dd_HH_mm_ss and is saved as .jpg under /TICKET/ on
 				// external storage.
-				String filepath = dataSelezionata + "_" + tempoEsatto;
-				String pathTMP = Environment.getExternalStorageDirectory().toString();
-				pathTMP += "/TICKET/";
-				String tmpPath = pathTMP+filepath+".jpg";
-				File savePicDir = new File(pathTMP);
+				String fileName = dataSelezionata + "_" + tempoEsatto;
+				String folderPath = Environment.getExternalStorageDirectory().toString();
+				folderPath += "/TICKET/";
+				String filePath = folderPath+fileName+".jpg";
+				File savePicDir = new File(folderPath);
 				try {
 					if (!savePicDir.exists()) {
 						savePicDir.mkdirs();
-						File f = new File(tmpPath);
+						File f = new File(filePath);
 						if (!f.exists()) {
 							f.createNewFile();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					flag = false;
+					saved = false;
 				}
 				receiptText.setDrawingCacheEnabled(true);
-				FileOutputStream pictureFile = new FileOutputStream(tmpPath);
+				FileOutputStream pictureFile = new FileOutputStream(filePath);
 				receiptText.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95,
 						pictureFile);
 				pictureFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				flag = false;
+				saved = false;
 			}
-			// flag is false after any caught failure, and that picks the failure message.
-			if(flag){
+			// saved is false after any caught failure, and that picks the failure message.
+			if(saved){
 				PaymentHelper.showTitledDialog(this, 
 						2131362327, 2131362325);
 			}else

@@ -66,7 +66,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 
 	@Override
 	public void onClick(View view) {
-		boolean fileExists = true;
+		boolean saved = true;
 		if (view.getId() == R.id.payment_result_report_button_home) {
 			// Clearing ticketText keeps the next result screen from showing this receipt text.
 			AppPreferences.ticketText = "";
@@ -86,14 +86,14 @@ public class ResultCompleteDone extends AbsBrandActivity
 			try {
 				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg", and the two date formats are read
 				// separately from the clock.
-				String dateFormat = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-				String timeFormat = new SimpleDateFormat("HH_mm_ss").format(new Date());
-				String timestamp = dateFormat+"_"+timeFormat;
+				String date = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
+				String time = new SimpleDateFormat("HH_mm_ss").format(new Date());
+				String timestamp = date+"_"+time;
 				// Receipts go to a TICKET folder under external storage.
-				String filePath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
-				String imagePath = filePath+timestamp+".jpg";
+				String folderPath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
+				String imagePath = folderPath+timestamp+".jpg";
 				try {
-					File folder = new File(filePath);
+					File folder = new File(folderPath);
 					if (!folder.exists()) {
 						folder.mkdirs();
 						File imageFile = new File(imagePath);
@@ -103,7 +103,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					fileExists = false;
+					saved = false;
 				}
 				receiptView.setDrawingCacheEnabled(true);
 				// The rendered receipt view is written as a JPEG at quality 95.
@@ -112,11 +112,11 @@ public class ResultCompleteDone extends AbsBrandActivity
 				out.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				fileExists = false;
+				saved = false;
 			}
 			// The failure dialog appears if preparing the folder or opening or closing the output
 			// stream threw.
-			if (!fileExists) {
+			if (!saved) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_correct);

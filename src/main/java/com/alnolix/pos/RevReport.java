@@ -66,10 +66,10 @@ public class RevReport extends AbsMPOSActivity
 	 * Request 9999 comes back through onActivityResult only when fromPayActivity is true;
 	 * otherwise this screen finishes right away.
 	 */
-	public static void launchResultScreen(RevReport activity, String resultCode) {
+	public static void launchResultScreen(RevReport activity, String message) {
 		Intent intent = new Intent(activity, RevTransactionResult.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("rev_message", resultCode);
+		intent.putExtra("rev_message", message);
 		intent.putExtra("fromPayActivity", activity.fromPayActivity);
 		intent.putExtra("revret", activity.reversalResult);
 		activity.startActivityForResult(intent, 9999);
@@ -83,8 +83,8 @@ public class RevReport extends AbsMPOSActivity
 	public static void startReversal(RevReport activity) {
 		activity.runReversal();
 	}
-	public static void showAlertMessage(RevReport activity, String resultCode) {
-		activity.showAlert(resultCode);
+	public static void showAlertMessage(RevReport activity, String message) {
+		activity.showAlert(message);
 	}
 	public static void setReversalDone(RevReport activity, boolean flag) {
 		activity.reversalDone = flag;
@@ -169,10 +169,10 @@ public class RevReport extends AbsMPOSActivity
 		}
 	}
 
-	private void showAlert(String resultCode) {
+	private void showAlert(String message) {
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setIcon(android.R.drawable.ic_dialog_info);
-		adb.setMessage(resultCode)
+		adb.setMessage(message)
 				.setCancelable(false)
 				.setTitle(getString(R.string.title_wait))
 				.setPositiveButton("OK", new RevReportBackClickListener(this));

@@ -69,7 +69,7 @@ public class RevResult extends AbsBrandActivity
 
 	@Override
 	public void onClick(View view) {
-		boolean fileExists = true;
+		boolean saved = true;
 		if (view.getId() == R.id.rev_transaction_result_button_exit) {
 			// Clearing ticketText keeps the next result screen from showing this receipt.
 			AppPreferences.ticketText = "";
@@ -94,35 +94,35 @@ public class RevResult extends AbsBrandActivity
 				String timestamp = day+"_"+time;
 				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg" under the TICKET folder in external
 				// storage.
-				String filepath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
-				String filename = filepath+timestamp+".jpg";
+				String folderPath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
+				String imagePath = folderPath+timestamp+".jpg";
 
 				try {
-					File folder = new File(filepath);
+					File folder = new File(folderPath);
 					if (!folder.exists()) {
 						folder.mkdirs();
-						File ticket = new File(filename);
+						File ticket = new File(imagePath);
 						if (!ticket.exists()) {
 							ticket.createNewFile();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					fileExists = false;
+					saved = false;
 				}
 
 				receiptView.setDrawingCacheEnabled(true);
-				FileOutputStream out = new FileOutputStream(filename);
+				FileOutputStream out = new FileOutputStream(imagePath);
 				receiptView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
 				out.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				fileExists = false;
+				saved = false;
 			}
 
 			// The failure dialog appears if preparing the folder or opening or closing the stream
 			// threw.
-			if (!fileExists) {
+			if (!saved) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_correct);
