@@ -20,7 +20,6 @@ import unnamed.PayMailHandler;
 import unnamed.PayMailRequestThread;
 import unnamed.PayMailSubmitThread;
 import unnamed.PaymentHelper;
-import unnamed.PlainTransactionResponse;
 
 /**
  * Mail receipt screen. An empty address is accepted. A PIN, when entered, must be at least 9
@@ -131,8 +130,8 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 		return activity.emailField;
 	}
 
-	public static EditText getConfirmField(PayMail iat) {
-		return iat.confirmField;
+	public static EditText getConfirmField(PayMail activity) {
+		return activity.confirmField;
 	}
 
 	/**
@@ -191,7 +190,6 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 
 			this.resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, this.resultIntent);
-			String msg = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
 			if (requestCode == 999999){
 				setResult(RESULT_OK, data);
@@ -200,7 +198,6 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 
 				this.resultIntent.putExtra("result", result);
 				setResult(RESULT_CANCELED, this.resultIntent);
-				String msg = ">> ResultCode: " + resultCode + " data: " + result;
 			}
 		}
 		finish();
@@ -272,8 +269,8 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 				if ((status == 200) && (this.inputLength == 0)) {
 					
 					resetSession();
-					final Thread completeDone = new PayMailSubmitThread(this);
-					completeDone.start();
+					final Thread submitThread = new PayMailSubmitThread(this);
+					submitThread.start();
 					
 					if (this.fromPayActivity || (this.callerName.contentEquals("PayActivity"))){				
 						// The caller always gets RESULT_OK. The code is 20 when payResultCode is 20
@@ -356,13 +353,13 @@ public class PayMail extends AbsMPOSActivity implements DialogInterface.OnCancel
 		// Storno forwards "revret" and fromPayActivity to RevResult. Voided and normal payments
 		// both go to PayResult.
 		if(storno) {
-			nextIntent = new Intent(new Intent(this, RevResult.class));
-			nextIntent.putExtra("revret", (PlainTransactionResponse) getIntent().getSerializableExtra("revret"));
+			nextIntent = new Intent(this, RevResult.class);
+			nextIntent.putExtra("revret", getIntent().getSerializableExtra("revret"));
 			nextIntent.putExtra("fromPayActivity", fromPayActivity);
 		} else if (voided){
-			nextIntent = new Intent(new Intent(this, PayResult.class));
+			nextIntent = new Intent(this, PayResult.class);
 		} else {
-			nextIntent = new Intent(new Intent(this, PayResult.class));
+			nextIntent = new Intent(this, PayResult.class);
 		}
 
 		// Results are added as extras onto the launching intent itself.

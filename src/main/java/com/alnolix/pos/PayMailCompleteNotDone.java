@@ -19,7 +19,6 @@ import unnamed.PayMailCompleteNotDoneClickListener;
 import unnamed.PayMailCompleteNotDoneHandler;
 import unnamed.PayMailCompleteNotDoneRequestThread;
 import unnamed.PaymentHelper;
-import unnamed.PlainTransactionResponse;
 
 /**
  * This activity sends a receipt to the specified mail address by separate
@@ -137,8 +136,8 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 		return activity.emailField;
 	}
 
-	public static EditText getConfirmField(PayMailCompleteNotDone iat) {
-		return iat.confirmField;
+	public static EditText getConfirmField(PayMailCompleteNotDone activity) {
+		return activity.confirmField;
 	}
 
 	/**
@@ -187,7 +186,6 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 			int result = data.getIntExtra("result", 0);
 			this.resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, this.resultIntent);
-			String msg = ">> ResultCode: " + resultCode + " data: " + result;
 		} else {
 			if (requestCode == 999999) {
 				setResult(RESULT_OK, data);
@@ -195,7 +193,6 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 				int result = data == null ? 1 : data.getIntExtra("result", 1);
 				this.resultIntent.putExtra("result", result);
 				setResult(RESULT_CANCELED, this.resultIntent);
-				String msg = ">> ResultCode: " + resultCode + " data: " + result;
 			}
 		}
 		finish();
@@ -286,13 +283,13 @@ public class PayMailCompleteNotDone extends AbsMPOSActivity implements
 
 		// Every branch opens ResultCompleteDone; only storno adds "revret" and fromPayActivity.
 		if (storno) {
-			nextIntent = new Intent(new Intent(this, ResultCompleteDone.class));
-			nextIntent.putExtra("revret", (PlainTransactionResponse) getIntent().getSerializableExtra("revret"));
+			nextIntent = new Intent(this, ResultCompleteDone.class);
+			nextIntent.putExtra("revret", getIntent().getSerializableExtra("revret"));
 			nextIntent.putExtra("fromPayActivity", this.fromPayActivity);
 		} else if (voided) {
-			nextIntent = new Intent(new Intent(this, ResultCompleteDone.class));
+			nextIntent = new Intent(this, ResultCompleteDone.class);
 		} else {
-			nextIntent = new Intent(new Intent(this, ResultCompleteDone.class));
+			nextIntent = new Intent(this, ResultCompleteDone.class);
 		}
 
 		// Results are added as extras onto the launching intent itself.

@@ -29,7 +29,7 @@ import unnamed.SimpleTransactionResponse;
 
 public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancelListener,
 		DialogInterface.OnClickListener, View.OnClickListener {
-	public boolean busy;
+	public boolean reportPending;
 	private Button confirmButton;
 	private EditText amountField;
 	private Intent launchIntent;
@@ -178,7 +178,6 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 		findViewById(R.id.accept_transaction);
 		amountField = (EditText) findViewById(R.id.balanceLabel);
 		amountField.setInputType(InputType.TYPE_CLASS_NUMBER);
-		Intent i2 = new Intent(new Intent(this, PreAuthReport.class));
 		// Az előző activity adatait felvesszük egy Intentbe.
 		launchIntent = this.getIntent();
 		sourceActivity = launchIntent
@@ -215,9 +214,6 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 	
 	@Override
 	public void onBackPressed() {		
-		Intent startMain = new Intent(Intent.ACTION_MAIN);
-		startMain.addCategory(Intent.CATEGORY_HOME);
-		startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Intent back = new Intent(this, MainActivity.class);
 		back.putExtra(this.getPackageName() + ".activity", "Help");
 		startActivity(back);
@@ -232,12 +228,12 @@ public class PreAuth extends AbsMPOSActivity implements DialogInterface.OnCancel
 	 * Code 9 disables retry. Codes 95 to 99 keep retry allowed. Any other code shows an empty
 	 * message with retry allowed.
 	 */
-	public static void showErrorDialog(PreAuth activity, int message_dex) {
+	public static void showErrorDialog(PreAuth activity, int code) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String error_message = "";
 		activity.retryAllowed = true;
 		builder.setIcon(android.R.drawable.ic_dialog_info);
-		switch (message_dex) {
+		switch (code) {
 		case 9:
 			error_message = activity.getString(R.string.cardbreak_alert);
 			activity.retryAllowed = false;

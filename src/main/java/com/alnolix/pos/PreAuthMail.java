@@ -117,8 +117,6 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 		submitButton.setOnClickListener(this);
 		Intent i = getIntent();
 		if(i != null){
-			// The default of false applies when the extra is missing.
-			boolean cvm = getIntent().getBooleanExtra("fromPayActivity", false);
 			storno = getIntent().getBooleanExtra("transazione_annullata", false);
 			// Defaults to true when the extra is absent. PreAuthReport passes false only on its
 			// non-cancelled, non-signature path.
@@ -139,9 +137,9 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 		mainIntent = new Intent(this, MainActivity.class);
 		mainIntent.putExtra(this.getPackageName() + ".activity", "PayMail");
 		if (storno) {
-			nextIntent = new Intent(new Intent(this, PreAuthResult.class));
+			nextIntent = new Intent(this, PreAuthResult.class);
 		} else {
-			nextIntent = new Intent(new Intent(this, PreAuthResult.class));
+			nextIntent = new Intent(this, PreAuthResult.class);
 		}
 		
 		resultIntent = this.getIntent();
@@ -160,14 +158,12 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 			int result = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_OK, resultIntent);
-			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		} else if(requestCode == 999999){
 			setResult(RESULT_OK, data);
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", result);
 			setResult(RESULT_CANCELED, resultIntent);
-			String message = ">> ResultCode: " + resultCode + " data: " + result;
 		}
 		finish();
 	}
@@ -212,12 +208,11 @@ public class PreAuthMail extends AbsMPOSActivity implements DialogInterface.OnCa
 	@Override
 	public void onClick(DialogInterface dialog, int whatButton) {
 		switch (whatButton) {
-		// -1 and -2 are the positive and negative dialog buttons. Only the positive one sends the
-		// receipt.
-		case -1:
+		// Only the positive button sends the receipt.
+		case DialogInterface.BUTTON_POSITIVE:
 			sendReceipt();
 			break;
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			return;
 		}
 	}

@@ -91,9 +91,9 @@ public class PreAuthResult extends AbsBrandActivity implements
 					File dir = new File(extStorageDirectory + "/TICKET/");
 					if (!dir.exists()) {
 						dir.mkdirs();
-						File path_prefix = new File(path);
-						if (!path_prefix.exists()) {
-							path_prefix.createNewFile();
+						File imageFile = new File(path);
+						if (!imageFile.exists()) {
+							imageFile.createNewFile();
 						}
 					}
 					
@@ -160,7 +160,6 @@ public class PreAuthResult extends AbsBrandActivity implements
 		ticketView.setText(AppPreferences.ticketText);
 		ticketView.setMovementMethod(new ScrollingMovementMethod());
 		Intent i = this.getIntent();
-		origin = i.getStringExtra(getPackageName() + ".activity");
 		
 		// The result is set up front so it exists even if the screen is closed without Done.
 		setResult(RESULT_OK, i);

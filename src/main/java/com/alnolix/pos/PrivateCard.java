@@ -36,9 +36,9 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
         DialogInterface.OnClickListener, View.OnClickListener {
 
     public Handler handler = null;
-    public Boolean success;
+    public Boolean retryAllowed;
     public SimpleTransactionResponse payResult = null;
-    public boolean active;
+    public boolean reportPending;
     public String tokenPrefix = "610131";
     public String tokenPrefixLong = "6101317";
     public String shortCode = "610102";
@@ -46,7 +46,7 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
     public String merchantCode = "557700";
     public String serviceCodeLong = "61013240";
     public String serviceCodeAlt = "61013242";
-    public String defaultCode = "00000000";
+    public String cardCode = "00000000";
     private Intent sourceIntent;
     private String sourceActivity;
     private Thread worker;
@@ -72,34 +72,34 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
     }
 
     /**
-     * Codes 1, 2, 3, 9 and 10 set success to false, while 95 to 99 leave it true. Code 10 reuses
-     * the text of code 2. Any other code shows an empty message with success true. A dialog still
+     * Codes 1, 2, 3, 9 and 10 set retryAllowed to false, while 95 to 99 leave it true. Code 10 reuses
+     * the text of code 2. Any other code shows an empty message with retryAllowed true. A dialog still
      * showing is dismissed first, so only one alert is visible.
      */
     public static void showErrorDialog(PrivateCard act, int w) {
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
         String msg = "";
-        act.success = true;
+        act.retryAllowed = true;
         builder.setIcon(android.R.drawable.ic_dialog_info);
         if (w == 1) {
             msg = act.getString(R.string.private_card_service_error_01);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 2) {
             msg = act.getString(R.string.private_card_service_error_02);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 3) {
             msg = act.getString(R.string.private_card_service_error_03);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 9) {
             msg = act.getString(R.string.private_card_entry_cancelled);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 10) {
             msg = act.getString(R.string.private_card_service_error_02);
-            act.success = false;
+            act.retryAllowed = false;
         }
         if (w == 95) {
             msg = act.getString(R.string.error_pinpad);
@@ -216,13 +216,12 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
             // costruisco l'importo per la transazione
             AppPreferences.amount = Double.parseDouble(dest) / 100.0;
             // costruisco la stringa da mostrare in basso a sinistra
-            Locale italian = Locale.ITALY;
             String text = "";
-            NumberFormat curFormat = NumberFormat.getCurrencyInstance(italian);
+            NumberFormat curFormat = NumberFormat.getCurrencyInstance(Locale.ITALY);
             // The trimming relies on where the platform's Italian currency format places its
             // symbol on each API level. Either way the text ends in " Ft", which the next call
             // strips.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 text = curFormat.format(AppPreferences.amount);
                 // tolgo i decimali
                 text = text.substring(0, text.length() - 2);
@@ -276,10 +275,6 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
      */
     @Override
     public void onBackPressed() {
-        Intent start = new Intent("android.intent.action.MAIN");
-        start.addCategory("android.intent.category.HOME");
-        start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         Intent it = new Intent(this, MainActivity.class);
         it.putExtra(getPackageName() + ".activity", "Help");
         startActivity(it);
@@ -339,7 +334,6 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
                 AppPreferences.setAltreFunzioniValue(4, "");
                 AppPreferences.setAltreFunzioniValue(5, "");
                 AppPreferences.setAltreFunzioniValue(6, "");
-                double amount = AppPreferences.amount;
 
                 // Message 200 is queued before the card check thread starts.
                 handler.sendEmptyMessage(200);
@@ -362,7 +356,6 @@ public class PrivateCard extends AbsMPOSActivity implements DialogInterface.OnCa
         amountField = (EditText) findViewById(R.id.payment_amount);
         // Numeric input type, though appendDigit rewrites the text on every key.
         amountField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Intent pcReport = new Intent(new Intent(this, PreAuthReport.class));
         sourceIntent = getIntent();
         sourceActivity = sourceIntent.getStringExtra(getPackageName() + ".activity");
         sourceActivity = sourceActivity != null ? sourceActivity : "";

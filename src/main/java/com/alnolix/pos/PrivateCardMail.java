@@ -29,11 +29,11 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     private String sourceActivity;
     private Intent mainIntent;
     private Intent originalIntent;
-    private Intent resultIntent;
+    private Intent nextIntent;
     private boolean cancelledTransaction, cvmRequired;
     private Button sendButton;
     private ProgressDialog progressDialog;
-    private EditText emailField, codeField, referenceField;
+    private EditText emailField, phoneField, referenceField;
     private byte[] signatureData;
     private AlertDialog alertDialog;
 
@@ -44,8 +44,8 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     /**
      * Static accessors let the handler, listener and thread classes reach private state.
      */
-    public static Intent getResultIntent(PrivateCardMail activity) {
-        return activity.resultIntent;
+    public static Intent getNextIntent(PrivateCardMail activity) {
+        return activity.nextIntent;
     }
 
     /**
@@ -126,10 +126,10 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     }
 
     /**
-     * The phone number comes from codeField, bound to travel_phone.
+     * The phone number comes from phoneField, bound to travel_phone.
      */
     public static EditText getPhoneField(PrivateCardMail activity) {
-        return activity.codeField;
+        return activity.phoneField;
     }
 
     private void startSending() {
@@ -154,7 +154,6 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String msg = "";
         // Success copies the child's result (default 0) onto the launch intent. A cancel from
         // request 999999 passes the child's data back as RESULT_OK. Other cancels return its
         // result (default 1) as RESULT_CANCELED. The screen always finishes.
@@ -162,7 +161,6 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
             int result = data.getIntExtra("result", 0);
             originalIntent.putExtra("result", result);
             setResult(RESULT_OK, originalIntent);
-            msg = ">> ResultCode: " + resultCode + " data: " + result;
         } else {
             if (requestCode == 999999) {
                 setResult(RESULT_OK, data);
@@ -170,7 +168,6 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
                 int result = data == null ? 1 : data.getIntExtra("result", 1);
                 originalIntent.putExtra("result", result);
                 setResult(RESULT_CANCELED, originalIntent);
-                msg = ">> ResultCode: " + resultCode + " data: " + result;
             }
         }
         finish();
@@ -183,15 +180,15 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
     public void onBackPressed() {
         // Back acts only when the transaction was not cancelled and CVM is required; otherwise it
         // is ignored. From PayActivity it opens the signature screen (request 500) and replaces
-        // resultIntent, which getResultIntent then returns.
+        // nextIntent, which getNextIntent then returns.
         if (sourceActivity.contentEquals("PayActivity")) {
             if (!cancelledTransaction && cvmRequired) {
-                resultIntent = new Intent(this, PrivateCardSignature.class);
-                resultIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
+                nextIntent = new Intent(this, PrivateCardSignature.class);
+                nextIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
                 // indica al nuovo Intent che mi sono arrivato dall'attivita'
                 // PayActivity
-                resultIntent.putExtra(getPackageName() + ".activity", "PayActivity");
-                startActivityForResult(resultIntent, 500);
+                nextIntent.putExtra(getPackageName() + ".activity", "PayActivity");
+                startActivityForResult(nextIntent, 500);
             }
         } else {
             if (!cancelledTransaction && cvmRequired) {
@@ -225,24 +222,24 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         if (v.getId() == R.id.enter) {
 
             // numero di telefono non valido
-            if (String.valueOf(codeField.getText()).length() > 0 && String.valueOf(codeField.getText()).length() < 9) {
+            if (String.valueOf(phoneField.getText()).length() > 0 && String.valueOf(phoneField.getText()).length() < 9) {
                 PaymentHelper.showTitledDialog(this, R.string.please_confirm, R.string.phone_number_mail_error_newphonenumber);
             } else {
                 // 200: indirizzo corretto, 201: non valido, 202: vuoto
                 String email = emailField.getText().toString().trim();
-                int emailError;
+                int emailStatus;
                 if (email.equals("")) {
-                    emailError = 202;
+                    emailStatus = 202;
                 } else if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    emailError = 200;
+                    emailStatus = 200;
                 } else {
-                    emailError = 201;
+                    emailStatus = 201;
                 }
                 // Sending goes ahead when the email is empty or valid, or when a phone number is
                 // present. Only an invalid email with no phone is reported, through message 201.
-                if (emailError == 202
-                        || emailError == 200
-                        || String.valueOf(codeField.getText()).length() != 0) {
+                if (emailStatus == 202
+                        || emailStatus == 200
+                        || String.valueOf(phoneField.getText()).length() != 0) {
                     startSending();
                 } else {
                     handler.sendEmptyMessage(201);
@@ -278,7 +275,7 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
         prologue2.setTypeface(FontLoader.robotoBlack);
 
         emailField = (EditText) findViewById(R.id.travel_mail);
-        codeField = (EditText) findViewById(R.id.travel_phone);
+        phoneField = (EditText) findViewById(R.id.travel_phone);
         referenceField = (EditText) findViewById(R.id.order_id_mail);
 
         // creo due intenti da poter utilizzare sempre per questi due casi
@@ -287,12 +284,10 @@ public class PrivateCardMail extends AbsMPOSActivity implements DialogInterface.
 
         // Both branches build the same PrivateCardResult intent.
         if (cancelledTransaction) {
-            resultIntent = new Intent(
-                    new Intent(this, PrivateCardResult.class));
+            nextIntent = new Intent(this, PrivateCardResult.class);
 
         } else {
-            resultIntent = new Intent(
-                    new Intent(this, PrivateCardResult.class));
+            nextIntent = new Intent(this, PrivateCardResult.class);
         }
         // The launch intent is reused for results, so the caller gets back its own extras plus
         // "result".

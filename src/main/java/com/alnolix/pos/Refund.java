@@ -32,20 +32,20 @@ import unnamed.SimpleTransactionResponse;
  * handlers and listeners can drive its dialogs and navigation.
  */
 public class Refund extends AbsMPOSActivity implements View.OnClickListener, DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
-    public Boolean amountLabelValue;
+    public Boolean retryAllowed;
     private AlertDialog resultDialog;
     private EditText amountEditText;
     private EditText referenceEditText;
     private Button refundButton;
     public SimpleTransactionResponse payResult;
-    public boolean activityFlag;
+    public boolean reportPending;
 
     public Handler progressHandler = new RefundHandler(this);
 
     private double refundAmount;
     private String referenceText;
     private ProgressDialog progressDialog;
-	private String historyCategory;
+	private String sourceActivity;
 	private Intent launchIntent;
 
     public static void dismissProgress(Refund activity) {
@@ -55,15 +55,15 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
 	public static void showResultDialog(Refund activity, int resultCode) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String message = "";
-		// amountLabelValue is reset to true on every call and set to false only for code 9. Codes
+		// retryAllowed is reset to true on every call and set to false only for code 9. Codes
 		// other than 9 and 95–99 leave the message empty.
-		activity.amountLabelValue = true;
+		activity.retryAllowed = true;
 		
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		switch (resultCode) {
 		case 9:
 			message = activity.getString(R.string.txt_result_9);
-			activity.amountLabelValue = false;
+			activity.retryAllowed = false;
 			break;
 		case 95:
 			message = activity.getString(R.string.txt_result_95);
@@ -115,8 +115,7 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
             // A new progress dialog is built unless one is showing, so its text carries the
             // amount stored for this refund.
             if ((progressDialog == null) || (!progressDialog.isShowing())) {
-        		String format = "";
-				format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
+        		String format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
         		String text = Html.fromHtml(format.replace("?amount?", AppPreferences.paymentAmount)).toString();
         		progressDialog = PaymentHelper.showProgressDialogWithMessage(this, R.string.txt_result_title, text, android.R.drawable.ic_dialog_alert, false, this);
             }
@@ -157,9 +156,6 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Back opens MainActivity tagged "Help" before the default handling closes this screen.
         Intent mI = new Intent(Refund.this, MainActivity.class);
         mI.putExtra(getPackageName() + ".activity", "Help");
@@ -212,10 +208,8 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
     		String amount = formatter.format(refundAmount);
     		AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
-    		double x = refundAmount;
-    		String amtStr = amountEditText.getText().toString();
             toggleProgress(true);
-            new RefundThread(this, x).start();
+            new RefundThread(this, refundAmount).start();
         }
     }
 
@@ -241,10 +235,9 @@ public class Refund extends AbsMPOSActivity implements View.OnClickListener, Dia
             referenceTitle.setVisibility(View.GONE);
             referenceEditText.setVisibility(View.GONE);
         }
-        Intent reportIntent = new Intent(new Intent(this, RefundReport.class));
         launchIntent = getIntent();
-        // historyCategory becomes "" when the extra is absent.
-        historyCategory = launchIntent.getStringExtra(getPackageName() + ".activity");
-        historyCategory = historyCategory != null ? historyCategory : "";
+        // sourceActivity becomes "" when the extra is absent.
+        sourceActivity = launchIntent.getStringExtra(getPackageName() + ".activity");
+        sourceActivity = sourceActivity != null ? sourceActivity : "";
     }
 }

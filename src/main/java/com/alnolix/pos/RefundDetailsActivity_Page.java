@@ -51,17 +51,14 @@ public class RefundDetailsActivity_Page extends AbsMPOSActivity {
         }
 
         // For example, 12.5 becomes "12.50" before the currency string is appended.
-        String template = "####0.00", amount, reference;
+        String template = "####0.00", amount;
 
         DecimalFormat formatter = new DecimalFormat(template);
         amount = formatter.format(refundAmount);
-        reference = receipt.referenceText;
 
         AppPreferences.paymentAmount = amount + " " + getString(R.string.currency);
 
-        String format = "";
-
-        format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
+        String format = getString(R.string.TXT_WAITING_FOR_AUTHORIZATION_FORMAT);
         String text = Html.fromHtml(format.replace("?amount?", AppPreferences.paymentAmount)).toString();
         // Shown without an icon or cancel listener. Closing it is left to the callback.
         ProgressDialog mProgressDialog = PaymentHelper.showProgressDialogWithMessage(this, R.string.txt_result_title, text, 0, false, null);

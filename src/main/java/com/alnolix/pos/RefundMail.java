@@ -30,7 +30,7 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	private AlertDialog alertDialog;
 	private ProgressDialog progressDialog;
 	private Intent mainIntent;
-	private Intent resultIntent;
+	private Intent nextIntent;
 	private Intent callerIntent;
 	private boolean cvmRequired;
 	private byte[] signature;
@@ -101,21 +101,21 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		}
 	}
 
-	public static void setProgressVisible(RefundMail refundMail, boolean bool) {
-		refundMail.showProgress(bool);
+	public static void setProgressVisible(RefundMail refundMail, boolean visible) {
+		refundMail.showProgress(visible);
 	}
 
 	/**
 	 * The message changes only while the dialog is visible. Otherwise the call does nothing.
 	 */
-	public static void setProgressMessage(RefundMail refundMail, String string) {
+	public static void setProgressMessage(RefundMail refundMail, String message) {
 		if (refundMail.progressDialog != null
 				&& refundMail.progressDialog.isShowing())
-			refundMail.progressDialog.setMessage(string);
+			refundMail.progressDialog.setMessage(message);
 	}
 
-	public static Intent getResultIntent(RefundMail refundMail) {
-		return refundMail.resultIntent;
+	public static Intent getNextIntent(RefundMail refundMail) {
+		return refundMail.nextIntent;
 	}
 
 	public static void showConfirmDialog(RefundMail refundMail, String message) {
@@ -142,16 +142,12 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 			int result = data.getIntExtra("result", 0);
 			callerIntent.putExtra("result", result);
 			setResult(Activity.RESULT_OK, callerIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		} else if (requestCode == 999999) {
 			setResult(Activity.RESULT_OK, data);
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			callerIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, callerIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		}
 		finish();
 	}
@@ -168,18 +164,18 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	public void onBackPressed() {
 		if (source.contentEquals("PayActivity")) {
 			if (!annulled && cvmRequired) {
-				resultIntent = new Intent(RefundMail.this, RefundSignature.class);
-				resultIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
-				resultIntent.putExtra(getPackageName() + ".activity",
+				nextIntent = new Intent(RefundMail.this, RefundSignature.class);
+				nextIntent.putExtra("payret", getIntent().getSerializableExtra("payret"));
+				nextIntent.putExtra(getPackageName() + ".activity",
 						"PayActivity");
-				startActivityForResult(resultIntent, 500);
+				startActivityForResult(nextIntent, 500);
 			}
 		} else if (!annulled && cvmRequired) {
 			finish();
 		}
 	}
 
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	public static byte[] getSignature(RefundMail refundMail) {
@@ -193,27 +189,27 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 	public void onClick(View view) {
 		if (view.getId() == R.id.sendFlag) {
 			// Email codes: 202 means empty, 200 means a valid address, 201 means an invalid one.
-			int errorCode = 0;
+			int emailStatus = 0;
 			if (String.valueOf(amountField.getText()).length() > 0
 					&& String.valueOf(amountField.getText()).length() < 9) {
 				PaymentHelper.showTitledDialog(this, 2131362022, 2131362179);
 			} else {
 				String emailTxt = emailField.getText().toString().trim();
 				if (emailTxt.equals("")) {
-					errorCode = 202;
+					emailStatus = 202;
 				} else {
 					if (Patterns.EMAIL_ADDRESS.matcher(emailTxt).matches()) {
-						errorCode = 200;
+						emailStatus = 200;
 					} else {
-						errorCode = 201;
+						emailStatus = 201;
 					}
 				}
 				// The refund starts on a valid or empty email, or whenever an amount is present.
 				// Only an invalid email with an empty amount posts 201 to the handler.
-				if (errorCode == 200 || errorCode == 202
+				if (emailStatus == 200 || emailStatus == 202
 						|| String.valueOf(amountField.getText()).length() != 0) {
 					startRefund();
-				} else if (errorCode == 201
+				} else if (emailStatus == 201
 						&& String.valueOf(amountField.getText()).length() == 0) {
 					handler.sendEmptyMessage(201);
 				}
@@ -272,11 +268,9 @@ public class RefundMail extends AbsMPOSActivity implements DialogInterface.OnCan
 		mainIntent = new Intent(RefundMail.this, MainActivity.class);
 		mainIntent.putExtra(getPackageName() + ".activity", "PayMail");
 		if (annulled) {
-			resultIntent = new Intent(new Intent(RefundMail.this,
-					RefundResult.class));
+			nextIntent = new Intent(RefundMail.this, RefundResult.class);
 		} else {
-			resultIntent = new Intent(new Intent(RefundMail.this,
-					RefundResult.class));
+			nextIntent = new Intent(RefundMail.this, RefundResult.class);
 		}
 		callerIntent = getIntent();
 		source = callerIntent.getStringExtra(getPackageName() + ".activity");

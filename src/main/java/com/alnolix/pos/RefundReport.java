@@ -28,22 +28,20 @@ public class RefundReport extends AbsMPOSActivity implements
 	private boolean cancelled;
 	private SimpleTransactionResponse payResult;
 	private String sourceActivity;
-	private String transactionType;
+	private String cardType;
 
 	/**
 	 * Reads dates in ddMMyyHHmm form. For example, "0503241430" gives "05/03/24" with dd/MM/yy and
 	 * "14:30" with HH:mm. Input that cannot be parsed gives "".
 	 */
 	private static String formatDate(String date, String format) {
-		String tmpDate = "ddMMyyHHmm";
-		SimpleDateFormat formatter = new SimpleDateFormat(tmpDate);
+		SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyHHmm");
 		String formattedDate = "";
 		try {
 			Date retDate = formatter.parse(date);
 			SimpleDateFormat newFormatter = new SimpleDateFormat(format);
 			formattedDate = newFormatter.format(retDate);
 		} catch (Exception ex) {
-			String errorMessage = "" + ex.getMessage();
 		}
 		return formattedDate;
 	}
@@ -58,14 +56,10 @@ public class RefundReport extends AbsMPOSActivity implements
 			int result = data.getIntExtra("result", 0);
 			launchIntent.putExtra("result", result);
 			setResult(Activity.RESULT_OK, launchIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			launchIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, launchIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		}
 		finish();
 	}
@@ -124,7 +118,7 @@ public class RefundReport extends AbsMPOSActivity implements
 		receiptView.append(getString(2131362142) + payResult.terminalId + "\n");
 		receiptView.append(getString(2131362143) + " "
 				+ AppPreferences.getLastRefundAmount());
-		transactionType = payResult.cardType;
+		cardType = payResult.cardType;
 		TextView headerTitle = (TextView) findViewById(R.id.header_title);
 		headerTitle.setTypeface(FontLoader.robotoRegular);
 		TextView subTitle = (TextView) findViewById(R.id.subtitle_activity);
@@ -133,23 +127,23 @@ public class RefundReport extends AbsMPOSActivity implements
 			subTitle.setText(2131361904);
 		printButton = (Button) findViewById(R.id.print);
 		confirmButton = (Button) findViewById(R.id.sendFlag);
-		// 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 8 is View.GONE. A cancelled refund goes to mail
-		// flagged as annulled. Type "3" goes to signature capture along with the response.
+		// A cancelled refund goes to mail
+		// flagged as annulled. Card type "3" goes to signature capture along with the response.
 		// Anything else goes to mail with no signature required.
 		if (cancelled) {
 			nextIntent = new Intent(RefundReport.this, RefundMail.class);
 			nextIntent.putExtra("transazione_annullata", true);
-			nextIntent.setFlags(67108864);
+			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			confirmButton.setOnClickListener(this);
-			printButton.setVisibility(8);
-		} else if (transactionType.equals("3")) {
+			printButton.setVisibility(View.GONE);
+		} else if (cardType.equals("3")) {
 			printButton.setOnClickListener(this);
-			confirmButton.setVisibility(8);
+			confirmButton.setVisibility(View.GONE);
 			nextIntent = new Intent(RefundReport.this, RefundSignature.class);
 			nextIntent.putExtra("payret", payResult);
 		} else {
 			confirmButton.setOnClickListener(this);
-			printButton.setVisibility(8);
+			printButton.setVisibility(View.GONE);
 			nextIntent = new Intent(RefundReport.this, RefundMail.class);
 			nextIntent.putExtra("cvm_required", false);
 		}

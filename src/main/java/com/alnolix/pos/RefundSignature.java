@@ -36,8 +36,7 @@ public class RefundSignature extends AbsBrandActivity implements
 	 * parsed gives "".
 	 */
 	private static String formatDate(String date, String format) {
-		String tmpDate = "ddMMyyHHmm";
-		SimpleDateFormat formatter = new SimpleDateFormat(tmpDate);
+		SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyHHmm");
 		Date retDate = null;
 		try {
 			retDate = formatter.parse(date);
@@ -58,14 +57,10 @@ public class RefundSignature extends AbsBrandActivity implements
 			int result = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", result);
 			setResult(Activity.RESULT_OK, resultIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		} else {
 			int result = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", result);
 			setResult(Activity.RESULT_CANCELED, resultIntent);
-			String tmpString = ">> ResultCode: " + resultCode + " data: "
-					+ result;
 		}
 		finish();
 	}

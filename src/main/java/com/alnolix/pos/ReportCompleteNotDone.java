@@ -25,7 +25,7 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 	private Intent resultIntent;
 	private ExtendedTransactionResponse transactionResult;
 	private TextView reportView;
-	private String entryMode;
+	private String cardType;
 
 	/**
 	 * Any child result closes this screen. The child's "result" extra is forwarded through the
@@ -34,19 +34,16 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String log;
 		// A missing "result" extra, or no data at all after a cancel, counts as 0 on success and
 		// as 1 otherwise.
 		if (resultCode == RESULT_OK) {
 			int extra = data.getIntExtra("result", 0);
 			resultIntent.putExtra("result", extra);
 			setResult(RESULT_OK, resultIntent);
-			log = ">> ResultCode: "+resultCode+" data: "+extra;
 		} else {
 			int extra = data == null ? 1 : data.getIntExtra("result", 1);
 			resultIntent.putExtra("result", extra);
 			setResult(RESULT_CANCELED, resultIntent);
-			log = ">> ResultCode: "+resultCode+" data: "+extra;
 		}
 		finish();
 	}
@@ -96,27 +93,27 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		reportView.setTypeface(FontLoader.robotoBlack);
 		// dateTime must hold at least 12 characters, read in the order YYYYMMDDhhmm, and it
 		// is shown as "YYYY/MM/DD, hh:mm". A shorter value throws StringIndexOutOfBoundsException.
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_timestamp))+" "+ transactionResult.dateTime.substring(0,4) +"/"+ transactionResult.dateTime.substring(4, 6) +"/"+ transactionResult.dateTime.substring(6, 8) +", "+ transactionResult.dateTime.substring(8, 10) +":"+ transactionResult.dateTime.substring(10, 12) +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_terminal_id))+" "+ transactionResult.terminalId+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_receipt_number))+" "+ transactionResult.stan +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_operation_type))+" "+ transactionResult.receiptHeader+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_transaction_type))+" "+ transactionResult.transType +"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_number))+"  "+PaymentHelper.maskCardNumber(transactionResult.pan)+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_card_expiry))+" ****\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_amount))+ transactionResult.receiptFooter+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_authorization))+ transactionResult.approvalCode+"\n");
-		reportView.append(String.valueOf(getString(R.string.report_payment_label_rrn))+ transactionResult.operationNumber+"\n");
+		reportView.append(getString(R.string.report_payment_label_timestamp)+" "+ transactionResult.dateTime.substring(0,4) +"/"+ transactionResult.dateTime.substring(4, 6) +"/"+ transactionResult.dateTime.substring(6, 8) +", "+ transactionResult.dateTime.substring(8, 10) +":"+ transactionResult.dateTime.substring(10, 12) +"\n");
+		reportView.append(getString(R.string.report_payment_label_terminal_id)+" "+ transactionResult.terminalId+"\n");
+		reportView.append(getString(R.string.report_payment_label_receipt_number)+" "+ transactionResult.stan +"\n");
+		reportView.append(getString(R.string.report_payment_label_operation_type)+" "+ transactionResult.receiptHeader+"\n");
+		reportView.append(getString(R.string.report_payment_label_transaction_type)+" "+ transactionResult.transType +"\n");
+		reportView.append(getString(R.string.report_payment_label_card_number)+"  "+PaymentHelper.maskCardNumber(transactionResult.pan)+"\n");
+		reportView.append(getString(R.string.report_payment_label_card_expiry)+" ****\n");
+		reportView.append(getString(R.string.report_payment_label_amount)+ transactionResult.receiptFooter+"\n");
+		reportView.append(getString(R.string.report_payment_label_authorization)+ transactionResult.approvalCode+"\n");
+		reportView.append(getString(R.string.report_payment_label_rrn)+ transactionResult.operationNumber+"\n");
 		// For header "S", the result line shows the stored last payment amount; any other header
 		// shows receiptFooter.
 		if (transactionResult.receiptHeader.equals("S")) {
-			reportView.append(String.valueOf(getString(R.string.report_payment_label_result))+" "+ AppPreferences.getLastPaymentAmountFloat() + getString(R.string.report_total_currency_label));
+			reportView.append(getString(R.string.report_payment_label_result)+" "+ AppPreferences.getLastPaymentAmountFloat() + getString(R.string.report_total_currency_label));
 		} else {
-			reportView.append(String.valueOf(getString(R.string.report_payment_label_result))+" "+ transactionResult.receiptFooter + getString(R.string.report_total_currency_label));
+			reportView.append(getString(R.string.report_payment_label_result)+" "+ transactionResult.receiptFooter + getString(R.string.report_total_currency_label));
 		}
 		// ResultCompleteDone reads this header back to choose its amount and status texts.
 		AppPreferences.operationType = transactionResult.receiptHeader;
 		AppPreferences.setSdkResult(transactionResult.resultCode);
-		entryMode = transactionResult.cardType;
+		cardType = transactionResult.cardType;
 		TextView titleView = (TextView) findViewById(R.id.header_layout_generic_text_title);
 		titleView.setTypeface(FontLoader.robotoRegular);
 		TextView statusTextView = (TextView) findViewById(R.id.payment_squal_textView_status);
@@ -166,16 +163,16 @@ public class ReportCompleteNotDone extends AbsMPOSActivity
 		if (transactionResult.resultCode == 20) {
 			nextIntent = new Intent(this,PayMailCompleteNotDone.class);
 			nextIntent.putExtra("transazione_annullata", true);
-			nextIntent.setFlags(67108864);
+			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			secondaryButton.setOnClickListener(this);
-			primaryButton.setVisibility(8);
+			primaryButton.setVisibility(View.GONE);
 		} else if (transactionResult.receiptHeader.equals("S")) {
 			nextIntent = new Intent(this,PayMailCompleteNotDone.class);
 			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			nextIntent.putExtra("storno", true);
 			secondaryButton.setOnClickListener(this);
 			primaryButton.setVisibility(View.GONE);
-		} else if (entryMode.equals("3")) {
+		} else if (cardType.equals("3")) {
 			primaryButton.setOnClickListener(this);
 			secondaryButton.setVisibility(View.GONE);
 			nextIntent = new Intent(this,PaySignatureCompleteNotDone.class);

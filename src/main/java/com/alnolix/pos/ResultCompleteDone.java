@@ -56,7 +56,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 			// Any other caller is replaced by MainActivity, which is marked with "PayResult" as
 			// its source.
 			Intent mainIntent = new Intent(this, MainActivity.class);
-			mainIntent.setFlags(67108864);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mainIntent.putExtra(getPackageName()+".activity", "PayResult");
 			finish();
 			startActivity(mainIntent);
@@ -66,34 +66,34 @@ public class ResultCompleteDone extends AbsBrandActivity
 
 	@Override
 	public void onClick(View view) {
-		boolean fileExists = true;
+		boolean saved = true;
 		if (view.getId() == R.id.payment_result_report_button_home) {
 			// Clearing ticketText keeps the next result screen from showing this receipt text.
 			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.payment_result_report_button_receipt) {
 			// Hides the summary and shows the receipt text together with the save button.
-			receiptView.setVisibility(0);
-			amountView.setVisibility(8);
-			messageView.setVisibility(8);
-			statusTitle.setVisibility(8);
-			detailLabel.setVisibility(8);
-			saveButton.setVisibility(0);
-			receiptButton.setVisibility(8);
+			receiptView.setVisibility(View.VISIBLE);
+			amountView.setVisibility(View.GONE);
+			messageView.setVisibility(View.GONE);
+			statusTitle.setVisibility(View.GONE);
+			detailLabel.setVisibility(View.GONE);
+			saveButton.setVisibility(View.VISIBLE);
+			receiptButton.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.payment_result_report_button_saveticket) {
 			// The save button is never re-enabled here, so a receipt can be saved once per screen.
 			saveButton.setEnabled(false);
 			try {
 				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg", and the two date formats are read
 				// separately from the clock.
-				String dateFormat = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-				String timeFormat = new SimpleDateFormat("HH_mm_ss").format(new Date());
-				String timestamp = String.valueOf(dateFormat)+"_"+timeFormat;
+				String date = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
+				String time = new SimpleDateFormat("HH_mm_ss").format(new Date());
+				String timestamp = date+"_"+time;
 				// Receipts go to a TICKET folder under external storage.
-				String filePath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/TICKET/";
-				String imagePath = String.valueOf(filePath)+timestamp+".jpg";
+				String folderPath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
+				String imagePath = folderPath+timestamp+".jpg";
 				try {
-					File folder = new File(filePath);
+					File folder = new File(folderPath);
 					if (!folder.exists()) {
 						folder.mkdirs();
 						File imageFile = new File(imagePath);
@@ -103,7 +103,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					fileExists = false;
+					saved = false;
 				}
 				receiptView.setDrawingCacheEnabled(true);
 				// The rendered receipt view is written as a JPEG at quality 95.
@@ -112,11 +112,11 @@ public class ResultCompleteDone extends AbsBrandActivity
 				out.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				fileExists = false;
+				saved = false;
 			}
 			// The failure dialog appears if preparing the folder or opening or closing the output
 			// stream threw.
-			if (!fileExists) {
+			if (!saved) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_correct);
@@ -178,7 +178,7 @@ public class ResultCompleteDone extends AbsBrandActivity
 		// When mailSent is false, the signature message and the receipt button are shown.
 		if (!AppPreferences.mailSent) {
 			messageView.setText(R.string.report_payment_message_status_signature);
-			receiptButton.setVisibility(0);
+			receiptButton.setVisibility(View.VISIBLE);
 		}
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
 		receiptView.setTypeface(FontLoader.robotoBlack);
@@ -187,7 +187,6 @@ public class ResultCompleteDone extends AbsBrandActivity
 		receiptView.setText(AppPreferences.ticketText);
 		receiptView.setMovementMethod(new ScrollingMovementMethod());
 		Intent currentIntent = getIntent();
-		sourceActivity = currentIntent.getStringExtra(getPackageName()+".activity");
 		// Until onBackPressed sets a result, the screen returns RESULT_OK with the launching
 		// intent.
 		setResult(RESULT_OK, currentIntent);

@@ -57,7 +57,7 @@ public class RevResult extends AbsBrandActivity
 				// Only on this path is the reversal result returned as "revret".
 				result.putExtra("revret", reversalResult);
 			}
-			setResult(-1, result);
+			setResult(RESULT_OK, result);
 		} else {
 			// Without a pay caller, MainActivity opens with "RevResult" as its source.
 			returnIntent = new Intent(this, MainActivity.class);
@@ -69,19 +69,19 @@ public class RevResult extends AbsBrandActivity
 
 	@Override
 	public void onClick(View view) {
-		boolean fileExists = true;
+		boolean saved = true;
 		if (view.getId() == R.id.rev_transaction_result_button_exit) {
 			// Clearing ticketText keeps the next result screen from showing this receipt.
 			AppPreferences.ticketText = "";
 			onBackPressed();
 		} else if (view.getId() == R.id.payment_result_report_button_receipt) {
-			receiptView.setVisibility(0);
-			amountView.setVisibility(8);
-			messageView.setVisibility(8);
-			statusTitle.setVisibility(8);
-			detailLabel.setVisibility(8);
-			saveButton.setVisibility(0);
-			receiptButton.setVisibility(8);
+			receiptView.setVisibility(View.VISIBLE);
+			amountView.setVisibility(View.GONE);
+			messageView.setVisibility(View.GONE);
+			statusTitle.setVisibility(View.GONE);
+			detailLabel.setVisibility(View.GONE);
+			saveButton.setVisibility(View.VISIBLE);
+			receiptButton.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.payment_result_report_button_saveticket) {
 			// The button stays disabled, so a receipt can be saved once per screen.
 			saveButton.setEnabled(false);
@@ -91,38 +91,38 @@ public class RevResult extends AbsBrandActivity
 				String day = format.format(new Date());
 				format = new SimpleDateFormat("HH_mm_ss");
 				String time = format.format(new Date());
-				String timestamp = String.valueOf(day)+"_"+time;
+				String timestamp = day+"_"+time;
 				// The file name is "yyyy_MM_dd_HH_mm_ss.jpg" under the TICKET folder in external
 				// storage.
-				String filepath = String.valueOf(Environment.getExternalStorageDirectory().toString())+"/"+"TICKET"+"/";
-				String filename = String.valueOf(filepath)+timestamp+".jpg";
+				String folderPath = Environment.getExternalStorageDirectory().toString()+"/TICKET/";
+				String imagePath = folderPath+timestamp+".jpg";
 
 				try {
-					File folder = new File(filepath);
+					File folder = new File(folderPath);
 					if (!folder.exists()) {
 						folder.mkdirs();
-						File ticket = new File(filename);
+						File ticket = new File(imagePath);
 						if (!ticket.exists()) {
 							ticket.createNewFile();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					fileExists = false;
+					saved = false;
 				}
 
 				receiptView.setDrawingCacheEnabled(true);
-				FileOutputStream out = new FileOutputStream(filename);
+				FileOutputStream out = new FileOutputStream(imagePath);
 				receiptView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 95, out);
 				out.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				fileExists = false;
+				saved = false;
 			}
 
 			// The failure dialog appears if preparing the folder or opening or closing the stream
 			// threw.
-			if (!fileExists) {
+			if (!saved) {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_failure);
 			} else {
 				PaymentHelper.showTitledDialog(this, R.string.ticket_title, R.string.ticket_correct);
@@ -157,13 +157,12 @@ public class RevResult extends AbsBrandActivity
 		// When mailSent is false, the signature message and the receipt button are shown.
 		if (!AppPreferences.mailSent) {
 			messageView.setText(R.string.report_payment_message_status_signature);
-			receiptButton.setVisibility(0);
+			receiptButton.setVisibility(View.VISIBLE);
 		}
 		receiptView = (TextView) findViewById(R.id.payment_result_report_textView_ticket);
 		receiptView.setTypeface(FontLoader.robotoBlack);
 		receiptView.setBackgroundColor(Color.WHITE);
-		String dllstatus = AppPreferences.ticketText;
-		receiptView.setText(dllstatus);
+		receiptView.setText(AppPreferences.ticketText);
 		receiptView.setMovementMethod(new ScrollingMovementMethod());
 		String revMessage = getString(2131361892);
 		if ((getIntent() != null) && (getIntent().getStringExtra("storno_message") != null)) {

@@ -29,7 +29,7 @@ public class Wiz0 extends AbsMPOSActivity
     private String callerActivity;
     public Handler handler;
     private Intent launchIntent;
-    private Intent wiz2Intent;
+    private Intent nextIntent;
 
     public Wiz0() {
         this.handler = new Wiz0Handler(this);
@@ -72,18 +72,16 @@ public class Wiz0 extends AbsMPOSActivity
             }
         }
         AppPreferences.setDllDone("KO");
-        this.wiz2Intent = new Intent(new Intent(this, Wiz1.class));
-        this.startActivity(this.wiz2Intent);
+        this.nextIntent = new Intent(this, Wiz1.class);
+        this.startActivity(this.nextIntent);
     }
 
     public void attivaPCL(final View view) {
-        final boolean ready = new ConnectivityChecker(this).isReady();
-        final boolean notReady = !ready;
         String s;
         ProgressDialog progressDialog;
         // Not ready: shows a modal notice only. With the DLL done and pending transactions, they
         // are loaded first. Otherwise the wizard is reset.
-        if (notReady) {
+        if (!new ConnectivityChecker(this).isReady()) {
             s = this.getString(2131361886);
             final AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(s);
             builder.setCancelable(false).setPositiveButton("OK", new EmptyClickListener());
@@ -100,34 +98,32 @@ public class Wiz0 extends AbsMPOSActivity
 
     public void closeWizard(final View view) {
         // Before the DLL is done, the wizard is not finished. The home screen is brought up
-        // instead, with FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        // instead, with FLAG_ACTIVITY_NEW_TASK.
         if (AppPreferences.isDllDone()) {
             this.finish();
             return;
         }
-        final Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
+        final Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 
     /**
-     * Same forwarding as Terms: the "result" extra defaults to 0 on RESULT_OK (-1) and to 1
+     * Same forwarding as Terms: the "result" extra defaults to 0 on RESULT_OK and to 1
      * otherwise. The launching intent is returned.
      */
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             final int result = intent.getIntExtra("result", 0);
             this.launchIntent.putExtra("result", result);
-            this.setResult(-1, this.launchIntent);
-            final String message = ">> ResultCode: " + resultCode;
+            this.setResult(RESULT_OK, this.launchIntent);
         }
         else {
             final int result = intent == null ? 1 : intent.getIntExtra("result", 1);
             this.launchIntent.putExtra("result", result);
-            this.setResult(0, this.launchIntent);
-            final String message = ">> ResultCode: " + resultCode + " data: " + result;
+            this.setResult(RESULT_CANCELED, this.launchIntent);
         }
         this.finish();
     }
@@ -137,7 +133,7 @@ public class Wiz0 extends AbsMPOSActivity
         // is ignored for every other caller.
         if (this.callerActivity.contentEquals("PayActivity")) {
             this.launchIntent.putExtra("result", 99);
-            this.setResult(0, this.launchIntent);
+            this.setResult(RESULT_CANCELED, this.launchIntent);
             this.finish();
         }
     }
@@ -149,7 +145,7 @@ public class Wiz0 extends AbsMPOSActivity
         ((TextView)this.findViewById(2131427384)).setTypeface(FontLoader.robotoBlack);
         this.launchIntent = this.getIntent();
         this.callerActivity = this.launchIntent.getStringExtra(this.getPackageName() + ".activity");
-        this.wiz2Intent = new Intent(new Intent(this, Wiz2.class));
+        this.nextIntent = new Intent(this, Wiz2.class);
         final String caller = this.callerActivity;
         String callerOrEmpty;
         if (caller != null) {
