@@ -35,7 +35,8 @@ public class TerminalStandIn extends Thread {
 	private final int port;
 	private final int sslPort;
 	private final String terminalId;
-	private volatile Socket link;
+	// the connection being served, null between connections; guarded by this
+	private Socket link;
 	private volatile boolean running = true;
 	private int operations;
 	private byte[] lastRequest;
@@ -75,9 +76,25 @@ public class TerminalStandIn extends Thread {
 		return lastRequest;
 	}
 
-	/** Drops the link, as a terminal switched off would; the service may connect again. */
+	/**
+	 * Drops the link, as a terminal switched off would; the service may connect again. The service's connect returns
+	 * as soon as the kernel has queued the connection, maybe before accept() has handed it over here: a link not yet
+	 * taken up is waited for (up to 5 s), so that the one the service holds is the one dropped.
+	 */
 	public void dropLink() throws IOException {
-		Socket s = link;
+		Socket s;
+		synchronized (this) {
+			long end = System.currentTimeMillis() + 5000;
+			while (link == null && running && System.currentTimeMillis() < end) {
+				try {
+					wait(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
+			s = link;
+		}
 		if (s != null) {
 			s.close();
 		}
@@ -90,15 +107,24 @@ public class TerminalStandIn extends Thread {
 		} else {
 			requests.close();
 		}
-		dropLink();
+		Socket s;
+		synchronized (this) {
+			s = link;
+		}
+		if (s != null) {
+			s.close();
+		}
 	}
 
 	@Override
 	public void run() {
 		while (running) {
+			Socket s = null;
 			try {
-				Socket s = server != null ? server.accept() : connectBack();
-				link = s;
+				s = server != null ? server.accept() : connectBack();
+				synchronized (this) {
+					link = s;
+				}
 				DataInputStream in = new DataInputStream(s.getInputStream());
 				DataOutputStream out = new DataOutputStream(s.getOutputStream());
 				while (true) {
@@ -115,6 +141,11 @@ public class TerminalStandIn extends Thread {
 				}
 			} catch (IOException e) {
 				// link dropped or server closed
+			}
+			synchronized (this) {
+				if (link == s) {
+					link = null;
+				}
 			}
 		}
 	}
