@@ -127,9 +127,8 @@ public class RefundReport extends AbsMPOSActivity implements
 			subTitle.setText(2131361904);
 		printButton = (Button) findViewById(R.id.print);
 		confirmButton = (Button) findViewById(R.id.sendFlag);
-		// A cancelled refund goes to mail
-		// flagged as annulled. Card type "3" goes to signature capture along with the response.
-		// Anything else goes to mail with no signature required.
+		// A cancelled refund goes to mail flagged as annulled. Card type "3" goes to signature
+		// capture along with the response. Anything else goes to mail with no signature required.
 		if (cancelled) {
 			nextIntent = new Intent(RefundReport.this, RefundMail.class);
 			nextIntent.putExtra("transazione_annullata", true);
